@@ -1,0 +1,52 @@
+package com.calroza.LYWristband.entity.js;
+
+import d.m.b.w.c_2;
+
+import java.util.List;
+
+/**
+ * data is a list of string lists and select a list of integers. Nothing here checks either for
+ * null or checks that their lengths match.
+ */
+public class AlarmClockDialogRequest {
+    @c_2("data")
+    private List<List<String>> data;
+    @c_2("select")
+    private List<Integer> select;
+    @c_2("title")
+    private String title;
+    @c_2("cycle")
+    private boolean cycle;
+
+    public List<List<String>> getData() {
+        return data;
+    }
+
+    public List<Integer> getSelect() {
+        return select;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isCycle() {
+        return cycle;
+    }
+
+    public void setCycle(boolean cycle) {
+        this.cycle = cycle;
+    }
+
+    public void setData(List<List<String>> data) {
+        this.data = data;
+    }
+
+    public void setSelect(List<Integer> select) {
+        this.select = select;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,41 @@
+package com.calroza.LYWristband.entity.js;
+
+import d.m.b.w.c_2;
+
+/**
+ * did is a long like the device ids elsewhere, while auth and type are plain ints that no code
+ * here checks.
+ */
+public class NavigatorTypeRequest {
+
+    @c_2("did")
+    private long did;
+    @c_2("auth")
+    private int auth;
+    @c_2("type")
+    private int type;
+
+    public int getAuth() {
+        return auth;
+    }
+
+    public long getDid() {
+        return did;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setAuth(int auth) {
+        this.auth = auth;
+    }
+
+    public void setDid(long did) {
+        this.did = did;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,23 @@
+package com.calroza.LYWristband.http.api;
+
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
+
+/**
+ * Request for device/auth. did is a primitive int, so it is 0 unless setDid is called.
+ */
+public final class DeviceAuthApi implements IRequestApi {
+    @HttpRename("did")
+    private int did;
+
+    public DeviceAuthApi setDid(int did) {
+        this.did = did;
+        return this;
+    }
+
+    @Override
+    public String getApi() {
+        return "device/auth";
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.calroza.LYWristband.http.api;
+
+import d.e.a.c.a0;
+import d.r.c.l.c_2;
+import d.r.c.o.d_2;
+
+public final class OxygenApi implements d_2 {
+
+    @c_2("did")
+    private long did;
+    @c_2("e_time")
+    private String eTime;
+    @c_2("request_id")
+    private String requestId;
+    @c_2("s_time")
+    private String sTime;
+
+    /**
+     * This is the only place requestId is assigned, so call it before sending. Each call gives a
+     * new id; at 1700000000000 ms the hashed input is "oxygen1700000000000".
+     */
+    public OxygenApi setDid(long did) {
+        this.did = did;
+        // a new request id is derived from the current time on every call
+        requestId = a0.V("oxygen" + System.currentTimeMillis());
+        return this;
+    }
+
+    /**
+     * eTime and sTime are stored as given, with no format check.
+     */
+    public OxygenApi setETime(String eTime) {
+        this.eTime = eTime;
+
+        return this;
+    }
+
+    public OxygenApi setSTime(String sTime) {
+        this.sTime = sTime;
+
+        return this;
+    }
+
+    @Override
+    public String getApi() {
+        return "data/oxygen";
+    }
+}

@@ -1,0 +1,147 @@
+package com.calroza.LYWristband.ui.activity.familytree;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calroza.LYWristband.R;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.app.BaseActivity;
+import com.calroza.LYWristband.http.api.FamilyTreeListApi;
+import com.calroza.LYWristband.http.model.HttpData;
+import com.calroza.LYWristband.ui.adapter.familytree.FamilyTreeListAdapter;
+import com.calroza.LYWristband.widget.RecyclerViewDivider;
+
+import d.e.a.c.v;
+import d.g.a.b.a.r;
+import d.r.c.h_2;
+import d.r.c.t.g_2;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 描    述：家庭图谱列表页面
+ */
+public class FamilyTreeListActivity extends BaseActivity {
+
+    private RecyclerView recyclerView;
+    private final static String EXTRA_FROM = "from";
+    private String from;
+
+    private FamilyTreeListAdapter adapter;
+
+    //loading状态
+    private boolean loading=true;
+
+    @Log
+    public static void start(Context context, String from) {
+        Intent intent = new Intent(context, FamilyTreeListActivity.class);
+        intent.putExtra(EXTRA_FROM, from);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.family_tree_list_activity;
+    }
+
+    @Override
+    public void initView() {
+        inject2State(findViewById(R.id.v_state));
+        recyclerView = findViewById(R.id.recyclerview);
+
+        LinearLayoutManager ln = new LinearLayoutManager(this);
+
+        recyclerView.setLayoutManager(ln);
+        recyclerView.addItemDecoration(new RecyclerViewDivider(this, 0, v.w(0.69f), getResources().getColor(R.color.F1F1F1)));
+        findViewById(R.id.btn_add).setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_add) {
+            FamilyTreeAddActivity.start(this, this.from, () -> {
+                refreshList();
+            });
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // The list is fetched on every resume, so coming back from the tree, add or edit screens
+        // shows current data.
+        super.onResume();
+        // This is read on each resume and passed on to the add screen when the add button is
+        // pressed.
+        from = getString(EXTRA_FROM);
+        ((g_2) h_2.g(this).e(new FamilyTreeListApi())).G(new d.r.c.r.a_2<HttpData<List<FamilyTreeListApi.Bean>>>(this) {
+            @Override
+            public void C(HttpData<List<FamilyTreeListApi.Bean>> data) {
+                // This is cleared on the first response handled here. After that the loading state
+                // is not shown again, and the last shown content stays during later fetches.
+                loading = false;
+                // A null list and an empty list both show the empty layout.
+                if(data.getData() == null||data.getData().size() == 0){
+                    setEmptyLayout(R.layout.family_tree_empty_layout);
+                    showEmpty();
+                }else{
+                    renderList(data.getData());
+                    showComplete();
+                }
+
+            }
+
+            @Override
+            public void a0(Call call) {
+                if(loading){
+                    showLoading();
+                }
+            }
+
+            @Override
+            public void w0(Exception e) {
+                showError();
+            }
+
+            @Override
+            public void I0(Call call) {
+            }
+        });
+
+    }
+
+    private void renderList(List<FamilyTreeListApi.Bean> list){
+        // The adapter is created once; later fetches hand their list to the same adapter.
+        if (adapter == null) {
+            adapter = new FamilyTreeListAdapter(list);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.x1(list);
+        }
+
+        // The listener is set again on every render, so position indexes the most recently
+        // rendered list.
+        adapter.G1((_adapter, view, position) -> {
+            onItemClick(list, _adapter, view, position);
+        });
+    }
+
+    private void onItemClick(List<FamilyTreeListApi.Bean> data, r adapter, View itemView, int position) {
+        FamilyTreeListApi.Bean bean = data.get(position);
+        FamilyTreeActivity.startActivity(this, bean.getFamilyTreeId(), bean.getFamilyTreeName(), bean.getFamilyId(), bean.getFamilyName(), bean.getFamilyAuth());
+    }
+
+    private void refreshList(){
+        this.initData();
+    }
+}

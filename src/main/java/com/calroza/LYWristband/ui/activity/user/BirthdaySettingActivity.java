@@ -1,0 +1,341 @@
+package com.calroza.LYWristband.ui.activity.user;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.calroza.LYWristband.R;
+import com.calroza.LYWristband.entity.device.BirthdayGuideEntity;
+import com.calroza.LYWristband.http.api.BirthMonitorAllApi;
+import com.calroza.LYWristband.http.api.BirthMonitorSettingApi;
+import com.calroza.LYWristband.http.api.FamilyListApi;
+import com.calroza.LYWristband.http.api.SettingDeviceListApi;
+import com.calroza.LYWristband.http.model.HttpData;
+import com.calroza.LYWristband.ui.activity.device.DeviceInfoActivity;
+import com.calroza.LYWristband.ui.dialog.WheelSingleDialog;
+import com.calroza.LYWristband.widget.StatusLayout;
+import com.ly.library_base.BaseDialog;
+import com.ly.library_widget.view.SwitchButton;
+import com.tencent.mmkv.MMKV;
+
+import d.app.core.action.PageInterface;
+import d.app.core.annotation.SingleClick;
+import d.app.core.base.BaseActivity;
+import d.app.core.data.BirthdayGuideRepository;
+import d.app.core.ui.adapter.device.DeviceAdapter;
+import d.app.core.ui.dialog.DialogHelper;
+import d.app.core.widget.SpaceItemDecoration;
+import d.e.a.c.l0;
+import d.e.a.c.v;
+import d.framework.base.ActivityHost;
+import d.framework.base.util.KeyboardUtils;
+import d.g.a.b.a.r;
+import d.r.c.h_2;
+import d.r.c.r.a_2;
+import d.r.c.r.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 生日设置 - 生日提醒设置页面
+ */
+public class BirthdaySettingActivity extends BaseActivity implements PageInterface {
+
+    private static final String TAG = BirthdaySettingActivity.class.getSimpleName();
+
+    /**
+     * Invoked only when the settings page finishes with RESULT_OK.
+     */
+    public interface ResultCallback {
+        void onResult();
+    }
+
+    private StatusLayout statusLayout;
+    private RecyclerView recyclerView;
+    private SwitchButton monitorSwitch;
+    private TextView reminderPeriodView;
+    private TextView familyNameView;
+
+    private DeviceAdapter deviceAdapter;
+
+    private int familyId;
+
+    private List<String> periodOptions = new ArrayList<>();
+
+    /**
+     * A null callback is ignored. RESULT_OK is set only after a successful BirthMonitorAllApi
+     * request, from the switch or the period change. Per-device toggles never set it.
+     */
+    public static void startForResult(ActivityHost activityHost, ResultCallback callback) {
+        activityHost.startActivityForResult(new Intent(activityHost, BirthdaySettingActivity.class), (resultCode, data) -> {
+            if (callback == null)
+                return;
+            if (resultCode == RESULT_OK) {
+                callback.onResult();
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.birthday_setting_activity;
+    }
+
+    @Override
+    public void initView() {
+        statusLayout = findViewById(R.id.statuslayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        monitorSwitch = findViewById(R.id.sb_switch);
+        reminderPeriodView = findViewById(R.id.tv_reminder_period);
+        familyNameView = findViewById(R.id.tv_family_name);
+        setOnClickListener(R.id.v_reminder_period, R.id.v_family_select);
+    }
+
+    @Override
+    public void initData() {
+        addReminderPeriodOptions();
+        loadDeviceList();
+    }
+
+    /**
+     * Labels must stay in the form "提前N天". The period picker strips the prefix and suffix to get
+     * N, and bindSettings builds the same form so indexOfPeriod can match it.
+     */
+    private void addReminderPeriodOptions() {
+        periodOptions.add("提前30天");
+        periodOptions.add("提前15天");
+        periodOptions.add("提前7天");
+        periodOptions.add("提前3天");
+        periodOptions.add("提前2天");
+        periodOptions.add("提前1天");
+    }
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return statusLayout;
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(View v) {
+        KeyboardUtils.hideKeyboard(BirthdaySettingActivity.this, v);
+        switch (v.getId()) {
+            case R.id.v_reminder_period:
+                showReminderPeriodDialog();
+                break;
+            case R.id.v_family_select:
+                showFamilySelector();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void loadDeviceList() {
+        h_2.k(this)
+                .e(new SettingDeviceListApi().setFamilyId(familyId))
+                .G(new a_2<HttpData<SettingDeviceListApi.Bean>>(this) {
+
+                    @Override
+                    public void a0(Call call) {
+                        showLoading();
+                    }
+
+                    @Override
+                    public void C(HttpData<SettingDeviceListApi.Bean> result) {
+                        // Settings are bound only when both the response and its payload are
+                        // non-null.
+                        if (result != null && result.getData() != null) {
+                            bindSettings(result.getData());
+                            hideLoading();
+                        }
+                    }
+
+                    @Override
+                    public void w0(Exception e) {
+                        // Retry reruns the whole initData.
+                        showRetry(layout -> initData());
+                    }
+                });
+    }
+
+    // 选择“提前提醒周期”
+    private void showReminderPeriodDialog() {
+        new WheelSingleDialog.Builder(BirthdaySettingActivity.this)
+                .setTitle("提前提醒周期")
+                .setList(periodOptions)
+                .setSelectedIndex(indexOfPeriod(reminderPeriodView.getText().toString()))
+                .setCancel(R.string.common_cancel)
+                .setConfirm(R.string.common_confirm)
+                .setOnSelectListener(new WheelSingleDialog.OnWheelSelectListener() {
+
+                    @Override
+                    public void onSelected(BaseDialog dialog, int position) {
+                        try {
+                            String time = periodOptions.get(position);
+                            reminderPeriodView.setText(time);
+
+                            // For example, "提前15天" becomes "15", then 15, which is sent as the
+                            // days-ahead value.
+                            int number = Integer.parseInt(time.replace("提前", "").replace("天", ""));
+                            requestBirthMonitorAll(new BirthMonitorAllApi().setBirthDayNum(number));
+                        } catch (NumberFormatException e) {
+                            l0.o(e);
+                        }
+                    }
+
+                    @Override
+                    public void onCancel(BaseDialog dialog) {
+                        // do nothing
+                    }
+                }).show();
+    }
+
+    private void requestBirthMonitorAll(BirthMonitorAllApi api) {
+        h_2.k(BirthdaySettingActivity.this)
+                .e(api)
+                .G(new e_2<HttpData>() {
+                    @Override
+                    public void a0(Call call) {
+                        // do nothing
+                    }
+
+                    @Override
+                    public void C(HttpData result) {
+                        // This result makes startForResult call the caller's callback on return.
+                        setResult(RESULT_OK);
+                    }
+
+                    @Override
+                    public void w0(Exception e) {
+                        l0.o(e);
+                        ToastUtils.V("操作失败，请重试");
+                    }
+                });
+    }
+
+    /**
+     * Returns 0 for any text not in the list, including an empty label.
+     */
+    private int indexOfPeriod(String value) {
+        for (int i = 0; i < periodOptions.size(); i++) {
+            if (periodOptions.get(i).equals(value))
+                return i;
+        }
+        return 0;
+    }
+
+    // 选择家庭
+    private void showFamilySelector() {
+        new DialogHelper.Builder(BirthdaySettingActivity.this)
+                .asWheel()
+                .setSelectedIndex(0)
+                .setOnSelectListener(new DialogHelper.OnItemSelectListener<FamilyListApi.Bean>() {
+                    @Override
+                    public void onSelected(BaseDialog dialog, FamilyListApi.Bean familyInfo) {
+                        familyNameView.setText(familyInfo.getName());
+                        // Until a family is chosen, familyId stays 0, so the first device load
+                        // uses 0.
+                        familyId = familyInfo.getId();
+                        l0.l(TAG, "familyId:" + familyId);
+                        // 重新加载设备
+                        loadDeviceList();
+                    }
+
+                    @Override
+                    public void onCancel(BaseDialog dialog) {
+                        // do nothing
+                    }
+                }).show();
+    }
+
+    private void bindSettings(SettingDeviceListApi.Bean settingList) {
+        // Only status 1 counts as on. The state is applied before this bind attaches its listener.
+        monitorSwitch.setChecked(settingList.getBirthDayStatus() == 1);
+        monitorSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> onMonitorSwitchChanged(switchButton, isChecked));
+        reminderPeriodView.setText(String.format("提前%s天", settingList.getBirthDayNum()));
+
+        // The layout manager and divider are set up only once. addItemDecoration adds another
+        // decoration on each call, so repeating it on reload would stack dividers.
+        if (deviceAdapter == null) {
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BirthdaySettingActivity.this);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.addItemDecoration(new SpaceItemDecoration(BirthdaySettingActivity.this, 0, v.w(0.69f), getResources().getColor(R.color.F1F1F1)));
+
+            deviceAdapter = new DeviceAdapter(settingList.getList());
+            recyclerView.setAdapter(deviceAdapter);
+        } else {
+            deviceAdapter.x1(settingList.getList());
+        }
+
+        // Listeners are set after every bind, whether the adapter was created or reused.
+        deviceAdapter.setOnCheckedListener((deviceInfo, isChecked) -> onDeviceCheckedChanged(deviceInfo, isChecked));
+        deviceAdapter.G1((adapter, view, position) -> onDeviceItemClick(adapter, view, position));
+    }
+
+    private void onMonitorSwitchChanged(SwitchButton switchButton, boolean isChecked) {
+        // The server encodes 1 as on and 2 as off.
+        requestBirthMonitorAll(new BirthMonitorAllApi().setBirthDayStatus(isChecked ? 1 : 2));
+    }
+
+    private void onDeviceCheckedChanged(SettingDeviceListApi.Bean.ListDTO deviceInfo, boolean isChecked) {
+        saveBirthdayMonitor(deviceInfo, isChecked);
+    }
+
+    /**
+     * Enabling first stores a local guide record with the current time, the member id (0 if none
+     * is stored) and the device did. This happens before the request and whatever its outcome. No
+     * callback acts on the request's result.
+     */
+    private void saveBirthdayMonitor(SettingDeviceListApi.Bean.ListDTO deviceInfo, boolean isChecked) {
+        if (isChecked) {
+            // 记录生日指南请求起始时间
+            int memberId = MMKV.defaultMMKV().getInt("SP_MEMBER_ID", 0);
+            BirthdayGuideEntity entity = new BirthdayGuideEntity();
+            entity.setStatus(1);
+            entity.setTime(System.currentTimeMillis());
+            entity.setMemberId(memberId);
+            entity.setDid(deviceInfo.getDid());
+
+            BirthdayGuideRepository.getInstance().save(entity);
+        }
+        h_2.k(BirthdaySettingActivity.this)
+                .e(new BirthMonitorSettingApi().setDid(deviceInfo.getDid()).setStatus(isChecked ? 1 : 2))
+                .G(new a_2<HttpData>(BirthdaySettingActivity.this) {
+                    @Override
+                    public void a0(Call call) {
+                    }
+
+                    @Override
+                    public void C(HttpData data) {
+                    }
+
+                    @Override
+                    public void w0(Exception e) {
+                    }
+                });
+    }
+
+    /**
+     * Only rows with STATUS_DISABLED respond. DeviceInfoActivity is opened with "birthday", and
+     * its completion callback marks the row checked, refreshes it and enables monitoring for that
+     * device.
+     */
+    private void onDeviceItemClick(r adapter, View view, int position) {
+        SettingDeviceListApi.Bean.ListDTO deviceInfo = deviceAdapter.i0(position);
+        if (deviceInfo.getBirthDayStatus() == SettingDeviceListApi.Bean.ListDTO.STATUS_DISABLED) {
+            DeviceInfoActivity.start(BirthdaySettingActivity.this, deviceInfo.getDid(), 0, false, "birthday", 0, null, ()->{
+                deviceInfo.setBirthDayStatus(SettingDeviceListApi.Bean.ListDTO.STATUS_CHECKED);
+                deviceAdapter.Z0(position, deviceInfo);
+                saveBirthdayMonitor(deviceInfo, true);
+            });
+        }
+    }
+}

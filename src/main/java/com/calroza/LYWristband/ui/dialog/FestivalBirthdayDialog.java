@@ -1,0 +1,548 @@
+package com.calroza.LYWristband.ui.dialog;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.http.SslError;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+
+import com.alipay.sdk.app.PayTask;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.annotations.SerializedName;
+import com.calroza.LYWristband.R;
+import com.calroza.LYWristband.app.AppApplication;
+import com.calroza.LYWristband.entity.SwitchInfoEntity;
+import com.calroza.LYWristband.entity.eventbus.WxPayResultEvent;
+import com.calroza.LYWristband.entity.js.ApiInfoEntity;
+import com.calroza.LYWristband.entity.js.NavigatorEntity;
+import com.calroza.LYWristband.entity.js.ToastEntity;
+import com.calroza.LYWristband.http.model.KbbAgent;
+import com.calroza.LYWristband.ui.activity.BrowserCustomActivity;
+import com.calroza.LYWristband.widget.BrowserView;
+import com.calroza.LYWristband.widget.StatusLayout;
+import com.ly.library_base.BaseDialog;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mmkv.MMKV;
+
+import app.common.base.action.StatusPage;
+import app.common.base.action.StatusPages;
+import app.common.base.util.AlipayUtils;
+import app.common.base.util.EventUtils;
+import app.common.base.util.RsaUtils;
+import d.e.a.c.a0;
+import d.e.a.c.d_2;
+import d.e.a.c.f0;
+import d.e.a.c.k1;
+import d.e.a.c.l0;
+import d.e.a.c.l1;
+
+import java.util.Map;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public final class FestivalBirthdayDialog {
+
+    private static final String TAG = FestivalBirthdayDialog.class.getSimpleName();
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    public interface ResultCallback {
+        /**
+         * 获取链接
+         */
+        void onResult(String url);
+    }
+
+    public static final class Builder
+                extends BaseDialog.Builder<Builder>
+                implements StatusPage, BaseDialog.OnDialogShowListener {
+        private static Object lock = new Object();
+
+        private Context context;
+        private BrowserView browserView;
+
+        private ResultInfo payResult;
+
+        private final StatusLayout statusLayout;
+        private String url;
+        private ResultCallback callback;
+
+        public Builder(Context context) {
+            super(context);
+
+            setContentView(R.layout.festival_birthday_dialog);
+            setHeight((getResources().getDisplayMetrics().heightPixels * 3) / 4);
+
+            browserView  = findViewById(R.id.browserView);
+            statusLayout = findViewById(R.id.statuslayout);
+
+            bindBrowser(browserView);
+
+            setOnDialogShowListener(this);
+        }
+
+        public Builder withContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder withCallback(ResultCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public Builder withUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public void showServiceDialog() {
+            new MessageDialog.Builder(context)
+                .setTitle(getString(R.string.customer_service_title))
+                .setMessage(getString(R.string.customer_service_msg))
+                .setCancel(getString(R.string.customer_service_confirm))
+                .hideConfirm()
+                .setListener(new MessageDialog.ConfirmCallback() {
+                    @Override
+                    public void onConfirm(BaseDialog dialog) {
+
+                    }
+
+                    @Override
+                    public void onCancel(BaseDialog dialog) {
+                    }
+                })
+                .show();
+        }
+
+        @JavascriptInterface
+        public void logoutSuccess() {
+            l0.F(TAG, "logoutSuccess()");
+
+            l1.s0(() -> {
+
+                // 清空token
+                MMKV.defaultMMKV().putString("SP_TOKEN", "");
+
+                d_2.f0();
+            });
+        }
+
+        @JavascriptInterface
+        public void customService() {
+            l0.F(TAG, "customService()");
+
+            // 客服
+            l1.s0(this::showCustomerService);
+        }
+
+        @JavascriptInterface
+        public String apiInfo() {
+
+            // 获取api信息数据
+            l0.l(TAG, "apiInfo()");
+
+            // 读取保存在本地的token
+            String token = MMKV.defaultMMKV().getString("SP_TOKEN", "");
+            String kbbAgent = KbbAgent.getAgent();
+
+            ApiInfoEntity infoEntity = new ApiInfoEntity();
+            infoEntity.setToken(token);
+            infoEntity.setIcloud_config(SwitchInfoEntity.getInstance().getIcloudStr());
+            infoEntity.setKbbagent(kbbAgent);
+
+            String result = f0.v(infoEntity);
+
+            l0.l(TAG, "result:" + result);
+
+            return result;
+        }
+
+        @JavascriptInterface
+        public void toast(String params) {
+            l0.F(TAG, "toast(" + params + ")");
+
+            if (k1.g(params)) {
+                return;
+            }
+
+            ToastEntity toastEntity = f0.h(params, ToastEntity.class);
+            if (toastEntity == null) {
+                ToastUtils.V("数据错误");
+                return;
+            }
+
+            ToastUtils.V(toastEntity.getMsg() == null ? "" : toastEntity.getMsg());
+        }
+
+        @JavascriptInterface
+        public void navigator(String params){
+            l0.F(TAG, "navigator(" + params + ")");
+
+            if (k1.g(params)) {
+                return;
+            }
+
+            NavigatorEntity bean = f0.h(params, NavigatorEntity.class);
+            if (bean == null || k1.g(bean.getUrl())) {
+                ToastUtils.V("数据错误");
+                return;
+            }
+
+            BrowserCustomActivity.start(getContext(), bean.getUrl(), true);
+        }
+
+        @JavascriptInterface
+        public void pageWillAppear(String params){
+            l0.F(TAG, "pageWillAppear(" + params + ")");
+
+            if (k1.g(params)) {
+                return;
+            }
+        }
+
+        @JavascriptInterface
+        public void pageFinished(){
+            l0.l(TAG, "pageFinished()");
+
+            l1.s0(this::notifyPageFinished);
+        }
+
+        @JavascriptInterface
+        public void onEvent(String event) {
+            l0.l(TAG, "onEvent(" + event + ")");
+
+            EventUtils.event(event);
+        }
+
+        @JavascriptInterface
+        public void onEvent(String event, long duration) {
+            l0.l(TAG, "onEvent(" + event + "," + duration + ")");
+
+            EventUtils.eventWithValue(event, duration);
+        }
+
+        @JavascriptInterface
+        public void onEventObject(String event, String params) {
+            l0.l(TAG, "onEventObject(" + event + "," + params + ")");
+
+            EventUtils.eventWithObject(event, params);
+        }
+
+        @JavascriptInterface
+        public String wxPay(String params) {
+            l0.l(TAG, "wxPay(" + params + ")");
+
+            WxPayParams payParams = f0.h(params, WxPayParams.class);
+            if (payParams == null || k1.g(WxPayParams.getPrepayId(payParams))) {
+                ResultInfo resultInfo = new ResultInfo(-1, "参数prepayId不能为空");
+
+                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+
+                return f0.v(resultInfo);
+            }
+
+            // 检测微信客户端
+            if (!AppApplication.wxApi.isWXAppInstalled()) {
+                ResultInfo resultInfo = new ResultInfo(-3, "请先安装微信客户端，再进行支付");
+
+                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+
+                return f0.v(resultInfo);
+            }
+
+            // 调起微信支付
+            PayReq payReq = new PayReq();
+            payReq.appId = "YOUR_WX_APP_ID";
+            payReq.partnerId = "YOUR_WX_PARTNER_ID";
+            payReq.prepayId = WxPayParams.getPrepayId(payParams);
+            payReq.packageValue = "Sign=WXPay";
+            payReq.nonceStr = a0.V("" + System.currentTimeMillis());
+            payReq.timeStamp = ""+ (System.currentTimeMillis() / 1000);
+            payReq.sign = signPayReq(payReq);
+            AppApplication.wxApi.sendReq(payReq);
+
+            // 等待微信支付结果回调
+            synchronized(lock) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if(payResult == null) {
+                ResultInfo resultInfo = new ResultInfo(-3, "未知错误-3");
+
+                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+
+                return f0.v(resultInfo);
+            }
+
+            l0.F(TAG, "code:" + ResultInfo.getCode(payResult) + " info:" + ResultInfo.getInfo(payResult));
+
+            // 返回到H5
+            return f0.v(payResult);
+        }
+
+        @JavascriptInterface
+        public String aliPay(String params) {
+            l0.F(TAG, "aliPay(" + params + ")");
+
+            // 检测安装支付宝客户端
+            if (!AlipayUtils.isInstalled(getActivity())) {
+                ResultInfo resultInfo = new ResultInfo(-3, "请先安装支付宝客户端，再进行支付");
+
+                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+
+                return f0.v(resultInfo);
+            }
+
+            AliPayParams payParams = f0.h(params, AliPayParams.class);
+            if (payParams == null || k1.g(AliPayParams.getOrderStr(payParams))) {
+                ResultInfo resultInfo = new ResultInfo(-1, "参数orderStr不能为空");
+
+                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+
+                return f0.v(resultInfo);
+            }
+
+            PayTask alipay = new PayTask(getActivity());
+
+            Map<String, String> result = alipay.payV2(AliPayParams.getOrderStr(payParams), true);
+            l0.l(TAG, result.toString());
+
+            // 支付结果验证
+            String resultStatus = result.get("resultStatus");
+            ResultInfo resultInfo = new ResultInfo();
+            if ("9000".equals(resultStatus)) {
+                // 支付成功
+                ResultInfo.setCode(resultInfo, 0);
+                ResultInfo.setInfo(resultInfo, "支付成功");
+            } else if ("6001".equals(resultStatus)) {
+                // 用户取消支付
+                ResultInfo.setCode(resultInfo, -2);
+                ResultInfo.setInfo(resultInfo, "用户取消支付");
+            } else {
+                // 支付失败
+                ResultInfo.setCode(resultInfo, -3);
+                ResultInfo.setInfo(resultInfo, result.get("memo"));
+            }
+
+            l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+
+            // 返回到H5
+            return f0.v(resultInfo);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(WxPayResultEvent event) {
+            l0.F(TAG, "onEventMainThread(" + event.getErrCode() + ")");
+
+            int code = event.getErrCode();
+            if (code == -1) {
+                code = -3;
+            }
+
+            payResult = new ResultInfo(code, event.getErrStr());
+
+            synchronized (lock) {
+                lock.notify();
+            }
+        }
+
+        private String signPayReq(PayReq payReq) {
+            StringBuilder signStr = new StringBuilder()
+                .append(payReq.appId).append("\n")
+                .append(payReq.timeStamp).append("\n")
+                .append(payReq.nonceStr).append("\n")
+                .append(payReq.prepayId).append("\n");
+
+            l0.l("wxSign(" + signStr.toString() + ")");
+
+            String sign = RsaUtils.sign(signStr.toString(), "YOUR_WX_RSA_PRIVATE_KEY", true);
+            l0.l("wxSign(" + sign + ")");
+
+            return sign;
+        }
+
+        private void showCustomerService() {
+
+            // 在线客服
+            showServiceDialog();
+        }
+
+        private void notifyPageFinished() {
+
+            dismiss();
+        }
+
+        public class RetryWebViewClient extends BrowserView.BrowserViewClient {
+            private RetryWebViewClient() {
+            }
+
+            private void reloadOnRetry(StatusLayout layout) {
+
+                reloadPage();
+            }
+
+            private void retryLoad() {
+
+                showRetry(this::reloadOnRetry);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                showLoading();
+            }
+
+            @Override
+            public void onPageCommitVisible(WebView view, String url) {
+                super.onPageCommitVisible(view, url);
+                l0.l(TAG, "onPageCommitVisible()");
+
+                showContent();
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                post(this::retryLoad);
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                // 证书校验失败时中止加载
+                handler.cancel();
+            }
+        }
+
+        private void reloadPage() {
+
+            if (browserView != null) {
+                browserView.reload();
+            }
+        }
+
+
+        @SuppressLint("JavascriptInterface")
+        private void bindBrowser(BrowserView browserView) {
+            browserView.addJavascriptInterface(this, "iot");
+            browserView.setBrowserViewClient(new RetryWebViewClient());
+            browserView.setBrowserChromeClient(new BrowserView.BrowserChromeClient(browserView));
+        }
+
+        @Override
+        public void onDialogShow(BaseDialog dialog) {
+            if (callback != null) {
+                callback.onResult(url);
+            }
+
+            if (browserView != null) {
+                browserView.loadUrl(url);
+            }
+        }
+
+        @Override
+        public void setStatusCode(int code) {
+            StatusPages.setStatusCode(this, code);
+        }
+
+        @Override
+        public StatusLayout getStatusLayout() {
+            return statusLayout;
+        }
+
+        @Override
+        public void showLoading() {
+            StatusPages.showLoading(this);
+        }
+
+        @Override
+        public void showEmpty(Drawable icon, CharSequence text, StatusLayout.StatusLayoutListener listener) {
+            StatusPages.showEmpty(this, icon, text, listener);
+        }
+
+        @Override
+        public void showContent() {
+            StatusPages.showContent(this);
+        }
+
+        @Override
+        public void showStatus(int type, int position, StatusLayout.StatusLayoutListener listener) {
+            StatusPages.showStatus(this, type, position, listener);
+        }
+
+        @Override
+        public void hideLoading() {
+            StatusPages.hideLoading(this);
+        }
+
+        @Override
+        public void showPlaceholder(int position) {
+            StatusPages.showPlaceholder(this, position);
+        }
+
+        @Override
+        public void showRetry(StatusLayout.StatusLayoutListener listener) {
+            StatusPages.showRetry(this, listener);
+        }
+
+        public class ResultInfo {
+            private int code;
+            private String info;
+
+            public ResultInfo() {
+
+            }
+
+            public ResultInfo(int code, String info) {
+                this.code = code;
+                this.info = info;
+            }
+
+            public static int getCode(ResultInfo resultInfo) {
+                return resultInfo.code;
+            }
+            public static int setCode(ResultInfo resultInfo, int code) {
+                resultInfo.code = code;
+                return code;
+            }
+
+            public static String getInfo(ResultInfo resultInfo) {
+                return resultInfo.info;
+            }
+            public static String setInfo(ResultInfo resultInfo, String info) {
+                resultInfo.info = info;
+                return info;
+            }
+        }
+
+        public class WxPayParams {
+            @SerializedName("prepayId")
+            private String prepayId;
+
+            public static String getPrepayId(WxPayParams params) {
+                return params.prepayId;
+            }
+        }
+
+        public class AliPayParams {
+            @SerializedName("orderStr")
+            private String orderStr;
+
+            public static String getOrderStr(AliPayParams params) {
+                return params.orderStr;
+            }
+        }
+    }
+}
