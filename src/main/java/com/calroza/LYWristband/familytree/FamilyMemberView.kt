@@ -24,14 +24,14 @@ class FamilyMemberView : CombinedBaseView {
         init()
     }
 
-    override fun layoutResource(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_member_view
     }
 
     private fun init() {
     }
 
-    override fun onCreate(context: Context?) {
+    override fun setupViews(context: Context?) {
     }
 
   

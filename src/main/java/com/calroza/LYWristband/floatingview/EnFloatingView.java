@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.b.j0;
-import b.b.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.DrawableRes;
 
 import com.calroza.LYWristband.R;
 
@@ -13,7 +13,7 @@ public class EnFloatingView extends FloatingMagnetView {
 
     private final ImageView iconView;
 
-    public EnFloatingView(@j0 Context context) {
+    public EnFloatingView(@NonNull Context context) {
         super(context, null);
         // This must precede findViewById(). The layout attaches to this view, and R.id.icon is
         // then looked up among its children.
@@ -21,7 +21,7 @@ public class EnFloatingView extends FloatingMagnetView {
         iconView = (ImageView) findViewById(R.id.icon);
     }
 
-    public void setIconImage(@s int resId) {
+    public void setIconImage(@DrawableRes int resId) {
         iconView.setImageResource(resId);
     }
 }

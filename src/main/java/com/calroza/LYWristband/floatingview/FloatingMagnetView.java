@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import d.v.a.j.f_2;
-import d.v.a.j.g.b_2;
+import com.calroza.LYWristband.floatingview.MagnetViewListener;
+import com.calroza.LYWristband.floatingview.utils.SystemUtils;
 
 /**
  * 可拖动的悬浮视图，松手后吸附到屏幕左右边缘
@@ -36,7 +36,7 @@ public class FloatingMagnetView extends FrameLayout {
 
     private long pressTime;
     public MoveAnimator animator;
-    private f_2 listener;
+    private MagnetViewListener listener;
 
     private int screenHeight;
 
@@ -56,7 +56,7 @@ public class FloatingMagnetView extends FrameLayout {
 
     private void initialize() {
         animator = new MoveAnimator();
-        minY = b_2.c(getContext());
+        minY = SystemUtils.getStatusBarHeight(getContext());
         setClickable(true);
         updateBounds();
     }
@@ -106,8 +106,8 @@ public class FloatingMagnetView extends FrameLayout {
      * 动态更新边界
      */
     public void updateBounds() {
-        maxX = b_2.b(getContext())  - getWidth() ;
-        screenHeight = b_2.a(getContext());
+        maxX = SystemUtils.getScreenWidth(getContext())  - getWidth() ;
+        screenHeight = SystemUtils.getScreenHeight(getContext());
     }
 
     /**
@@ -185,17 +185,17 @@ public class FloatingMagnetView extends FrameLayout {
 
     public void notifyClick() {
         if (listener != null) {
-            listener.a(this);
+            listener.onClick(this);
         }
     }
 
     public void notifyRelease() {
         if (listener != null) {
-            listener.b(this);
+            listener.onRemove(this);
         }
     }
 
-    public void setMagnetViewListener(f_2 listener) {
+    public void setMagnetViewListener(MagnetViewListener listener) {
         this.listener = listener;
     }
 

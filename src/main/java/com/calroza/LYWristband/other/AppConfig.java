@@ -3,7 +3,7 @@ package com.calroza.LYWristband.other;
 public final class AppConfig {
 
     public static String getHostUrl() {
-        return "https://api.iot.vendor.example/";
+        return System.getProperty("app.host", "https://api.iot.vendor.example/");
     }
 
     public static String getPackageName() {

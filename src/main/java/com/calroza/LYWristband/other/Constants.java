@@ -10,6 +10,8 @@ public class Constants {
     public static final String SP_MEMBER_ID = "SP_MEMBER_ID";
     public static final String SP_CURR_DID = "SP_CURR_DID";
     public static final String SP_CURR_RECORD_TIME = "SP_CURR_RECORD_TIME";
+    //用户是否已同意用户协议与隐私政策
+    public static final String SP_AGREEMENT = "SP_AGREEMENT";
 
     //用这个SP Key 记录心率历史数据是否已经同步过
     public static final String SP_HEART_SYNC_FINISHED = "SP_HEART_SYNC_FINISHED_";

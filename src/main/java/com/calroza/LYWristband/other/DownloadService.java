@@ -6,18 +6,18 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.b.k0;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.calroza.LYWristband.entity.eventbus.NewVersionEvent;
 
-import d.e.a.c.c0;
-import d.e.a.c.l0;
-import d.v.a.n.k_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.calroza.LYWristband.other.Downloader;
 
 import java.util.Random;
 
-import k.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 下载服务
@@ -78,31 +78,31 @@ public class DownloadService extends Service {
 
     /*********************************** 下载 ******************************************/
     private void startDownload(String url, String savePath, String name) {
-        k_2 downloader = new k_2();
+        Downloader downloader = new Downloader();
         // Repeats the empty-name check from onStartCommand, so a direct call without a name still
-        // falls back to c0.S(url).
+        // falls back to FileUtils.getFileName(url).
         if (name == null || "".equals(name)) {
-            name = c0.S(url);
+            name = FileUtils.getFileName(url);
         }
         Random random = new Random();
         int tag = random.nextInt(9999);
 
-        downloader.c(url, savePath, name, new k_2.b_2() {
+        downloader.download(url, savePath, name, new Downloader.OnDownloadListener() {
             @Override
-            public void b() {
-                ToastUtils.V("开始下载");
+            public void onStart() {
+                ToastUtils.showShort("开始下载");
                 // NewVersionEvent codes used here: 0 when the download starts, 1 with progress, 2
                 // when it ends.
-                c_2.f().q(new NewVersionEvent(0));
+                EventBus.getDefault().post(new NewVersionEvent(0));
             }
 
             @Override
-            public void a(int progress) {
-                c_2.f().q(new NewVersionEvent(1, progress));
+            public void onProgress(int progress) {
+                EventBus.getDefault().post(new NewVersionEvent(1, progress));
             }
 
             @Override
-            public void c(boolean success, String path) {
+            public void onComplete(boolean success, String path) {
                 if (success) {
                     //发送广播
                     Intent myIntent = new Intent(ACTION_DOWNLOAD_COMPLETE);
@@ -110,12 +110,12 @@ public class DownloadService extends Service {
                     DownloadService.this.sendBroadcast(myIntent);
                 } else {
                     //下载失败
-                    l0.o(TAG, "下载失败");
-                    ToastUtils.V("下载失败，请检查网络");
+                    LogUtils.e(TAG, "下载失败");
+                    ToastUtils.showShort("下载失败，请检查网络");
                 }
                 // Code 2 is posted after both success and failure; only the broadcast above tells
                 // listeners the download succeeded.
-                c_2.f().q(new NewVersionEvent(2));
+                EventBus.getDefault().post(new NewVersionEvent(2));
             }
         });
     }
@@ -128,7 +128,7 @@ public class DownloadService extends Service {
         // A missing type reads as 0, and any type other than TYPE_DOWNLOAD does nothing.
         int type = intent.getIntExtra(EXTRA_TYPE, 0);
         if (name == null || "".equals(name)) {
-            name = c0.S(url);
+            name = FileUtils.getFileName(url);
         }
         if (type == TYPE_DOWNLOAD) {
             //下载
@@ -140,7 +140,7 @@ public class DownloadService extends Service {
     }
 
     @Override
-    @k0
+    @Nullable
     public IBinder onBind(Intent intent) {
         // Binding is not supported; the service is driven only by start intents.
         return null;

@@ -11,20 +11,20 @@ import com.calroza.LYWristband.entity.js.MultiDateDialogRequest;
 import com.calroza.LYWristband.ui.dialog.MultiDateDialog;
 import com.ly.library_base.BaseDialog;
 
-import d.e.a.c.f0;
-import d.e.a.c.l0;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Test screen whose single button opens MultiDateDialog from a fixed JSON request.
  */
-public class TestDialogActivity extends b.c.a.d_2 {
+public class TestDialogActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Static, so it can be passed as a method reference to the dialog; it only logs the chosen
      * range.
      */
     public static void onDateRangeSelected(BaseDialog dialog, String startTime, String endTime) {
-        l0.l(TestDialogActivity.class.getSimpleName(), "onSelected->startTime:" + startTime + " endTime:" + endTime);
+        LogUtils.d(TestDialogActivity.class.getSimpleName(), "onSelected->startTime:" + startTime + " endTime:" + endTime);
     }
 
 
@@ -54,12 +54,12 @@ public class TestDialogActivity extends b.c.a.d_2 {
         // Sample request: both pickers have cycle false, preselect 2018-2-11 and are bounded to
         // 2018-2-1 through 2018-2-28.
         String collectTimeDataJson = "{\"title\": \"血氧过低提醒\",\"data\": {\"startTime\":{\"cycle\":false,\"select\":\"2018-2-11\",\"startTime\":\"2018-2-1\",\"endTime\":\"2018-2-28\"},\"endTime\":{\"cycle\":false,\"select\":\"2018-2-11\",\"startTime\":\"2018-2-1\",\"endTime\":\"2018-2-28\"}}}";
-        MultiDateDialogRequest multiDateDialogRequest = f0.h(collectTimeDataJson, MultiDateDialogRequest.class);
+        MultiDateDialogRequest multiDateDialogRequest = GsonUtils.fromJson(collectTimeDataJson, MultiDateDialogRequest.class);
 
         // The dialog needs both the start and the end section. If parsing yields null or either
         // section is absent, a toast is shown and no dialog opens.
         if (multiDateDialogRequest == null || multiDateDialogRequest.getData() == null || multiDateDialogRequest.getData() == null || multiDateDialogRequest.getData().getStartTime() == null || multiDateDialogRequest.getData().getEndTime() == null) {
-            ToastUtils.V("数据错误");
+            ToastUtils.showShort("数据错误");
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.calroza.LYWristband.entity.familytree;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class NodeResponse {
 
-    @c_2("host")
+    @SerializedName("host")
     private DataDTO host;
 
-    @c_2("spouse")
+    @SerializedName("spouse")
     private DataDTO spouse;
 
-    @c_2("children")
+    @SerializedName("children")
     private List<NodeResponse> children;
 
     public List<NodeResponse> getChildren() {
@@ -48,81 +48,81 @@ public class NodeResponse {
      * longs, so copying between them needs care with range.
      */
     public static class DataDTO {
-        @c_2("did")
+        @SerializedName("did")
         private long did;
 
-        @c_2("icon")
+        @SerializedName("icon")
         private String icon;
 
-        @c_2("is_deleted")
+        @SerializedName("is_deleted")
         private int isDeleted;
 
-        @c_2("show_title")
+        @SerializedName("show_title")
         private String showTitle;
 
-        @c_2("type")
+        @SerializedName("type")
         private int type;
 
         /**
          * sex is an int here but a String in FamilyBean, so converting between the two needs an
          * explicit mapping.
          */
-        @c_2("sex")
+        @SerializedName("sex")
         private int sex;
 
-        @c_2("ship_path")
+        @SerializedName("ship_path")
         private String shipPath;
 
-        @c_2("death_date")
+        @SerializedName("death_date")
         private String deathDate;
 
-        @c_2("is_alive")
+        @SerializedName("is_alive")
         private int isAlive;
 
-        @c_2("birthday")
+        @SerializedName("birthday")
         private String birthday;
 
         /**
          * birthdayTime and createTime are 32-bit ints, so they cannot hold values above
          * 2147483647.
          */
-        @c_2("birthday_time")
+        @SerializedName("birthday_time")
         private int birthdayTime;
 
-        @c_2("name")
+        @SerializedName("name")
         private String name;
 
-        @c_2("remark_title")
+        @SerializedName("remark_title")
         private String remarkTitle;
 
-        @c_2("level")
+        @SerializedName("level")
         private int level;
 
-        @c_2("t_id")
+        @SerializedName("t_id")
         private int tId;
 
-        @c_2("c_td_id")
+        @SerializedName("c_td_id")
         private long cTdId;
 
-        @c_2("member_id")
+        @SerializedName("member_id")
         private int memberId;
 
-        @c_2("create_time")
+        @SerializedName("create_time")
         private int createTime;
 
-        @c_2("create_member_id")
+        @SerializedName("create_member_id")
         private int createMemberId;
 
-        @c_2("td_id")
+        @SerializedName("td_id")
         private long tdId;
 
-        @c_2("m_id")
+        @SerializedName("m_id")
         private long mId;
 
-        @c_2("p_id")
+        @SerializedName("p_id")
         private long pId;
 
-        @c_2("f_id")
+        @SerializedName("f_id")
         private long fId;
 
         public String getBirthday() {

@@ -1,6 +1,6 @@
 package com.calroza.LYWristband.entity.js;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * null or checks that their lengths match.
  */
 public class AlarmClockDialogRequest {
-    @c_2("data")
+    @SerializedName("data")
     private List<List<String>> data;
-    @c_2("select")
+    @SerializedName("select")
     private List<Integer> select;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("cycle")
+    @SerializedName("cycle")
     private boolean cycle;
 
     public List<List<String>> getData() {

@@ -1,21 +1,21 @@
 package com.calroza.LYWristband.entity.js;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every time value, select included, is a plain string. No format is enforced and no order between
  * startTime and endTime is checked, so callers must parse and validate them.
  */
 public class DateDialogRequest {
-    @c_2("cycle")
+    @SerializedName("cycle")
     private boolean cycle;
-    @c_2("endTime")
+    @SerializedName("endTime")
     private String endTime;
-    @c_2("select")
+    @SerializedName("select")
     private String select;
-    @c_2("startTime")
+    @SerializedName("startTime")
     private String startTime;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
     public String getEndTime() {

@@ -1,6 +1,6 @@
 package com.calroza.LYWristband.entity.js;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two-part date request. data wraps a start and an end TimeDTO, each carrying the same fields as
@@ -8,9 +8,9 @@ import d.m.b.w.c_2;
  */
 public class MultiDateDialogRequest {
 
-    @c_2("data")
+    @SerializedName("data")
     private DataDTO data;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
     public DataDTO getData() {
@@ -35,9 +35,9 @@ public class MultiDateDialogRequest {
      */
     public static class DataDTO {
 
-        @c_2("endTime")
+        @SerializedName("endTime")
         private TimeDTO endTime;
-        @c_2("startTime")
+        @SerializedName("startTime")
         private TimeDTO startTime;
 
         public TimeDTO getEndTime() {
@@ -62,15 +62,15 @@ public class MultiDateDialogRequest {
          */
         public static class TimeDTO {
 
-            @c_2("cycle")
+            @SerializedName("cycle")
             private boolean cycle;
-            @c_2("endTime")
+            @SerializedName("endTime")
             private String endTime;
-            @c_2("select")
+            @SerializedName("select")
             private String select;
-            @c_2("startTime")
+            @SerializedName("startTime")
             private String startTime;
-            @c_2("newStartTime")
+            @SerializedName("newStartTime")
             private String newStartTime;
 
             public String getEndTime() {

@@ -1,6 +1,6 @@
 package com.calroza.LYWristband.entity.js;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,15 +10,15 @@ import java.util.List;
  */
 public class MultiWheelDialogRequest {
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("select")
+    @SerializedName("select")
     private List<Integer> select;
-    @c_2("data")
+    @SerializedName("data")
     private List<List<String>> data;
-    @c_2("type")
+    @SerializedName("type")
     private int type;
-    @c_2("cycle")
+    @SerializedName("cycle")
     private boolean cycle;
 
     public List<List<String>> getData() {
@@ -66,9 +66,9 @@ public class MultiWheelDialogRequest {
      * one.
      */
     public static class RadioBoxDTO {
-        @c_2("checked")
+        @SerializedName("checked")
         private boolean checked;
-        @c_2("text")
+        @SerializedName("text")
         private String text;
 
         public String getText() {

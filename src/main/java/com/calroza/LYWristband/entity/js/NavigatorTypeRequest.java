@@ -1,6 +1,6 @@
 package com.calroza.LYWristband.entity.js;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * did is a long like the device ids elsewhere, while auth and type are plain ints that no code
@@ -8,11 +8,11 @@ import d.m.b.w.c_2;
  */
 public class NavigatorTypeRequest {
 
-    @c_2("did")
+    @SerializedName("did")
     private long did;
-    @c_2("auth")
+    @SerializedName("auth")
     private int auth;
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
     public int getAuth() {

@@ -1,6 +1,6 @@
 package com.calroza.LYWristband.entity.js;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class SingleWheelDialogRequest {
 
-    @c_2("data")
+    @SerializedName("data")
     private List<String> data;
-    @c_2("select")
+    @SerializedName("select")
     private int select;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("cycle")
+    @SerializedName("cycle")
     private boolean cycle;
 
     public List<String> getData() {

@@ -1,15 +1,15 @@
 package com.calroza.LYWristband.entity.js;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The constructor sets select and text together and checks neither, so text may be null.
  */
 public class SingleWheelDialogResponse {
 
-    @c_2("select")
+    @SerializedName("select")
     private int select;
-    @c_2("text")
+    @SerializedName("text")
     private String text;
 
     public SingleWheelDialogResponse(int select, String text) {

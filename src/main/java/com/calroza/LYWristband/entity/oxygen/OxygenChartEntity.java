@@ -2,8 +2,8 @@ package com.calroza.LYWristband.entity.oxygen;
 
 import com.calroza.LYWristband.entity.ChartDataEntity;
 
-import com.wristband.app.db.OxygenDatabase;
-import com.wristband.app.util.NumberUtils;
+import com.calroza.LYWristband.database.DBService;
+import com.calroza.LYWristband.utils.NumberSUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,7 +158,7 @@ public class OxygenChartEntity<T> {
       // Each event pulls the readings from 10 minutes (600000 ms) before its time up to its time,
       // with one database query per event.
       long startTime = entity.getTime() - 1000 * 60 * 10;
-      List<OxygenEntity> allDataList = OxygenDatabase.getInstance()
+      List<OxygenEntity> allDataList = DBService.getInstance()
               .queryOxygenList(did, startTime, entity.getTime());
       dataList.addAll(allDataList);
       // A blank entity 1000 ms after each event becomes a chart point with no value. It follows
@@ -192,7 +192,7 @@ public class OxygenChartEntity<T> {
       // The sum is kept in a long. For example, 97 and 98 average to 97.5, which is rounded to 0
       // places and then cast to int.
       double avgOxygenValue = (double) totalHeartRate / oxygenEntityList.size();
-      double avgHeartRateValueRound = NumberUtils.round(avgOxygenValue, 0);
+      double avgHeartRateValueRound = NumberSUtils.round(avgOxygenValue, 0);
       oxygen.setState(status);
       oxygen.setOxygen((int) avgHeartRateValueRound);
       return oxygen;

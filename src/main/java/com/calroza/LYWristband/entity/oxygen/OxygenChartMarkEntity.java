@@ -1,12 +1,12 @@
 package com.calroza.LYWristband.entity.oxygen;
 
-import d.e.a.c.l0;
-import d.m.b.w.c_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.annotations.SerializedName;
 
 public class OxygenChartMarkEntity {
     private final static String TAG = "OxygenChartMarkEntity";
     private int avg;
-    @c_2("time")
+    @SerializedName("time")
     private String day;
     //0:没数据，1:一般，2:差
     private int type;
@@ -29,7 +29,7 @@ public class OxygenChartMarkEntity {
      * unchanged.
      */
     public int getScore() {
-        l0.l(TAG, "getScore() oxygenLt90Count:" + oxygenLt90Count);
+        LogUtils.d(TAG, "getScore() oxygenLt90Count:" + oxygenLt90Count);
         if (avg == 0) {
             return -1;
         } else {

@@ -2,11 +2,11 @@ package com.calroza.LYWristband.entity.oxygen;
 
 import com.calroza.LYWristband.entity.HighOrLowChartDataEntity;
 
-import com.wristband.app.db.OxygenDatabase;
-import com.wristband.app.util.ClockUtil;
+import com.calroza.LYWristband.database.DBService;
+import com.calroza.LYWristband.utils.TimeSUtils;
 
-import d.e.a.c.f0;
-import d.m.b.w.c_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -17,9 +17,9 @@ import java.util.List;
  */
 
 public class OxygenDataAllEntity<T> {
-  @c_2("time")
+  @SerializedName("time")
   private String time;
-  @c_2("children")
+  @SerializedName("children")
   private List<T> children;
 
   public String getTime() {
@@ -62,13 +62,13 @@ public class OxygenDataAllEntity<T> {
    * Covers every stored record from time 0 up to now.
    */
   public static String getDataAllJson(long did) {
-    List<HighOrLowChartDataEntity> datalist = OxygenDatabase.getInstance()
+    List<HighOrLowChartDataEntity> datalist = DBService.getInstance()
             .queryHighOrLowList(did, 0, System.currentTimeMillis(), true);
     return toJson(datalist);
   }
 
   public static String getDataExceptionJson(long did) {
-    List<OxygenEntity> oxygenEntityList = OxygenDatabase.getInstance()
+    List<OxygenEntity> oxygenEntityList = DBService.getInstance()
             .queryExceptionList(did, 0,
                     System.currentTimeMillis(), 0);
     return toJson2(oxygenEntityList);
@@ -81,13 +81,13 @@ public class OxygenDataAllEntity<T> {
       date.setTime(chartDataEntity.getTime());
       // Groups records by day string, then by date string within the day. A later record with the
       // same date string overwrites the earlier value.
-      OxygenDataAllEntity dayEntity = getDataAllEntity(data, ClockUtil.getDayFormat().format(date));
-      ChildrenDTO children = getChildren(dayEntity, ClockUtil.getDateFormat().format(date));
+      OxygenDataAllEntity dayEntity = getDataAllEntity(data, TimeSUtils.getYMChineseDateFormat().format(date));
+      ChildrenDTO children = getChildren(dayEntity, TimeSUtils.getYMDDateFormat().format(date));
       // For example, a low of 92 and a high of 98 give "92-98%".
       children.setValue(chartDataEntity.getLow() + "-" + chartDataEntity.getHigh() + "%");
       date.setTime(chartDataEntity.getTime());
     }
-    return f0.v(data);
+    return GsonUtils.toJson(data);
   }
 
   private static String toJson2(List<OxygenEntity> chartDataList) {
@@ -98,7 +98,7 @@ public class OxygenDataAllEntity<T> {
     for (OxygenEntity entity : chartDataList) {
       long time = entity.getTime();
       date.setTime(time);
-      OxygenDataAllEntity dayEntity = getDataAllEntity(data, ClockUtil.getDayFormat().format(date));
+      OxygenDataAllEntity dayEntity = getDataAllEntity(data, TimeSUtils.getYMChineseDateFormat().format(date));
       List<Children2DTO> children = dayEntity.getChildren();
       if (children == null) {
         children = new ArrayList<>();
@@ -110,7 +110,7 @@ public class OxygenDataAllEntity<T> {
       childrenDTO.setTime(time);
       children.add(childrenDTO);
     }
-    return f0.v(data);
+    return GsonUtils.toJson(data);
   }
 
   /**
@@ -130,11 +130,11 @@ public class OxygenDataAllEntity<T> {
   }
 
   public static class ChildrenDTO {
-    @c_2("time")
+    @SerializedName("time")
     private String time;
-    @c_2("value")
+    @SerializedName("value")
     private String value;
-    @c_2("status")
+    @SerializedName("status")
     private int status;
 
     public int getStatus() {
@@ -166,11 +166,11 @@ public class OxygenDataAllEntity<T> {
    * Same fields as ChildrenDTO, except time is a millisecond long rather than a formatted string.
    */
   public static class Children2DTO {
-    @c_2("time")
+    @SerializedName("time")
     private long time;
-    @c_2("value")
+    @SerializedName("value")
     private String value;
-    @c_2("status")
+    @SerializedName("status")
     private int status;
 
     public int getStatus() {

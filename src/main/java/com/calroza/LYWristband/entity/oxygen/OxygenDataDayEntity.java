@@ -1,10 +1,10 @@
 package com.calroza.LYWristband.entity.oxygen;
 
-import com.wristband.app.db.OxygenDatabase;
-import com.wristband.app.util.ClockUtil;
+import com.calroza.LYWristband.database.DBService;
+import com.calroza.LYWristband.utils.TimeSUtils;
 
-import d.e.a.c.f0;
-import d.m.b.w.c_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -17,12 +17,12 @@ import java.util.List;
 
 public class OxygenDataDayEntity {
 
-  @c_2("time")
+  @SerializedName("time")
   private String time;
-  @c_2("value")
+  @SerializedName("value")
   private String value;
   //状态
-  @c_2("status")
+  @SerializedName("status")
   private int status;
 
   public int getStatus() {
@@ -50,21 +50,21 @@ public class OxygenDataDayEntity {
   }
 
   /**
-   * timeDay must match ClockUtil's date format. A parse failure is printed and yields the same
+   * timeDay must match TimeSUtils's date format. A parse failure is printed and yields the same
    * output as an empty list.
    */
   public static String getDataDayJson(long did, String timeDay) {
     Date date = null;
     try {
-      date = ClockUtil.getDateFormat().parse(timeDay);
+      date = TimeSUtils.getYMDDateFormat().parse(timeDay);
     } catch (ParseException e) {
       e.printStackTrace();
     }
     if (date == null) {
-      return f0.v(new ArrayList<>());
+      return GsonUtils.toJson(new ArrayList<>());
     }
-    List<OxygenEntity> dayData = OxygenDatabase.getInstance()
-            .queryDayList(did, ClockUtil.getDayStartTime(date.getTime()), ClockUtil.getDayEndTime(date.getTime()), true, 0);
+    List<OxygenEntity> dayData = DBService.getInstance()
+            .queryDayList(did, TimeSUtils.getThisDayStartTime(date.getTime()), TimeSUtils.getThisDayEndTime(date.getTime()), true, 0);
     return toJson(dayData);
   }
 
@@ -76,11 +76,11 @@ public class OxygenDataDayEntity {
     for (OxygenEntity oxygenDayEntity : oxygenDayEntityList) {
       date.setTime(oxygenDayEntity.getTime());
       OxygenDataDayEntity dayEntity = new OxygenDataDayEntity();
-      dayEntity.setTime(ClockUtil.getTimeFormat().format(date));
+      dayEntity.setTime(TimeSUtils.getHMDateFormat().format(date));
       dayEntity.setValue(oxygenDayEntity.getOxygen() + "%");
       dayEntity.setStatus(oxygenDayEntity.getState());
       data.add(dayEntity);
     }
-    return f0.v(data);
+    return GsonUtils.toJson(data);
   }
 }

@@ -1,7 +1,7 @@
 package com.calroza.LYWristband.entity.oxygen;
 
-import d.e.a.c.n1;
-import d.m.b.w.c_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.google.gson.annotations.SerializedName;
 
 public class OxygenEntity {
   /**
@@ -12,14 +12,14 @@ public class OxygenEntity {
   public static final int LEVEL_LOW = 3;// 预警
 
   private Long id;
-  @c_2("did")
+  @SerializedName("did")
   private long did;
-  @c_2("time")
+  @SerializedName("time")
   private long time;
-  @c_2("oxygen")
+  @SerializedName("oxygen")
   private int oxygen;
   //状态：1：正常，2：偏低，3：过低
-  @c_2("state")
+  @SerializedName("state")
   private int state;
 
   private String day;
@@ -27,7 +27,7 @@ public class OxygenEntity {
   public String getDay() {
     // Derived from time on every call, so it follows setTime. The day field set by the constructor
     // or setDay is not read here.
-    return n1.R0(time, "yyyy-MM-dd");
+    return TimeUtils.millis2String(time, "yyyy-MM-dd");
   }
 
   private boolean isAvg;

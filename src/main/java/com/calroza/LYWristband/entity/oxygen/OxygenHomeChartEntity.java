@@ -1,12 +1,12 @@
 package com.calroza.LYWristband.entity.oxygen;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class OxygenHomeChartEntity {
-  @c_2("value")
+  @SerializedName("value")
   private int value;
 
   public OxygenHomeChartEntity(int value) {

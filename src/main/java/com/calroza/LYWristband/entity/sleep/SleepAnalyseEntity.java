@@ -2,8 +2,8 @@ package com.calroza.LYWristband.entity.sleep;
 
 import com.calroza.LYWristband.R;
 
-import d.e.a.c.n1;
-import app.common.base.util.NumberUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.calroza.LYWristband.utils.NumberSUtils;
 
 import java.util.List;
 
@@ -147,9 +147,9 @@ public class SleepAnalyseEntity {
         // Percent, rounded to a whole number before the int casts below: 120 deep out of 400 total
         // gives 30.
         sleepAnalyseEntity.shallowSleepRatio = sleepAnalyseEntity.shallowSleepDuration * 100.0 / sleepAnalyseEntity.totalDuration;
-        sleepAnalyseEntity.shallowSleepRatio = NumberUtils.round(sleepAnalyseEntity.shallowSleepRatio, 0);
+        sleepAnalyseEntity.shallowSleepRatio = NumberSUtils.round(sleepAnalyseEntity.shallowSleepRatio, 0);
         sleepAnalyseEntity.deepSleepRatio = sleepAnalyseEntity.deepSleepDuration * 100.0 / sleepAnalyseEntity.totalDuration;
-        sleepAnalyseEntity.deepSleepRatio = NumberUtils.round(sleepAnalyseEntity.deepSleepRatio, 0);
+        sleepAnalyseEntity.deepSleepRatio = NumberSUtils.round(sleepAnalyseEntity.deepSleepRatio, 0);
 
         // goodCount counts how many of the three metrics are not STATUS_NORMAL, so a higher count
         // means worse sleep. The sober metric is judged by count, not by ratio.
@@ -228,7 +228,7 @@ public class SleepAnalyseEntity {
      * effect on what this returns.
      */
     public String getDay() {
-        return n1.R0(time * 1000, "yyyy-MM-dd");
+        return TimeUtils.millis2String(time * 1000, "yyyy-MM-dd");
     }
 
     public long getDeepSleepDuration() {

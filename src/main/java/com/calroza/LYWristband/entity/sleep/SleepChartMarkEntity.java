@@ -2,7 +2,7 @@ package com.calroza.LYWristband.entity.sleep;
 
 import com.google.gson.annotations.SerializedName;
 
-import d.e.a.c.l0;
+import com.blankj.utilcode.util.LogUtils;
 
 public class SleepChartMarkEntity {
 
@@ -35,7 +35,7 @@ public class SleepChartMarkEntity {
      * no data and returns -1 without touching score. Logs on every call.
      */
     public int getScore() {
-        l0.l(TAG, "getScore() level:" + level);
+        LogUtils.d(TAG, "getScore() level:" + level);
         if (level == 0) {
             return -1;
         } else if (level == 1) {

@@ -2,8 +2,8 @@ package com.calroza.LYWristband.entity.sleep;
 
 import com.google.gson.annotations.SerializedName;
 
-import d.e.a.c.k1;
-import app.common.base.util.ClockUtil;
+import com.blankj.utilcode.util.StringUtils;
+import com.calroza.LYWristband.utils.TimeSUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -73,14 +73,14 @@ public class SleepChartWeekEntity {
         }
 
         /**
-         * Also sets time by parsing day with ClockUtil's date format; on a parse error time keeps
+         * Also sets time by parsing day with TimeSUtils's date format; on a parse error time keeps
          * its old value. Gson sets day by field without calling this, so parsed JSON keeps the
          * time it was sent with.
          */
         public void setDay(String day) {
             this.day = day;
             try {
-                Date date = ClockUtil.getDateFormat().parse(day);
+                Date date = TimeSUtils.getYMDDateFormat().parse(day);
                 time = date.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -194,7 +194,7 @@ public class SleepChartWeekEntity {
      * and time parsed from day.
      */
     private DataDTO getDataDTO(List<DataDTO> chartDataList, String day) {
-        if (k1.g(day))
+        if (StringUtils.isEmpty(day))
             return null;
         for (DataDTO dataDTO : chartDataList) {
             if (day.equals(dataDTO.getDay())) {

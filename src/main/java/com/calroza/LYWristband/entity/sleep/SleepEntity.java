@@ -1,9 +1,9 @@
 package com.calroza.LYWristband.entity.sleep;
 
-import b.b.j0;
+import androidx.annotation.NonNull;
 
-import d.e.a.c.n1;
-import d.m.b.w.c_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * clone() gives a field-by-field copy. Every field is a primitive, a Long or a String, so the copy
@@ -27,35 +27,35 @@ public class SleepEntity implements Cloneable{
      * field defaults to 0.
      */
     private Long id;
-    @c_2("did")
+    @SerializedName("did")
     private long did;
     /**
      * 时长
      */
-    @c_2("time")
+    @SerializedName("time")
     private long time;
     /**
      * 体动数
      */
-    @c_2("roll")
+    @SerializedName("roll")
     private int roll;
     /**
      * 睡眠片段开始时间
      */
-    @c_2("start_time")
+    @SerializedName("start_time")
     private long startTime;
     /**
      * 睡眠片段结束时间
      */
-    @c_2("end_time")
+    @SerializedName("end_time")
     private long endTime;
     /**
      * 睡眠种类，清醒/深睡等
      */
-    @c_2("state")
+    @SerializedName("state")
     private int state;
     private String day;//日期字符串，如"2020-01-01"
-    @c_2("days")
+    @SerializedName("days")
     private long dayTimeMillis;//时间戳（秒），getDay() 由此转换为日期
 
     public SleepEntity(Long id, long did, long time, int roll, long startTime,
@@ -74,7 +74,7 @@ public class SleepEntity implements Cloneable{
     public SleepEntity() {
     }
 
-    @j0
+    @NonNull
     @Override
     public Object clone() throws CloneNotSupportedException {
         return ((SleepEntity)super.clone());
@@ -86,7 +86,7 @@ public class SleepEntity implements Cloneable{
      * setting it does not change this result.
      */
     public String getDay() {
-       return n1.R0(dayTimeMillis*1000,"yyyy-MM-dd");
+       return TimeUtils.millis2String(dayTimeMillis*1000,"yyyy-MM-dd");
     }
 
     public long getDayTimeMillis() {

@@ -1,13 +1,13 @@
 package com.calroza.LYWristband.entity.sleep;
 
-import d.m.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SleepHomeChartEntity {
-    @c_2("shen")
+    @SerializedName("shen")
     private long shen;
-    @c_2("qian")
+    @SerializedName("qian")
     private long qian;
-    @c_2("qing")
+    @SerializedName("qing")
     private long qing;
 
     /**

@@ -1,15 +1,15 @@
 package com.calroza.LYWristband.http.api;
 
-import d.g.a.b.a.y.b_2;
-import d.m.b.w.c_2;
-import d.r.c.o.d_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.annotations.SerializedName;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * Takes no parameters, so nothing but the path in getApi varies between calls.
  */
-public final class FestivalListApi implements d_2 {
+public final class FestivalListApi implements IRequestApi {
     @Override
     public String getApi() {
         return "setting/festival/list";
@@ -21,11 +21,11 @@ public final class FestivalListApi implements d_2 {
      */
     public static final class Bean {
 
-        @c_2("festival_date_remind")
+        @SerializedName("festival_date_remind")
         private int festivalDateRemind;
-        @c_2("festival_remind")
+        @SerializedName("festival_remind")
         private int festivalRemind;
-        @c_2("list")
+        @SerializedName("list")
         private List<ListDTO> list;
 
         public int getFestivalDateRemind() {
@@ -56,32 +56,32 @@ public final class FestivalListApi implements d_2 {
          * One festival entry. getItemType returns one of the two constants at the bottom of this
          * class.
          */
-        public static class ListDTO implements b_2 {
-            @c_2("_id")
+        public static class ListDTO implements MultiItemEntity {
+            @SerializedName("_id")
             private String id;
             /**
              * createTime and updateTime are int, so any value above 2147483647 cannot be held.
              */
-            @c_2("create_time")
+            @SerializedName("create_time")
             private int createTime;
             /**
              * date and type are plain strings. type is compared case-sensitively with "member".
              */
-            @c_2("date")
+            @SerializedName("date")
             private String date;
-            @c_2("is_deleted")
+            @SerializedName("is_deleted")
             private int isDeleted;
-            @c_2("member_id")
+            @SerializedName("member_id")
             private int memberId;
-            @c_2("sort")
+            @SerializedName("sort")
             private int sort;
-            @c_2("status")
+            @SerializedName("status")
             private int status;
-            @c_2("title")
+            @SerializedName("title")
             private String title;
-            @c_2("type")
+            @SerializedName("type")
             private String type;
-            @c_2("update_time")
+            @SerializedName("update_time")
             private int updateTime;
 
             public int getCreateTime() {

@@ -1,15 +1,15 @@
 package com.calroza.LYWristband.http.api;
 
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
-public final class MessageDelApi implements d_2 {
+public final class MessageDelApi implements IRequestApi {
 
-    @c_2("did")
+    @HttpRename("did")
     private long did;
-    @c_2("id")
+    @HttpRename("id")
     private String id;
-    @c_2("type")
+    @HttpRename("type")
     private int type;
 
     /**

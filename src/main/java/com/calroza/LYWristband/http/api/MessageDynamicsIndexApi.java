@@ -1,14 +1,14 @@
 package com.calroza.LYWristband.http.api;
 
-import d.m.b.w.c_2;
-import d.r.c.o.d_2;
+import com.google.gson.annotations.SerializedName;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * Takes no parameters. The data is a list of devices, each described by a DeviceListDTO.
  */
-public final class MessageDynamicsIndexApi implements d_2 {
+public final class MessageDynamicsIndexApi implements IRequestApi {
 
     @Override
     public String getApi() {
@@ -18,10 +18,10 @@ public final class MessageDynamicsIndexApi implements d_2 {
     public static final class Bean {
 
         /**
-         * This is written fully qualified, while the nested class uses the imported c_2. Both name
-         * the same type, d.m.b.w.c_2.
+         * This is written fully qualified, while the nested class uses the imported SerializedName. Both name
+         * the same type, com.google.gson.annotations.SerializedName.
          */
-        @d.m.b.w.c_2("device_list")
+        @com.google.gson.annotations.SerializedName("device_list")
         private List<DeviceListDTO> deviceList;
 
         /**
@@ -42,57 +42,57 @@ public final class MessageDynamicsIndexApi implements d_2 {
          */
         public static class DeviceListDTO {
 
-            @c_2("care_edit_status")
+            @SerializedName("care_edit_status")
             private int careEditStatus;
-            @c_2("cell_status")
+            @SerializedName("cell_status")
             private int cellStatus;
             /**
              * createTime and vipEndDate are int here. SettingDeviceListApi holds vipEndDate as a
              * String, so passing values between the two needs a conversion.
              */
-            @c_2("create_time")
+            @SerializedName("create_time")
             private int createTime;
-            @c_2("device_id")
+            @SerializedName("device_id")
             private String deviceId;
             /**
              * did is int here but long in SettingDeviceListApi and MessageDelApi. Widening int to
              * long loses nothing; narrowing long back to int can.
              */
-            @c_2("did")
+            @SerializedName("did")
             private int did;
-            @c_2("family_id")
+            @SerializedName("family_id")
             private int familyId;
             /**
              * iconUrl, msg, nickName, phone and title are references and may be null when not
              * supplied.
              */
-            @c_2("icon_url")
+            @SerializedName("icon_url")
             private String iconUrl;
-            @c_2("is_red")
+            @SerializedName("is_red")
             private int isRed;
-            @c_2("msg")
+            @SerializedName("msg")
             private String msg;
-            @c_2("nick_name")
+            @SerializedName("nick_name")
             private String nickName;
-            @c_2("oneself_sim")
+            @SerializedName("oneself_sim")
             private int oneselfSim;
-            @c_2("phone")
+            @SerializedName("phone")
             private String phone;
-            @c_2("sex")
+            @SerializedName("sex")
             private int sex;
-            @c_2("sim_thail_status")
+            @SerializedName("sim_thail_status")
             private int simThailStatus;
-            @c_2("status")
+            @SerializedName("status")
             private int status;
-            @c_2("title")
+            @SerializedName("title")
             private String title;
-            @c_2("vip_end_date")
+            @SerializedName("vip_end_date")
             private int vipEndDate;
-            @c_2("vip_expire_status")
+            @SerializedName("vip_expire_status")
             private int vipExpireStatus;
-            @c_2("vip_level")
+            @SerializedName("vip_level")
             private int vipLevel;
-            @c_2("watch_edit_status")
+            @SerializedName("watch_edit_status")
             private int watchEditStatus;
 
             /**

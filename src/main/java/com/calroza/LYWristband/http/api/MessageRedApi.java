@@ -1,11 +1,11 @@
 package com.calroza.LYWristband.http.api;
 
-import d.r.c.o.d_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Description : 检查是否是消息红点
  */
-public final class MessageRedApi implements d_2 {
+public final class MessageRedApi implements IRequestApi {
 
     /**
      * Takes no parameters. Only the path returned here identifies this request.

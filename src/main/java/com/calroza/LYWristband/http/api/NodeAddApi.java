@@ -1,50 +1,50 @@
 package com.calroza.LYWristband.http.api;
 
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Description : 图谱成员管理-新增
  */
-public final class NodeAddApi implements d_2 {
+public final class NodeAddApi implements IRequestApi {
     /**
      * Every field is a wrapper type, so any setter left uncalled leaves null rather than 0.
      */
-    @c_2("birthday")
+    @HttpRename("birthday")
     private String birthday;
 
-    @c_2("death_date")
+    @HttpRename("death_date")
     private String deathDate;
 
-    @c_2("did")
+    @HttpRename("did")
     private Long did;
 
-    @c_2("icon")
+    @HttpRename("icon")
     private String icon;
 
-    @c_2("is_alive")
+    @HttpRename("is_alive")
     private Integer isAlive;
 
-    @c_2("member_id")
+    @HttpRename("member_id")
     private Integer memberId;
 
-    @c_2("name")
+    @HttpRename("name")
     private String name;
 
     /**
      * nodeId is carried under td_id, the same key NodeDelApi and NodeListApi use for a node.
      */
-    @c_2("td_id")
+    @HttpRename("td_id")
     private Long nodeId;
 
-    @c_2("remark_title")
+    @HttpRename("remark_title")
     private String remarkTitle;
 
     /**
      * type is a Long here but an Integer in NodeEditApi, so the two requests cannot share one
      * typed value.
      */
-    @c_2("type")
+    @HttpRename("type")
     private Long type;
 
 

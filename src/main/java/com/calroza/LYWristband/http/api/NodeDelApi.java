@@ -1,27 +1,27 @@
 package com.calroza.LYWristband.http.api;
 
-import d.e.a.c.l0;
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Description : 图谱成员管理-删除
  */
-public final class NodeDelApi implements d_2 {
+public final class NodeDelApi implements IRequestApi {
 
-    @c_2("td_id")
+    @HttpRename("td_id")
     private long tdId;
 
 
     /**
      * parseLong throws NumberFormatException for null or non-numeric text. The exception goes to
-     * l0.o, and tdId keeps its earlier value, which is 0 if it was never set.
+     * LogUtils.e, and tdId keeps its earlier value, which is 0 if it was never set.
      */
     public NodeDelApi setTdId(String tdId) {
         try {
             this.tdId = Long.parseLong(tdId) ;
         }catch (NumberFormatException e){
-            l0.o(e);
+            LogUtils.e(e);
         }
         return this;
     }

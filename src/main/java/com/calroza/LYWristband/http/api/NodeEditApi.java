@@ -1,48 +1,48 @@
 package com.calroza.LYWristband.http.api;
 
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Description : 图谱成员管理-编辑
  */
-public final class NodeEditApi implements d_2 {
+public final class NodeEditApi implements IRequestApi {
     /**
      * Same fields and keys as NodeAddApi. Only the type of type (Integer here, Long there) and the
      * path differ.
      */
-    @c_2("birthday")
+    @HttpRename("birthday")
     private String birthday;
 
-    @c_2("death_date")
+    @HttpRename("death_date")
     private String deathDate;
 
-    @c_2("did")
+    @HttpRename("did")
     private Long did;
 
-    @c_2("icon")
+    @HttpRename("icon")
     private String icon;
 
-    @c_2("is_alive")
+    @HttpRename("is_alive")
     private Integer isAlive;
 
-    @c_2("member_id")
+    @HttpRename("member_id")
     private Integer memberId;
 
-    @c_2("name")
+    @HttpRename("name")
     private String name;
 
     /**
      * nodeId goes under td_id. Because these are wrapper types, a setter left uncalled leaves
      * null.
      */
-    @c_2("td_id")
+    @HttpRename("td_id")
     private Long nodeId;
 
-    @c_2("remark_title")
+    @HttpRename("remark_title")
     private String remarkTitle;
 
-    @c_2("type")
+    @HttpRename("type")
     private Integer type;
 
 

@@ -1,19 +1,19 @@
 package com.calroza.LYWristband.http.api;
 
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Description : 图谱成员管理-列表
  */
-public final class NodeListApi implements d_2 {
+public final class NodeListApi implements IRequestApi {
     /**
      * familyTreeId is carried under t_id and nodeId under td_id. Both stay null if never set.
      */
-    @c_2("t_id")
+    @HttpRename("t_id")
     private Long familyTreeId;
 
-    @c_2("td_id")
+    @HttpRename("td_id")
     private Long nodeId;
 
     public NodeListApi setFamilyTreeId(Long familyTreeId){

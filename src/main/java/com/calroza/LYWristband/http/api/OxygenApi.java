@@ -1,18 +1,18 @@
 package com.calroza.LYWristband.http.api;
 
-import d.e.a.c.a0;
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
-public final class OxygenApi implements d_2 {
+public final class OxygenApi implements IRequestApi {
 
-    @c_2("did")
+    @HttpRename("did")
     private long did;
-    @c_2("e_time")
+    @HttpRename("e_time")
     private String eTime;
-    @c_2("request_id")
+    @HttpRename("request_id")
     private String requestId;
-    @c_2("s_time")
+    @HttpRename("s_time")
     private String sTime;
 
     /**
@@ -22,7 +22,7 @@ public final class OxygenApi implements d_2 {
     public OxygenApi setDid(long did) {
         this.did = did;
         // a new request id is derived from the current time on every call
-        requestId = a0.V("oxygen" + System.currentTimeMillis());
+        requestId = EncryptUtils.encryptMD5ToString("oxygen" + System.currentTimeMillis());
         return this;
     }
 

@@ -1,16 +1,17 @@
 package com.calroza.LYWristband.http.api;
 
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.google.gson.annotations.SerializedName;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
-public final class SettingDeviceListApi implements d_2 {
+public final class SettingDeviceListApi implements IRequestApi {
 
     /**
      * familyId is a primitive int, so it goes out as 0 when never set.
      */
-    @c_2("family_id")
+    @HttpRename("family_id")
     private int familyId;
 
     public SettingDeviceListApi setFamilyId(int familyId) {
@@ -29,11 +30,11 @@ public final class SettingDeviceListApi implements d_2 {
      */
     public static class Bean {
 
-        @d.m.b.w.c_2("birth_day_num")
+        @SerializedName("birth_day_num")
         private int birthDayNum;
-        @d.m.b.w.c_2("birth_day_status")
+        @SerializedName("birth_day_status")
         private int birthDayStatus;
-        @d.m.b.w.c_2("list")
+        @SerializedName("list")
         private List<ListDTO> list;
 
         public int getBirthDayNum() {
@@ -76,59 +77,59 @@ public final class SettingDeviceListApi implements d_2 {
             /**
              * This per-device status is independent of the Bean-level field that has the same key.
              */
-            @d.m.b.w.c_2("birth_day_status")
+            @SerializedName("birth_day_status")
             private int birthDayStatus;
             /**
              * Read birthday together with birthdayType, since the same text can be either
              * calendar.
              */
-            @d.m.b.w.c_2("birthday")
+            @SerializedName("birthday")
             private String birthday;
             /**
              * 生日日期类型(1 公历 2 农历)
              */
-            @d.m.b.w.c_2("birthday_type")
+            @SerializedName("birthday_type")
             private int birthdayType;
-            @d.m.b.w.c_2("care_edit_status")
+            @SerializedName("care_edit_status")
             private int careEditStatus;
-            @d.m.b.w.c_2("cell_status")
+            @SerializedName("cell_status")
             private int cellStatus;
-            @d.m.b.w.c_2("device_id")
+            @SerializedName("device_id")
             private String deviceId;
             /**
              * did is a long here, so it can hold ids that do not fit the int did of
              * MessageDynamicsIndexApi.
              */
-            @d.m.b.w.c_2("did")
+            @SerializedName("did")
             private long did;
-            @d.m.b.w.c_2("family_id")
+            @SerializedName("family_id")
             private int familyId;
-            @d.m.b.w.c_2("icon_url")
+            @SerializedName("icon_url")
             private String iconUrl;
-            @d.m.b.w.c_2("monitor_notice_status")
+            @SerializedName("monitor_notice_status")
             private int monitorNoticeStatus;
-            @d.m.b.w.c_2("nick_name")
+            @SerializedName("nick_name")
             private String nickName;
-            @d.m.b.w.c_2("sex")
+            @SerializedName("sex")
             private int sex;
-            @d.m.b.w.c_2("sim_thail_status")
+            @SerializedName("sim_thail_status")
             private int simThailStatus;
             /**
              * vipEndDate, vipStartDate and vipLevel are strings here, unlike the int fields of the
              * same names in MessageDynamicsIndexApi.
              */
-            @d.m.b.w.c_2("vip_end_date")
+            @SerializedName("vip_end_date")
             private String vipEndDate;
-            @d.m.b.w.c_2("vip_expire_status")
+            @SerializedName("vip_expire_status")
             private int vipExpireStatus;
             /**
              * vipLevel is a String, so compare it with equals rather than ==.
              */
-            @d.m.b.w.c_2("vip_level")
+            @SerializedName("vip_level")
             private String vipLevel;
-            @d.m.b.w.c_2("vip_start_date")
+            @SerializedName("vip_start_date")
             private String vipStartDate;
-            @d.m.b.w.c_2("watch_edit_status")
+            @SerializedName("watch_edit_status")
             private int watchEditStatus;
 
             public int getBirthDayStatus() {

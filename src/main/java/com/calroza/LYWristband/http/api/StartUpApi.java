@@ -1,16 +1,17 @@
 package com.calroza.LYWristband.http.api;
 
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.google.gson.annotations.SerializedName;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * Description : 开机接口
  */
-public final class StartUpApi implements d_2 {
+public final class StartUpApi implements IRequestApi {
 
-    @c_2("device_token")
+    @HttpRename("device_token")
     private String deviceToken;
 
     /**
@@ -32,18 +33,18 @@ public final class StartUpApi implements d_2 {
      */
     public static final class Bean {
 
-        @d.m.b.w.c_2("download_url")
+        @SerializedName("download_url")
         private String downloadUrl;
         /**
          * StartUpIcloudApi.Bean reads the same icloud_config key on its own.
          */
-        @d.m.b.w.c_2("icloud_config")
+        @SerializedName("icloud_config")
         private List<String> icloudConfig;
-        @d.m.b.w.c_2("remind_message")
+        @SerializedName("remind_message")
         private RemindMessageDTO remindMessage;
-        @d.m.b.w.c_2("token")
+        @SerializedName("token")
         private String token;
-        @d.m.b.w.c_2("user_info")
+        @SerializedName("user_info")
         private UserInfoDTO userInfo;
 
         public String getDownloadUrl() {
@@ -90,9 +91,9 @@ public final class StartUpApi implements d_2 {
          * Both lists hold plain strings. Either one may be null independently of the other.
          */
         public static class RemindMessageDTO {
-            @d.m.b.w.c_2("festival_list")
+            @SerializedName("festival_list")
             private List<String> festivalList;
-            @d.m.b.w.c_2("birthday_list")
+            @SerializedName("birthday_list")
             private List<String> birthdayList;
 
             public List<String> getFestivalList() {
@@ -117,13 +118,13 @@ public final class StartUpApi implements d_2 {
          * throws NullPointerException.
          */
         public static class UserInfoDTO {
-            @d.m.b.w.c_2("nick_name")
+            @SerializedName("nick_name")
             private String nickName;
-            @d.m.b.w.c_2("status")
+            @SerializedName("status")
             private Integer status;
-            @d.m.b.w.c_2("member_id")
+            @SerializedName("member_id")
             private Integer memberId;
-            @d.m.b.w.c_2("open_id")
+            @SerializedName("open_id")
             private String openId;
 
             public String getNickName() {

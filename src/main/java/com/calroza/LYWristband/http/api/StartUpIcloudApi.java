@@ -1,7 +1,7 @@
 package com.calroza.LYWristband.http.api;
 
-import d.m.b.w.c_2;
-import d.r.c.o.d_2;
+import com.google.gson.annotations.SerializedName;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Takes no parameters. Its Bean carries only icloud_config, the same key StartUpApi.Bean reads
  * alongside its other fields.
  */
-public final class StartUpIcloudApi implements d_2 {
+public final class StartUpIcloudApi implements IRequestApi {
 
     @Override
     public String getApi() {
@@ -18,7 +18,7 @@ public final class StartUpIcloudApi implements d_2 {
 
     public static final class Bean {
 
-        @c_2("icloud_config")
+        @SerializedName("icloud_config")
         private List<String> icloudConfig;
 
         public List<String> getIcloudConfig() {

@@ -1,11 +1,11 @@
 package com.calroza.LYWristband.http.api;
 
-import d.r.c.o.d_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Takes no parameters. The path returned by getApi alone identifies this request.
  */
-public final class UnBindWxApi implements d_2 {
+public final class UnBindWxApi implements IRequestApi {
 
     @Override
     public String getApi() {

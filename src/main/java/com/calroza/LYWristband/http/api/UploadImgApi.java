@@ -1,18 +1,19 @@
 package com.calroza.LYWristband.http.api;
 
-import d.e.a.c.c0;
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.google.gson.annotations.SerializedName;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Description : 图片上传接口
  */
-public final class UploadImgApi implements d_2 {
-    @c_2("image_content")
+public final class UploadImgApi implements IRequestApi {
+    @HttpRename("image_content")
     private String imageContent;
-    @c_2("image_ext")
+    @HttpRename("image_ext")
     private String imageExt;
-    @c_2("image_path")
+    @HttpRename("image_path")
     private String imagePath;
 
     public UploadImgApi setImageContent(String imageContent) {
@@ -32,7 +33,7 @@ public final class UploadImgApi implements d_2 {
     public UploadImgApi setImagePath(String imagePath) {
         this.imagePath = imagePath;
         // the extension is taken from the path
-        this.imageExt = c0.G(imagePath);
+        this.imageExt = FileUtils.getFileExtension(imagePath);
         return this;
     }
 
@@ -46,7 +47,7 @@ public final class UploadImgApi implements d_2 {
      * instance.
      */
     public final class Bean {
-        @d.m.b.w.c_2("url")
+        @SerializedName("url")
         private String url;
 
         public String getUrl() {

@@ -1,25 +1,26 @@
 package com.calroza.LYWristband.http.api;
 
-import d.r.c.l.c_2;
-import d.r.c.o.d_2;
+import com.google.gson.annotations.SerializedName;
+import com.hjq.http.annotation.HttpRename;
+import com.hjq.http.config.IRequestApi;
 
 /**
  *    desc   : 登录接口
  */
-public final class WxLoginApi implements d_2 {
+public final class WxLoginApi implements IRequestApi {
 
     /** 验证码 */
-    @c_2("js_code")
+    @HttpRename("js_code")
     private String code;
     /**
      * memberId is a primitive int, so it stays 0 when setMemberId is never called.
      */
-    @c_2("member_id")
+    @HttpRename("member_id")
     private int memberId;
     /**
      * There is no setter, so every request built from this class carries "android".
      */
-    @c_2("source")
+    @HttpRename("source")
     private String source = "android";
 
     /**
@@ -44,13 +45,13 @@ public final class WxLoginApi implements d_2 {
      * Adds the WeChat profile fields to the fields LoginApi.Bean already maps.
      */
     public static class Bean extends LoginApi.Bean {
-        @d.m.b.w.c_2("headimgurl")
+        @SerializedName("headimgurl")
         private String headimgurl;
-        @d.m.b.w.c_2("nickname")
+        @SerializedName("nickname")
         private String nickname;
-        @d.m.b.w.c_2("status")
+        @SerializedName("status")
         private int status;
-        @d.m.b.w.c_2("unionid")
+        @SerializedName("unionid")
         private String unionid;
 
         public String getHeadimgurl() {

@@ -1,15 +1,15 @@
 package com.calroza.LYWristband.http.exception;
 
-import b.b.j0;
+import androidx.annotation.NonNull;
 
 import com.calroza.LYWristband.http.model.HttpData;
 
-import d.r.c.p.d_2;
+import com.hjq.http.exception.HttpException;
 
 /**
  *    desc   : 功能类 error-code 错误
  */
-public final class ResultException extends d_2 {
+public final class ResultException extends HttpException {
 
     /**
      * Keeps the response that carried the error code; both constructors set it and it never
@@ -27,7 +27,7 @@ public final class ResultException extends d_2 {
         mData = data;
     }
 
-    @j0
+    @NonNull
     public HttpData<?> getHttpData() {
         return mData;
     }

@@ -1,11 +1,11 @@
 package com.calroza.LYWristband.http.exception;
 
-import d.r.c.p.d_2;
+import com.hjq.http.exception.HttpException;
 
 /**
  *    desc   : 令牌 token 失效
  */
-public final class TokenException extends d_2 {
+public final class TokenException extends HttpException {
 
     /**
      * Carries only a message and cause; unlike ResultException, no response data is kept.

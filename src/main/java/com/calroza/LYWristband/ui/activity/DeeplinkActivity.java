@@ -8,9 +8,9 @@ import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.app.AppApplication;
 import com.calroza.LYWristband.ui.activity.message.MessageActivity;
 
-import d.e.a.c.l0;
+import com.blankj.utilcode.util.LogUtils;
 
-public class DeeplinkActivity extends b.c.a.d_2 {
+public class DeeplinkActivity extends androidx.appcompat.app.AppCompatActivity {
     private static final String TAG = DeeplinkActivity.class.getSimpleName();
 
 
@@ -40,7 +40,7 @@ public class DeeplinkActivity extends b.c.a.d_2 {
                 + "open".equals(host)
                 + "/message_details".equals(path);
 
-        l0.F(strings);
+        LogUtils.i(strings);
         if (!"aidaapp".equals(scheme)
                 || !"open".equals(host)
                 || !"/message_details".equals(path)) {
@@ -54,7 +54,7 @@ public class DeeplinkActivity extends b.c.a.d_2 {
             // A missing or non-numeric did throws NumberFormatException, which is caught below and
             // ends on the splash screen.
             long messageTempDid = Long.parseLong(messageDetailsDid);
-            l0.F(TAG, "messageDetailsDid:" + messageTempDid);
+            LogUtils.i(TAG, "messageDetailsDid:" + messageTempDid);
             // A did of 0 counts as absent and falls through to the splash screen.
             if (messageTempDid != 0) {
                 // 启动消息
@@ -68,7 +68,7 @@ public class DeeplinkActivity extends b.c.a.d_2 {
                 return;
             }
         } catch (NumberFormatException e) {
-            l0.o(TAG, e);
+            LogUtils.e(TAG, e);
         }
         SplashActivity.start(this,"");
         finish();

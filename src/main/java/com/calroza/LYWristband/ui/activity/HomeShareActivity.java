@@ -25,22 +25,22 @@ import com.calroza.LYWristband.ui.activity.family.FamilyActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMImage;
 
-import d.e.a.c.f0;
-import d.e.a.c.k1;
-import d.e.a.c.l0;
-import d.e.a.c.l1;
-import d.e.a.c.n1;
-import d.e.a.c.s0;
-import d.e.a.c.v;
-import d.f.a.v.i_2;
-import common.app.core.annotation.LogAnnotation;
-import common.app.core.activity.BaseActivity;
-import common.app.core.permission.PermissionCallback;
-import common.app.core.util.ColorUtils;
-import common.app.core.util.ClockUtil;
-import common.share.client.SocialMedia;
-import common.share.client.ShareUtils;
-import common.share.client.ShareListener;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.other.PermissionCallback;
+import com.blankj.utilcode.util.ColorUtils;
+import com.calroza.LYWristband.utils.TimeSUtils;
+import com.hjq.umeng.Platform;
+import com.hjq.umeng.UmengClient;
+import com.hjq.umeng.UmengShare;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -53,19 +53,19 @@ import java.util.List;
 /**
  * 首页的设备分享
  */
-public class HomeShareActivity extends BaseActivity {
+public class HomeShareActivity extends AppActivity {
 
     private static final String EXTRA_FROM = "from";
     private static final String EXTRA_HOME_DEVICE_ENTITY = "home_device_entity";
 
     private static final String TAG = HomeShareActivity.class.getSimpleName();
 
-    @LogAnnotation
+    @Log
     public static void start(Context context, HomeDeviceEntity homeDeviceEntity, String from) {
         Intent intent = new Intent(context, HomeShareActivity.class);
         // The entity travels as a string extra and is rebuilt from it in initData, so
-        // HomeDeviceEntity must survive the f0.v and f0.h round trip.
-        intent.putExtra(EXTRA_HOME_DEVICE_ENTITY, f0.v(homeDeviceEntity));
+        // HomeDeviceEntity must survive the GsonUtils.toJson and fromJson round trip.
+        intent.putExtra(EXTRA_HOME_DEVICE_ENTITY, GsonUtils.toJson(homeDeviceEntity));
         intent.putExtra(EXTRA_FROM, from);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK, or
         // startActivity throws.
@@ -94,11 +94,11 @@ public class HomeShareActivity extends BaseActivity {
     public void initData() {
         String str = getString(EXTRA_HOME_DEVICE_ENTITY);
         from = getString(EXTRA_FROM);
-        l0.l(TAG, "json:"+str);
+        LogUtils.d(TAG, "json:"+str);
         // With an empty extra, deviceEntity stays null and bindViewData returns early, leaving the
         // views unfilled.
-        if (!k1.g(str)) {
-            deviceEntity = f0.h(str, HomeDeviceEntity.class);
+        if (!StringUtils.isEmpty(str)) {
+            deviceEntity = GsonUtils.fromJson(str, HomeDeviceEntity.class);
             // 该设备类型不显示家庭成员入口
             if (deviceEntity.getDeviceListDTO().getDeviceType() == 3) {
                 findViewById(R.id.v_family).setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class HomeShareActivity extends BaseActivity {
         // fresh capture.
         shareAction = new ShareAction(this);
         loadQrCode("https://www.vendor.example/app/download.html");
-        timeView.setText(ClockUtil.getDateFormat().format(new Date()));
+        timeView.setText(TimeSUtils.getYMDDateFormat().format(new Date()));
     }
 
     @Override
@@ -137,20 +137,20 @@ public class HomeShareActivity extends BaseActivity {
                 //设置缩略图
                 image.setThumb(new UMImage(this, bitmap));
                 shareAction.withMedia(image);
-                ShareUtils.share(getActivity(), SocialMedia.WECHAT, shareAction, new ShareListener.Listener() {
+                UmengClient.share(getActivity(), Platform.WECHAT, shareAction, new UmengShare.OnShareListener() {
                     @Override
-                    public void onSucceed(SocialMedia socialMedia) {
-                        ToastUtils.V("分享成功");
+                    public void onSucceed(Platform socialMedia) {
+                        ToastUtils.showShort("分享成功");
                     }
 
                     @Override
-                    public void onError(SocialMedia socialMedia, Throwable throwable) {
+                    public void onError(Platform socialMedia, Throwable throwable) {
                         // NameNotFoundException is treated as WeChat being absent; any other error
                         // shows its raw message.
                         if (throwable instanceof PackageManager.NameNotFoundException) {
-                            ToastUtils.V("未安装微信客户端");
+                            ToastUtils.showShort("未安装微信客户端");
                         } else {
-                            ToastUtils.V(throwable.getMessage());
+                            ToastUtils.showShort(throwable.getMessage());
                         }
                     }
                 });
@@ -164,21 +164,21 @@ public class HomeShareActivity extends BaseActivity {
     }
 
     private void loadQrCode(final String qrContent) {
-        l1.k(new l1.e_2<Object>() {
+        ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object f() throws Throwable {
-                // The QR bitmap is built on the l1.k background task; only the ImageView update is
+            public Object doInBackground() throws Throwable {
+                // The QR bitmap is built on the ThreadUtils.executeByCached background task; only the ImageView update is
                 // posted to the UI thread.
-                final Bitmap qrBitmap = d.t.a.z.a_2.o(
-                        qrContent, v.w(160.0F), null);
+                final Bitmap qrBitmap = com.king.zxing.util.CodeUtils.createQRCode(
+                        qrContent, ConvertUtils.dp2px(160.0F), null);
                 runOnUiThread(() -> showQrBitmap(qrBitmap));
                 // The result is unused because the bitmap is already handed to the UI thread, so
-                // m() has nothing to do.
+                // onSuccess() has nothing to do.
                 return null;
             }
 
             @Override
-            public void m(Object result) {
+            public void onSuccess(Object result) {
 
             }
 
@@ -218,7 +218,7 @@ public class HomeShareActivity extends BaseActivity {
     }
 
     private void saveBitmapToFile(Bitmap bitmap) {
-        File file = new File(s0.A());
+        File file = new File(PathUtils.getExternalPicturesPath());
         if (!file.exists()) {
             file.mkdir();
         }
@@ -281,14 +281,14 @@ public class HomeShareActivity extends BaseActivity {
     private void showSaveResult(Context context, File file) {
         boolean status = insertImageToAlbum(context, file, "iot_device_share.png");
         if(status) {
-            ToastUtils.V("已保存到相册");
+            ToastUtils.showShort("已保存到相册");
         } else {
-            ToastUtils.V("保存到相册失败");
+            ToastUtils.showShort("保存到相册失败");
         }
     }
 
     private boolean insertImageToAlbum(Context context, File photoFile, String name) {
-        if(photoFile != null && !k1.g(name) && context != null) {
+        if(photoFile != null && !StringUtils.isEmpty(name) && context != null) {
             try {
                 // insertImage copies the file into the system gallery under the given title. Only
                 // a FileNotFoundException is reported as failure.
@@ -326,20 +326,20 @@ public class HomeShareActivity extends BaseActivity {
         int iconRes = R.drawable.home_member_photo_dad_ic;
         if(deviceEntity.getDeviceListDTO() != null ) {
             // 加载头像
-            GlideApp.m(this)
-                    .i(deviceEntity.getDeviceListDTO().getHeadPortrait())
-                    .j(new i_2().n().x(R.drawable.default_head_portrait))
-                    .k1(headImage);
+            GlideApp.with(this)
+                    .load(deviceEntity.getDeviceListDTO().getHeadPortrait())
+                    .apply(new RequestOptions().circleCrop().error(R.drawable.default_head_portrait))
+                    .into(headImage);
             memberName.setText(deviceEntity.getDeviceListDTO().getName());
 
             // A missing or unparsable birthday counts as not elderly.
             boolean isChild = true;
             String birthday = deviceEntity.getDeviceListDTO().getBirthday();
-            if (!k1.g(birthday)) {
+            if (!StringUtils.isEmpty(birthday)) {
                 try {
-                    Date birthdayDate = ClockUtil.getDateFormat().parse(birthday);
+                    Date birthdayDate = TimeSUtils.getYMDDateFormat().parse(birthday);
                     // 相差天数
-                    long birthdayCount = n1.X(System.currentTimeMillis(), birthdayDate.getTime(), 86400000);
+                    long birthdayCount = TimeUtils.getTimeSpan(System.currentTimeMillis(), birthdayDate.getTime(), 86400000);
 
                     // Age is days divided by 365, ignoring leap days. For example, 21900 days is
                     // 60 years and switches to the elderly avatar.
@@ -361,9 +361,9 @@ public class HomeShareActivity extends BaseActivity {
                 iconRes = (isChild? R.drawable.home_member_photo_dad_ic: R.drawable.home_member_photo_grandpa_ic);
             }
         }
-        GlideApp.j(memberIcon.getContext())
-                .h(iconRes)
-                .k1(memberIcon);
+        GlideApp.with(memberIcon.getContext())
+                .load(iconRes)
+                .into(memberIcon);
 
         // bindChartStatusData
         // 血压

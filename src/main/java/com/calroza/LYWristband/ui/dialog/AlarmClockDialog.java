@@ -13,7 +13,7 @@ import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.entity.js.SingleWheelDialogResponse;
 import com.ly.library_base.BaseDialog;
 
-import lib.common.aop.annotation.SingleClick;
+import com.calroza.LYWristband.aop.SingleClick;
 
 import java.util.ArrayList;
 import java.util.List;

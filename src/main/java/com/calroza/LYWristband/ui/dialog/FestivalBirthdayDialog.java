@@ -27,17 +27,16 @@ import com.ly.library_base.BaseDialog;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mmkv.MMKV;
 
-import app.common.base.action.StatusPage;
-import app.common.base.action.StatusPages;
-import app.common.base.util.AlipayUtils;
-import app.common.base.util.EventUtils;
-import app.common.base.util.RsaUtils;
-import d.e.a.c.a0;
-import d.e.a.c.d_2;
-import d.e.a.c.f0;
-import d.e.a.c.k1;
-import d.e.a.c.l0;
-import d.e.a.c.l1;
+import com.calroza.LYWristband.action.StatusAction;
+import com.calroza.LYWristband.utils.AppSUtils;
+import com.calroza.LYWristband.util.EventUtils;
+import com.calroza.LYWristband.utils.SignUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.util.Map;
 
@@ -61,7 +60,7 @@ public final class FestivalBirthdayDialog {
 
     public static final class Builder
                 extends BaseDialog.Builder<Builder>
-                implements StatusPage, BaseDialog.OnDialogShowListener {
+                implements StatusAction, BaseDialog.OnShowListener {
         private static Object lock = new Object();
 
         private Context context;
@@ -84,7 +83,7 @@ public final class FestivalBirthdayDialog {
 
             bindBrowser(browserView);
 
-            setOnDialogShowListener(this);
+            addOnShowListener(this);
         }
 
         public Builder withContext(Context context) {
@@ -108,7 +107,7 @@ public final class FestivalBirthdayDialog {
                 .setMessage(getString(R.string.customer_service_msg))
                 .setCancel(getString(R.string.customer_service_confirm))
                 .hideConfirm()
-                .setListener(new MessageDialog.ConfirmCallback() {
+                .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
 
@@ -123,30 +122,30 @@ public final class FestivalBirthdayDialog {
 
         @JavascriptInterface
         public void logoutSuccess() {
-            l0.F(TAG, "logoutSuccess()");
+            LogUtils.i(TAG, "logoutSuccess()");
 
-            l1.s0(() -> {
+            ThreadUtils.runOnUiThread(() -> {
 
                 // 清空token
                 MMKV.defaultMMKV().putString("SP_TOKEN", "");
 
-                d_2.f0();
+                AppUtils.relaunchApp();
             });
         }
 
         @JavascriptInterface
         public void customService() {
-            l0.F(TAG, "customService()");
+            LogUtils.i(TAG, "customService()");
 
             // 客服
-            l1.s0(this::showCustomerService);
+            ThreadUtils.runOnUiThread(this::showCustomerService);
         }
 
         @JavascriptInterface
         public String apiInfo() {
 
             // 获取api信息数据
-            l0.l(TAG, "apiInfo()");
+            LogUtils.d(TAG, "apiInfo()");
 
             // 读取保存在本地的token
             String token = MMKV.defaultMMKV().getString("SP_TOKEN", "");
@@ -157,41 +156,41 @@ public final class FestivalBirthdayDialog {
             infoEntity.setIcloud_config(SwitchInfoEntity.getInstance().getIcloudStr());
             infoEntity.setKbbagent(kbbAgent);
 
-            String result = f0.v(infoEntity);
+            String result = GsonUtils.toJson(infoEntity);
 
-            l0.l(TAG, "result:" + result);
+            LogUtils.d(TAG, "result:" + result);
 
             return result;
         }
 
         @JavascriptInterface
         public void toast(String params) {
-            l0.F(TAG, "toast(" + params + ")");
+            LogUtils.i(TAG, "toast(" + params + ")");
 
-            if (k1.g(params)) {
+            if (StringUtils.isEmpty(params)) {
                 return;
             }
 
-            ToastEntity toastEntity = f0.h(params, ToastEntity.class);
+            ToastEntity toastEntity = GsonUtils.fromJson(params, ToastEntity.class);
             if (toastEntity == null) {
-                ToastUtils.V("数据错误");
+                ToastUtils.showShort("数据错误");
                 return;
             }
 
-            ToastUtils.V(toastEntity.getMsg() == null ? "" : toastEntity.getMsg());
+            ToastUtils.showShort(toastEntity.getMsg() == null ? "" : toastEntity.getMsg());
         }
 
         @JavascriptInterface
         public void navigator(String params){
-            l0.F(TAG, "navigator(" + params + ")");
+            LogUtils.i(TAG, "navigator(" + params + ")");
 
-            if (k1.g(params)) {
+            if (StringUtils.isEmpty(params)) {
                 return;
             }
 
-            NavigatorEntity bean = f0.h(params, NavigatorEntity.class);
-            if (bean == null || k1.g(bean.getUrl())) {
-                ToastUtils.V("数据错误");
+            NavigatorEntity bean = GsonUtils.fromJson(params, NavigatorEntity.class);
+            if (bean == null || StringUtils.isEmpty(bean.getUrl())) {
+                ToastUtils.showShort("数据错误");
                 return;
             }
 
@@ -200,61 +199,61 @@ public final class FestivalBirthdayDialog {
 
         @JavascriptInterface
         public void pageWillAppear(String params){
-            l0.F(TAG, "pageWillAppear(" + params + ")");
+            LogUtils.i(TAG, "pageWillAppear(" + params + ")");
 
-            if (k1.g(params)) {
+            if (StringUtils.isEmpty(params)) {
                 return;
             }
         }
 
         @JavascriptInterface
         public void pageFinished(){
-            l0.l(TAG, "pageFinished()");
+            LogUtils.d(TAG, "pageFinished()");
 
-            l1.s0(this::notifyPageFinished);
+            ThreadUtils.runOnUiThread(this::notifyPageFinished);
         }
 
         @JavascriptInterface
         public void onEvent(String event) {
-            l0.l(TAG, "onEvent(" + event + ")");
+            LogUtils.d(TAG, "onEvent(" + event + ")");
 
-            EventUtils.event(event);
+            EventUtils.onEvent(event);
         }
 
         @JavascriptInterface
         public void onEvent(String event, long duration) {
-            l0.l(TAG, "onEvent(" + event + "," + duration + ")");
+            LogUtils.d(TAG, "onEvent(" + event + "," + duration + ")");
 
-            EventUtils.eventWithValue(event, duration);
+            EventUtils.onEvent(event, duration);
         }
 
         @JavascriptInterface
         public void onEventObject(String event, String params) {
-            l0.l(TAG, "onEventObject(" + event + "," + params + ")");
+            LogUtils.d(TAG, "onEventObject(" + event + "," + params + ")");
 
-            EventUtils.eventWithObject(event, params);
+            EventUtils.onEventObject(event, params);
         }
 
         @JavascriptInterface
         public String wxPay(String params) {
-            l0.l(TAG, "wxPay(" + params + ")");
+            LogUtils.d(TAG, "wxPay(" + params + ")");
 
-            WxPayParams payParams = f0.h(params, WxPayParams.class);
-            if (payParams == null || k1.g(WxPayParams.getPrepayId(payParams))) {
+            WxPayParams payParams = GsonUtils.fromJson(params, WxPayParams.class);
+            if (payParams == null || StringUtils.isEmpty(WxPayParams.getPrepayId(payParams))) {
                 ResultInfo resultInfo = new ResultInfo(-1, "参数prepayId不能为空");
 
-                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+                LogUtils.i(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
 
-                return f0.v(resultInfo);
+                return GsonUtils.toJson(resultInfo);
             }
 
             // 检测微信客户端
-            if (!AppApplication.wxApi.isWXAppInstalled()) {
+            if (!AppApplication.WXapi.isWXAppInstalled()) {
                 ResultInfo resultInfo = new ResultInfo(-3, "请先安装微信客户端，再进行支付");
 
-                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+                LogUtils.i(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
 
-                return f0.v(resultInfo);
+                return GsonUtils.toJson(resultInfo);
             }
 
             // 调起微信支付
@@ -263,10 +262,10 @@ public final class FestivalBirthdayDialog {
             payReq.partnerId = "YOUR_WX_PARTNER_ID";
             payReq.prepayId = WxPayParams.getPrepayId(payParams);
             payReq.packageValue = "Sign=WXPay";
-            payReq.nonceStr = a0.V("" + System.currentTimeMillis());
+            payReq.nonceStr = EncryptUtils.encryptMD5ToString("" + System.currentTimeMillis());
             payReq.timeStamp = ""+ (System.currentTimeMillis() / 1000);
             payReq.sign = signPayReq(payReq);
-            AppApplication.wxApi.sendReq(payReq);
+            AppApplication.WXapi.sendReq(payReq);
 
             // 等待微信支付结果回调
             synchronized(lock) {
@@ -280,43 +279,43 @@ public final class FestivalBirthdayDialog {
             if(payResult == null) {
                 ResultInfo resultInfo = new ResultInfo(-3, "未知错误-3");
 
-                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+                LogUtils.i(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
 
-                return f0.v(resultInfo);
+                return GsonUtils.toJson(resultInfo);
             }
 
-            l0.F(TAG, "code:" + ResultInfo.getCode(payResult) + " info:" + ResultInfo.getInfo(payResult));
+            LogUtils.i(TAG, "code:" + ResultInfo.getCode(payResult) + " info:" + ResultInfo.getInfo(payResult));
 
             // 返回到H5
-            return f0.v(payResult);
+            return GsonUtils.toJson(payResult);
         }
 
         @JavascriptInterface
         public String aliPay(String params) {
-            l0.F(TAG, "aliPay(" + params + ")");
+            LogUtils.i(TAG, "aliPay(" + params + ")");
 
             // 检测安装支付宝客户端
-            if (!AlipayUtils.isInstalled(getActivity())) {
+            if (!AppSUtils.checkAliPayInstalled(getActivity())) {
                 ResultInfo resultInfo = new ResultInfo(-3, "请先安装支付宝客户端，再进行支付");
 
-                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+                LogUtils.i(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
 
-                return f0.v(resultInfo);
+                return GsonUtils.toJson(resultInfo);
             }
 
-            AliPayParams payParams = f0.h(params, AliPayParams.class);
-            if (payParams == null || k1.g(AliPayParams.getOrderStr(payParams))) {
+            AliPayParams payParams = GsonUtils.fromJson(params, AliPayParams.class);
+            if (payParams == null || StringUtils.isEmpty(AliPayParams.getOrderStr(payParams))) {
                 ResultInfo resultInfo = new ResultInfo(-1, "参数orderStr不能为空");
 
-                l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+                LogUtils.i(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
 
-                return f0.v(resultInfo);
+                return GsonUtils.toJson(resultInfo);
             }
 
             PayTask alipay = new PayTask(getActivity());
 
             Map<String, String> result = alipay.payV2(AliPayParams.getOrderStr(payParams), true);
-            l0.l(TAG, result.toString());
+            LogUtils.d(TAG, result.toString());
 
             // 支付结果验证
             String resultStatus = result.get("resultStatus");
@@ -335,15 +334,15 @@ public final class FestivalBirthdayDialog {
                 ResultInfo.setInfo(resultInfo, result.get("memo"));
             }
 
-            l0.F(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
+            LogUtils.i(TAG, "code:" + ResultInfo.getCode(resultInfo) + " info:" + ResultInfo.getInfo(resultInfo));
 
             // 返回到H5
-            return f0.v(resultInfo);
+            return GsonUtils.toJson(resultInfo);
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(WxPayResultEvent event) {
-            l0.F(TAG, "onEventMainThread(" + event.getErrCode() + ")");
+            LogUtils.i(TAG, "onEventMainThread(" + event.getErrCode() + ")");
 
             int code = event.getErrCode();
             if (code == -1) {
@@ -364,10 +363,10 @@ public final class FestivalBirthdayDialog {
                 .append(payReq.nonceStr).append("\n")
                 .append(payReq.prepayId).append("\n");
 
-            l0.l("wxSign(" + signStr.toString() + ")");
+            LogUtils.d("wxSign(" + signStr.toString() + ")");
 
-            String sign = RsaUtils.sign(signStr.toString(), "YOUR_WX_RSA_PRIVATE_KEY", true);
-            l0.l("wxSign(" + sign + ")");
+            String sign = SignUtils.sign(signStr.toString(), "YOUR_WX_RSA_PRIVATE_KEY", true);
+            LogUtils.d("wxSign(" + sign + ")");
 
             return sign;
         }
@@ -394,7 +393,7 @@ public final class FestivalBirthdayDialog {
 
             private void retryLoad() {
 
-                showRetry(this::reloadOnRetry);
+                showError(this::reloadOnRetry);
             }
 
             @Override
@@ -405,9 +404,9 @@ public final class FestivalBirthdayDialog {
             @Override
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
-                l0.l(TAG, "onPageCommitVisible()");
+                LogUtils.d(TAG, "onPageCommitVisible()");
 
-                showContent();
+                showComplete();
             }
 
             @Override
@@ -442,7 +441,7 @@ public final class FestivalBirthdayDialog {
         }
 
         @Override
-        public void onDialogShow(BaseDialog dialog) {
+        public void onShow(BaseDialog dialog) {
             if (callback != null) {
                 callback.onResult(url);
             }
@@ -453,48 +452,23 @@ public final class FestivalBirthdayDialog {
         }
 
         @Override
-        public void setStatusCode(int code) {
-            StatusPages.setStatusCode(this, code);
-        }
-
-        @Override
         public StatusLayout getStatusLayout() {
             return statusLayout;
         }
 
         @Override
         public void showLoading() {
-            StatusPages.showLoading(this);
+            StatusAction.super.showLoading();
         }
 
         @Override
-        public void showEmpty(Drawable icon, CharSequence text, StatusLayout.StatusLayoutListener listener) {
-            StatusPages.showEmpty(this, icon, text, listener);
+        public void showComplete() {
+            StatusAction.super.showComplete();
         }
 
         @Override
-        public void showContent() {
-            StatusPages.showContent(this);
-        }
-
-        @Override
-        public void showStatus(int type, int position, StatusLayout.StatusLayoutListener listener) {
-            StatusPages.showStatus(this, type, position, listener);
-        }
-
-        @Override
-        public void hideLoading() {
-            StatusPages.hideLoading(this);
-        }
-
-        @Override
-        public void showPlaceholder(int position) {
-            StatusPages.showPlaceholder(this, position);
-        }
-
-        @Override
-        public void showRetry(StatusLayout.StatusLayoutListener listener) {
-            StatusPages.showRetry(this, listener);
+        public void showError(StatusLayout.OnRetryListener listener) {
+            StatusAction.super.showError(listener);
         }
 
         public class ResultInfo {

@@ -10,11 +10,11 @@ import com.github.gzuliyujiang.wheelpicker.widget.DateWheelLayout;
 import com.calroza.LYWristband.R;
 import com.ly.library_base.BaseDialog;
 
-import d.e.a.c.j0;
-import d.e.a.c.k1;
-import d.l.c.b.d.b_2;
-import d.l.c.b.e.f_2;
-import d.v.a.d.d_2;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity;
+import com.github.gzuliyujiang.wheelpicker.impl.UnitDateFormatter;
+import com.calroza.LYWristband.aop.SingleClick;
 
 /**
  * Dialog for adding a remind entry with a name and a month-day date. Confirm is handled in two
@@ -55,18 +55,18 @@ public final class FestivalSettingAddRemindDialog {
             dateWheel = findViewById(R.id.dateWheelLayout);
             // month and day only
             dateWheel.setDateMode(2);
-            dateWheel.setDateFormatter(new f_2());
+            dateWheel.setDateFormatter(new UnitDateFormatter());
             // Both bounds fall in the same year, so the wheel spans January 1 to December 31 of
             // it. The year is never reported to the listener.
-            b_2 min = new b_2();
+            DateEntity min = new DateEntity();
             min.setYear(2024);
             min.setMonth(1);
             min.setDay(1);
-            b_2 max = new b_2();
+            DateEntity max = new DateEntity();
             max.setYear(2024);
             max.setMonth(12);
             max.setDay(31);
-            dateWheel.u(min, max);
+            dateWheel.setRange(min, max);
 
             dateWheel.setOnDateSelectedListener((year, month, day) -> setSelectedDate(year, month, day));
 
@@ -84,12 +84,12 @@ public final class FestivalSettingAddRemindDialog {
             return this;
         }
 
-        @d_2
+        @SingleClick
         @Override
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.v_nickname) {
-                j0.s(nicknameEdit);
+                KeyboardUtils.showSoftInput(nicknameEdit);
             } else if (id == R.id.v_date) {
                 stepOneView.setVisibility(View.INVISIBLE);
                 dateWheel.setVisibility(View.VISIBLE);
@@ -115,13 +115,13 @@ public final class FestivalSettingAddRemindDialog {
                     return;
                 }
 
-                if (k1.g(nicknameEdit.getText().toString())) {
-                    ToastUtils.V("备注名称不能为空");
+                if (StringUtils.isEmpty(nicknameEdit.getText().toString())) {
+                    ToastUtils.showShort("备注名称不能为空");
                     return;
                 }
 
-                if (k1.g(dateText.getText().toString())) {
-                    ToastUtils.V("请选择日期");
+                if (StringUtils.isEmpty(dateText.getText().toString())) {
+                    ToastUtils.showShort("请选择日期");
                     return;
                 }
 

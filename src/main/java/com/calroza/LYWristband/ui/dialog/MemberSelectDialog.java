@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.j0;
-import b.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.app.AppAdapter;
@@ -19,9 +19,9 @@ import com.calroza.LYWristband.http.glide.GlideApp;
 import com.ly.library_base.BaseAdapter;
 import com.ly.library_base.BaseDialog;
 
-import d.e.a.c.v;
-import d.f.a.v.i_2;
-import d.v.a.d.d_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.calroza.LYWristband.aop.SingleClick;
 
 import java.util.List;
 
@@ -45,9 +45,9 @@ public final class MemberSelectDialog {
             super(context);
         }
 
-        @j0
+        @NonNull
         @Override
-        public ItemViewHolder onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new ItemViewHolder();
         }
 
@@ -65,16 +65,16 @@ public final class MemberSelectDialog {
             }
 
             private void loadHeadImage(Context context, ImageView imageView, String imageUrl) {
-                GlideApp.j(context)
-                        .i(imageUrl)
-                        .j(new i_2()
-                                .n()
-                                .x(R.drawable.default_head_portrait))
-                        .k1(imageView);
+                GlideApp.with(context)
+                        .load(imageUrl)
+                        .apply(new RequestOptions()
+                                .circleCrop()
+                                .error(R.drawable.default_head_portrait))
+                        .into(imageView);
             }
 
             @Override
-            public void bindItem(int position) {
+            public void onBindView(int position) {
                 MemberSelectItemEntity item = getItem(position);
                 textView.setText(item.getText());
                 // Only the row matching selectedPosition is checked; rebinding is what updates the
@@ -103,7 +103,7 @@ public final class MemberSelectDialog {
 
         private final RecyclerView listView;
         private final MemberSelectAdapter adapter;
-        @k0
+        @Nullable
         private MemberSelectListener itemListener;
 
         public Builder(Context context) {
@@ -135,7 +135,7 @@ public final class MemberSelectDialog {
 
         public Builder setListHeight(int height) {
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-            layoutParams.height = v.w(height);
+            layoutParams.height = ConvertUtils.dp2px(height);
             listView.setLayoutParams(layoutParams);
             return this;
         }
@@ -172,7 +172,7 @@ public final class MemberSelectDialog {
             autoDismiss();
         }
 
-        @d_2
+        @SingleClick
         @Override
         public void onClick(View view) {
             int id = view.getId();

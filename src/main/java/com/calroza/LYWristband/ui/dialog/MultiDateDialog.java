@@ -23,12 +23,12 @@ import com.calroza.LYWristband.widget.SelectBoldPagerTitleView;
 import com.ly.library_base.BaseAdapter;
 import com.ly.library_base.BaseDialog;
 
-import d.e.a.c.k1;
-import d.e.a.c.l0;
-import d.e.a.c.n1;
-import d.e.a.c.v;
-import com.wristband.app.aop.SingleClick;
-import com.wristband.app.util.ClockUtil;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.utils.TimeSUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -139,8 +139,8 @@ public final class MultiDateDialog {
                 @Override
                 public IPagerIndicator getIndicator(Context context) {
                     LinePagerIndicator indicator = new LinePagerIndicator(context);
-                    indicator.setLineWidth(v.w(65));
-                    indicator.setLineHeight(v.w(5));
+                    indicator.setLineWidth(ConvertUtils.dp2px(65));
+                    indicator.setLineHeight(ConvertUtils.dp2px(5));
 
                     // The line colour is set only on API 23 and above. Below that it is left
                     // unset.
@@ -152,7 +152,7 @@ public final class MultiDateDialog {
                     // the title's width.
                     indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 
-                    indicator.setRoundRadius(v.w(2.5f));
+                    indicator.setRoundRadius(ConvertUtils.dp2px(2.5f));
                     return indicator;
                 }
 
@@ -221,13 +221,13 @@ public final class MultiDateDialog {
                 }
 
                 // getItem(1) needs both pages, so setTimeData must have received both times. Any
-                // exception goes to l0.o, and onSelected is then not called.
+                // exception goes to LogUtils.e, and onSelected is then not called.
                 try {
                     // getSelect holds the date last reported by that page's wheel. If the wheel
                     // was never moved, it holds the value from the request.
                     callback.onSelected(getDialog(), adapter.getItem(0).getSelect(), adapter.getItem(1).getSelect());
                 } catch (Exception e) {
-                    l0.o(e);
+                    LogUtils.e(e);
                 }
 
 
@@ -251,7 +251,7 @@ public final class MultiDateDialog {
                 case 0: {
                     MultiDateDialogRequest.DataDTO.TimeDTO endDate = adapter.getItem(1);
                     endDate.setNewStartTime(dateText);
-                    // This rebinds page 1 so its onBind recomputes the lower bound using the new
+                    // This rebinds page 1 so its onBindView recomputes the lower bound using the new
                     // start time.
                     adapter.notifyItemChanged(1, endDate);
                 }
@@ -267,7 +267,7 @@ public final class MultiDateDialog {
         void onSelected(BaseDialog dialog, String startDate, String endDate);
 
         /** 取消选择 */
-        void onCancel(BaseDialog dialog);
+        default void onCancel(BaseDialog dialog) {}
     }
 
     /**
@@ -311,7 +311,7 @@ public final class MultiDateDialog {
             }
 
             @Override
-            public void onBind(int position) {
+            public void onBindView(int position) {
 
                 MultiDateDialogRequest.DataDTO.TimeDTO item = getItem(position);
                 // newStartTime stays null until page 0 reports a date, so until then the request's
@@ -319,16 +319,16 @@ public final class MultiDateDialog {
                 String startDate = item.getStartTime();
                 String newStartDate = item.getNewStartTime();
 
-                // newStartTime replaces startTime only when n1.Z for the pair, in the shared date
+                // newStartTime replaces startTime only when TimeUtils.getTimeSpan for the pair, in the shared date
                 // format and in units of 86400000 ms (one day), is negative.
-                if (newStartDate != null && n1.Z(startDate, newStartDate, ClockUtil.getDateFormat(), 86400000) < 0) {
+                if (newStartDate != null && TimeUtils.getTimeSpan(startDate, newStartDate, TimeSUtils.getYMDDateFormat(), 86400000) < 0) {
                     startDate = newStartDate;
                 }
 
                 // Order matters here. setDateRange turns cycling off, so setCycleEnabled must come
                 // after it. The default date is set after the range.
                 setDateRange(startDate, item.getEndTime() );
-                setDefaultDate(item.getSelect(), ClockUtil.getDateFormat());
+                setDefaultDate(item.getSelect(), TimeSUtils.getYMDDateFormat());
                 setCycleEnabled(item.isCycle());
 
                 // The listener is replaced on every bind so that it captures the item and position
@@ -340,8 +340,8 @@ public final class MultiDateDialog {
 
             private void onDateChanged(MultiDateDialogRequest.DataDTO.TimeDTO item, int position, int year, int month, int day){
                 // The date is stored as a formatted string. setDefaultDate and setDateRange parse
-                // it back with ClockUtil.getDateFormat.
-                String dateStr = ClockUtil.formatDate(year, month, day);
+                // it back with TimeSUtils.getYMDDateFormat.
+                String dateStr = TimeSUtils.formatDate(year, month, day);
                 item.setSelect(dateStr);
                 if (listener != null) listener.onSelected2(position, item.getSelect());
             }
@@ -356,22 +356,22 @@ public final class MultiDateDialog {
             public void setDateRange(String startDateStr, String endDateStr) {
 
                 try {
-                    final DateEntity startYear = DateEntity.target(ClockUtil.getDateFormat().parse(startDateStr));
-                    final DateEntity endYear = DateEntity.target(ClockUtil.getDateFormat().parse(endDateStr));
+                    final DateEntity startYear = DateEntity.target(TimeSUtils.getYMDDateFormat().parse(startDateStr));
+                    final DateEntity endYear = DateEntity.target(TimeSUtils.getYMDDateFormat().parse(endDateStr));
                     dateWheel.setRange(startYear, endYear, null); // 设置可滚动日期范围
                     dateWheel.setDateMode(DateMode.YEAR_MONTH_DAY);
                     dateWheel.setCyclicEnabled(false);
-                    dateWheel.setDateFormatter(new d.l.c.b.e.a_2());
+                    dateWheel.setDateFormatter(new com.github.gzuliyujiang.wheelpicker.impl.SimpleDateFormatter());
                 } catch (ParseException e) {
-                    l0.o(e);
+                    LogUtils.e(e);
                 }
             }
 
             public void setDefaultDate(String dateStr, SimpleDateFormat sdf) {
 
-                l0.l(MultiDateDialog.class.getSimpleName(), "dateStr："+dateStr);
-                // When k1.g(dateStr) is true, the wheel keeps its current value.
-                if (k1.g(dateStr)) return;
+                LogUtils.d(MultiDateDialog.class.getSimpleName(), "dateStr："+dateStr);
+                // When StringUtils.isEmpty(dateStr) is true, the wheel keeps its current value.
+                if (StringUtils.isEmpty(dateStr)) return;
                 try {
                     Date date = sdf.parse(dateStr);
                     Calendar calendar = Calendar.getInstance();
@@ -379,10 +379,10 @@ public final class MultiDateDialog {
                     // Calendar.MONTH counts from 0 but DateEntity takes months from 1. For
                     // example, March is 2 in Calendar and is passed as 3.
                     DateEntity defaultDate = DateEntity.target(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
-                    l0.l(MultiDateDialog.class.getSimpleName(), calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH));
+                    LogUtils.d(MultiDateDialog.class.getSimpleName(), calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH));
                     dateWheel.setDefaultValue(defaultDate);
                 } catch (ParseException e) {
-                    l0.o(e);
+                    LogUtils.e(e);
                 }
             }
         }

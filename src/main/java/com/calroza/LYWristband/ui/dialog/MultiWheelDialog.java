@@ -11,7 +11,7 @@ import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.entity.js.SingleWheelDialogResponse;
 import com.ly.library_base.BaseDialog;
 
-import com.wristband.app.aop.SingleClick;
+import com.calroza.LYWristband.aop.SingleClick;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.calroza.LYWristband.ui.dialog;
 
 import android.view.View;
 
-import lib.common.aop.annotation.SingleClick;
+import com.calroza.LYWristband.aop.SingleClick;
 
 /**
  * 自定义选择框点击监听，仅在未选中时将其选中

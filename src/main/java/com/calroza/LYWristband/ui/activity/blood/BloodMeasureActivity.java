@@ -8,34 +8,34 @@ import com.calroza.LYWristband.entity.blood.BloodEntity;
 import com.calroza.LYWristband.entity.blood.BloodMeasureSuccEvent;
 import com.calroza.LYWristband.http.api.DeviceNowExecuteApi;
 import com.calroza.LYWristband.http.model.HttpData;
-import com.wristband.app.base.BaseActivity;
-import com.wristband.app.db.DbManager;
-import com.wristband.app.device.DeviceManager;
-import com.wristband.app.ui.fragment.blood.BloodMeasureFailFragment;
-import com.wristband.app.ui.fragment.blood.BloodMeasureResultFragment;
-import com.wristband.app.ui.fragment.blood.BloodMeasuringFragment;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.database.DBService;
+import com.calroza.LYWristband.manager.DeviceManager;
+import com.calroza.LYWristband.ui.fragment.blood.BloodMeasureFailFragment;
+import com.calroza.LYWristband.ui.fragment.blood.BloodMeasureResultFragment;
+import com.calroza.LYWristband.ui.fragment.blood.BloodMeasuringFragment;
 
-import d.e.a.c.l1;
-import d.e.a.c.n1;
-import d.r.c.h_2;
-import d.r.c.r.e_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * desc   : 血压测量。
  */
-public class BloodMeasureActivity extends BaseActivity {
+public class BloodMeasureActivity extends AppActivity {
 
     /**
-     * The same key is written by start() and read back in O0() and by H(DID_KEY) in the start
+     * The same key is written by start() and read back in initData() and by getLong(DID_KEY) in the start
      * request, so all three must stay in step.
      */
     private static final String DID_KEY = "did";
 
     private long did;
     private long startTime;
-    private l1.e_2<?> pollTask;
+    private ThreadUtils.SimpleTask<?> pollTask;
 
     public static void start(Context context, long did) {
         Intent intent = new Intent(context, BloodMeasureActivity.class);
@@ -44,20 +44,20 @@ public class BloodMeasureActivity extends BaseActivity {
     }
 
     @Override
-    public int L0() {
+    public int getLayoutId() {
         return R.layout.blood_measure_activity;
     }
 
     @Override
-    public void O0() {
+    public void initData() {
         // If the extra is missing, did falls back to 0, and every later database and status lookup
         // then uses 0.
-        did = i(DID_KEY, 0);
+        did = getLong(DID_KEY, 0);
         requestStart();
     }
 
     @Override
-    public void R0() {
+    public void initView() {
 
     }
 
@@ -72,20 +72,20 @@ public class BloodMeasureActivity extends BaseActivity {
             return;
         }
         getSupportFragmentManager()
-                .r()
-                .D(R.id.v_content, BloodMeasuringFragment.newInstance())
-                .r();
+                .beginTransaction()
+                .replace(R.id.v_content, BloodMeasuringFragment.newInstance())
+                .commit();
 
-        h_2.k(this)
-                .e(new DeviceNowExecuteApi().setDid(H(DID_KEY)).setType("hrtstart"))
-                .G(new e_2<HttpData<Void>>() {
+        EasyHttp.post(this)
+                .api(new DeviceNowExecuteApi().setDid(getLong(DID_KEY)).setType("hrtstart"))
+                .request(new OnHttpListener<HttpData<Void>>() {
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
                         showTimeoutPage();
                     }
 
                     @Override
-                    public void C(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         if (data.getCode() == 0) {
                             pollMeasurement();
                             return;
@@ -93,7 +93,7 @@ public class BloodMeasureActivity extends BaseActivity {
 
                         // showTimeoutPage() ignores the exception, so passing null here is
                         // harmless.
-                        w0(null);
+                        onFail(null);
                     }
                 });
     }
@@ -104,10 +104,10 @@ public class BloodMeasureActivity extends BaseActivity {
         startTime = System.currentTimeMillis();
 
         // 每10秒查询一次测量结果，超过60秒视为超时
-        pollTask = new l1.e_2<Object>() {
+        pollTask = new ThreadUtils.SimpleTask<Object>() {
 
             @Override
-            public Object f() throws Throwable {
+            public Object doInBackground() throws Throwable {
                 DeviceManager.getInstance().checkStatus(BloodMeasureActivity.this, did, online -> checkMeasurement(online));
                 return null;
             }
@@ -115,19 +115,19 @@ public class BloodMeasureActivity extends BaseActivity {
             private void checkMeasurement(boolean measuring) {
                 // Any record since startTime counts as this measurement's result. After that, no
                 // further timeout check runs for this pass.
-                BloodEntity entity = DbManager.getInstance().queryBloodSince(did, startTime);
+                BloodEntity entity = DBService.getInstance().queryLastBlood(did, startTime);
                 if (entity != null) {
-                    l1.s0(() -> showEntity(entity));
-                    d();
+                    ThreadUtils.runOnUiThread(() -> showEntity(entity));
+                    cancel();
                     return;
                 }
 
-                long diff = n1.X(System.currentTimeMillis(), startTime, 1000);
+                long diff = TimeUtils.getTimeSpan(System.currentTimeMillis(), startTime, 1000);
                 // The failure page appears once diff reaches 60. The threshold is in the units
                 // that diff is measured in.
                 if (diff >= 60) {
                     showTimeoutPage();
-                    d();
+                    cancel();
                 }
             }
 
@@ -136,13 +136,13 @@ public class BloodMeasureActivity extends BaseActivity {
             }
 
             @Override
-            public void m(Object o) {
+            public void onSuccess(Object o) {
 
             }
 
         };
 
-        l1.Y(pollTask, 10, TimeUnit.SECONDS);
+        ThreadUtils.executeByCachedAtFixRate(pollTask, 10, TimeUnit.SECONDS);
 
     }
 
@@ -151,8 +151,8 @@ public class BloodMeasureActivity extends BaseActivity {
         super.onDestroy();
         // pollTask stays null unless the start request succeeded, so it must be null-checked
         // before it is cancelled.
-        if (pollTask != null && !pollTask.h()) {
-            pollTask.d();
+        if (pollTask != null && !pollTask.isCanceled()) {
+            pollTask.cancel();
         }
     }
 
@@ -161,9 +161,9 @@ public class BloodMeasureActivity extends BaseActivity {
             return;
         }
         getSupportFragmentManager()
-                .r()
-                .D(R.id.v_content, BloodMeasureFailFragment.newInstance())
-                .r();
+                .beginTransaction()
+                .replace(R.id.v_content, BloodMeasureFailFragment.newInstance())
+                .commit();
     }
 
     public void showResult(BloodEntity entity) {
@@ -173,11 +173,11 @@ public class BloodMeasureActivity extends BaseActivity {
 
         // The event is posted only when the activity is not finishing, and it goes out before the
         // result page replaces the measuring page.
-        k.d.a.c_2.f().q(new BloodMeasureSuccEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BloodMeasureSuccEvent());
 
         getSupportFragmentManager()
-                .r()
-                .D(R.id.v_content, BloodMeasureResultFragment.newInstance(entity.getSbp(), entity.getDbp(), entity.getLevel()))
-                .r();
+                .beginTransaction()
+                .replace(R.id.v_content, BloodMeasureResultFragment.newInstance(entity.getSbp(), entity.getDbp(), entity.getLevel()))
+                .commit();
     }
 }

@@ -12,11 +12,11 @@ import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.ui.dialog.SelectTopDescDialog;
 import com.ly.library_base.BaseDialog;
 import com.tencent.mmkv.MMKV;
-import com.wristband.app.ui.activity.DeviceBaseActivity;
-import com.wristband.app.util.StatisticsUtils;
+import com.calroza.LYWristband.ui.activity.DeviceBaseActivity;
+import com.calroza.LYWristband.util.EventUtils;
 
-import d.r.c.h_2;
-import d.r.c.r.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,12 +48,12 @@ public class BloodMonitor2Activity extends DeviceBaseActivity {
     private int selectedMode = 4;
     private String from;
 
-    public static void start(d.x.a.d_2 activity, long did, int memberAuth, String from, ResultCallback callback) {
+    public static void start(com.ly.library_base.BaseActivity activity, long did, int memberAuth, String from, ResultCallback callback) {
         Intent intent = new Intent(activity, BloodMonitor2Activity.class);
         intent.putExtra(DID_KEY, did);
         intent.putExtra("now_member_auth", memberAuth);
         intent.putExtra(FROM_KEY, from);
-        activity.V0(intent, (resultCode, data) -> {
+        activity.startActivityForResult(intent, (resultCode, data) -> {
             if (callback == null) {
                 return;
             }
@@ -64,14 +64,14 @@ public class BloodMonitor2Activity extends DeviceBaseActivity {
     }
 
     @Override
-    public int L0() {
+    public int getLayoutId() {
         return R.layout.blood_monitor2_activity;
     }
 
     @Override
-    public void O0() {
-        from = f(FROM_KEY);
-        setDid(H(DID_KEY));
+    public void initData() {
+        from = getString(FROM_KEY);
+        loadDeviceData(getLong(DID_KEY));
         // modeValues and modeLabels are parallel lists, so index i of one names index i of the
         // other. Reordering or adding an entry must touch both. -1 means off.
         modeValues = new ArrayList<>();
@@ -87,28 +87,28 @@ public class BloodMonitor2Activity extends DeviceBaseActivity {
         modeLabels.add("每10分钟一次");
         modeLabels.add("每5分钟一次");
 
-        h_2.k(this)
-                .e(new DeviceDataAppoinApi().setDid(H(DID_KEY)).setType("blood"))
-                .G(new a_2<HttpData<DeviceInfoEditApi>>(this) {
+        EasyHttp.post(this)
+                .api(new DeviceDataAppoinApi().setDid(getLong(DID_KEY)).setType("blood"))
+                .request(new HttpCallback<HttpData<DeviceInfoEditApi>>(this) {
                     @Override
-                    public void C(HttpData<DeviceInfoEditApi> data) {
+                    public void onSucceed(HttpData<DeviceInfoEditApi> data) {
                         applyDeviceSettings(data.getData());
                     }
                 });
     }
 
     @Override
-    public void R0() {
+    public void initView() {
         statusText = findViewById(R.id.sb_all_day);
-        v0(R.id.v_all_day);
+        setOnClickListener(R.id.v_all_day);
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.v_all_day) {
             // Auth level 3 is read-only: the dialog never opens and no save is sent.
-            if (memberAuth == 3) {
-                ToastUtils.T(R.string.no_permission_modify);
+            if (nowMemberAuth == 3) {
+                ToastUtils.showShort(R.string.no_permission_modify);
                 return;
             }
 
@@ -117,10 +117,10 @@ public class BloodMonitor2Activity extends DeviceBaseActivity {
     }
 
     @Override
-    public boolean checkEditPermission(boolean isTrial) {
-        if (memberAuth == 3) {
+    public boolean checkPermission(boolean isTrial) {
+        if (nowMemberAuth == 3) {
             if (isTrial) {
-                ToastUtils.T(R.string.no_permission_modify);
+                ToastUtils.showShort(R.string.no_permission_modify);
             }
 
             return false;
@@ -173,7 +173,7 @@ public class BloodMonitor2Activity extends DeviceBaseActivity {
     private void saveSetting() {
         // The label is trimmed to a bare number for the statistics event, e.g. "每30分钟一次" becomes
         // "30"; "关闭" is sent unchanged.
-        StatisticsUtils.onEvent(from.indexOf("mine") != -1 ? "aidadadain82" : "aidadadain29", "type",
+        EventUtils.onEvent(from.indexOf("mine") != -1 ? "aidadadain82" : "aidadadain29", "type",
                 currentModeLabel().replace("每", "").replace("分钟一次", ""));
 
         DeviceInfoEditApi.DeviceIdHeartDTO dto = null;
@@ -187,22 +187,22 @@ public class BloodMonitor2Activity extends DeviceBaseActivity {
         }
 
         DeviceInfoEditApi api = new DeviceInfoEditApi()
-                .setDid(H(DID_KEY))
+                .setDid(getLong(DID_KEY))
                 .setYunMiSet(selectedMode)
                 ;
         if (dto != null) {
             api.setDeviceIdHeart(dto);
         }
 
-        h_2.k(this)
-                .e(api)
-                .G(new a_2<HttpData<Void>>(this) {
+        EasyHttp.post(this)
+                .api(api)
+                .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void C(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         // The local on/off flag is keyed per device, e.g.
                         // "mmkv_device_data_on_off_12" for did 12. It is written only after the
                         // server accepted the change: 0 for off, 1 for any interval.
-                        MMKV.defaultMMKV().putInt("mmkv_device_data_on_off_" + H(DID_KEY), selectedMode == -1 ? 0 : 1);
+                        MMKV.defaultMMKV().putInt("mmkv_device_data_on_off_" + getLong(DID_KEY), selectedMode == -1 ? 0 : 1);
                         setResult(RESULT_SAVED);
                     }
                 });

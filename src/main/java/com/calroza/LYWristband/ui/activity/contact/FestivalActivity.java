@@ -16,16 +16,16 @@ import com.calroza.LYWristband.http.api.MessageDataApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.ui.dialog.FestivalBirthdayDialog;
 import com.ly.library_base.BaseDialog;
-import com.wristband.app.base.BaseActivity;
-import com.wristband.app.router.LinkRouter;
-import com.wristband.app.ui.adapter.message.FestivalMessageAdapter;
-import com.wristband.app.util.IdUtils;
-import com.wristband.popup.PopupQueue;
-import com.wristband.popup.PopupTask;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.other.LinkRouter;
+import com.calroza.LYWristband.ui.adapter.message.FestivalMessageAdapter;
+import com.calroza.LYWristband.utils.IdUtils;
+import com.calroza.LYWristband.ui.popup.PopupQueue;
+import com.calroza.LYWristband.ui.popup.PopupTask;
 
-import d.g.a.b.a.r;
-import d.r.c.h_2;
-import d.r.c.r.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class FestivalActivity extends BaseActivity {
+public class FestivalActivity extends AppActivity {
 
     private RecyclerView recyclerView;
     private FestivalMessageAdapter adapter;
@@ -52,17 +52,17 @@ public class FestivalActivity extends BaseActivity {
     }
 
     @Override
-    public int L0() {
+    public int getLayoutId() {
         return R.layout.festival_activity;
     }
 
     @Override
-    public void O0() {
+    public void initData() {
         loadMessages(false);
     }
 
     @Override
-    public void R0() {
+    public void initView() {
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -78,14 +78,14 @@ public class FestivalActivity extends BaseActivity {
     }
 
     private int lastItemPosition() {
-        // With d0() returning 0 and 12 items in Q(), this gives position 11.
-        return adapter.d0() + adapter.Q().size() - 1;
+        // With getHeaderLayoutCount() returning 0 and 12 items in getData(), this gives position 11.
+        return adapter.getHeaderLayoutCount() + adapter.getData().size() - 1;
     }
 
     private void showMessages(boolean isLoadMore, MessageDataApi.Bean response) {
         // The page is sorted in place in ascending getSort() order. Collections.sort is stable, so
         // equal values keep their server order.
-        Collections.sort(response.getMsgList(), (o1, o2) -> {
+        Collections.sort(response.getList(), (o1, o2) -> {
             if (o1.getSort() > o2.getSort()) {
                 return 1;
             }
@@ -97,60 +97,60 @@ public class FestivalActivity extends BaseActivity {
         });
 
         if (adapter == null) {
-            adapter = new FestivalMessageAdapter(response.getMsgList());
-            adapter.t0().a(() -> loadNextPage());
-            adapter.t0().g(true);
+            adapter = new FestivalMessageAdapter(response.getList());
+            adapter.getUpFetchModule().setOnUpFetchListener(() -> loadNextPage());
+            adapter.getUpFetchModule().setUpFetchEnable(true);
             recyclerView.setAdapter(adapter);
         } else if (isLoadMore) {
-            adapter.k(0, response.getMsgList());
+            adapter.addData(0, response.getList());
         } else {
-            adapter.x1(response.getMsgList());
+            adapter.setList(response.getList());
         }
 
         // The click listener is set again after every load; each call replaces the previous one.
-        adapter.G1((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             onItemClick(adapter1, view, position);
         });
     }
 
     private void loadMessages(boolean isLoadMore) {
         if (adapter != null && isLoadMore) {
-            adapter.t0().h(true);
+            adapter.getUpFetchModule().setUpFetching(true);
         }
 
         // The type, did 0 and page size 12 are fixed for every page of this screen.
         int type = 4;
 
-        h_2.k(this)
-                .e(new MessageDataApi().setDid(0L).setType(type).setPage(page).setPageSize(12))
-                .G(new e_2<HttpData<MessageDataApi.Bean>>() {
+        EasyHttp.post(this)
+                .api(new MessageDataApi().setDid(0L).setType(type).setPage(page).setPageSize(12))
+                .request(new OnHttpListener<HttpData<MessageDataApi.Bean>>() {
                     @Override
-                    public void w0(Exception e) {
-                        ToastUtils.V(e.getMessage());
+                    public void onFail(Exception e) {
+                        ToastUtils.showShort(e.getMessage());
                         if (isLoadMore) {
                             page--;
                         }
                     }
 
                     @Override
-                    public void C(HttpData<MessageDataApi.Bean> data) {
+                    public void onSucceed(HttpData<MessageDataApi.Bean> data) {
                         // Null or empty data on the first load replaces the adapter with an empty
-                        // one showing the placeholder. On a load-more it only calls g(false), and
+                        // one showing the placeholder. On a load-more it only calls setUpFetchEnable(false), and
                         // page is not rolled back.
-                        if (data == null || data.getData() == null || data.getData().getMsgList() == null || data.getData().getMsgList().size() == 0) {
+                        if (data == null || data.getData() == null || data.getData().getList() == null || data.getData().getList().size() == 0) {
                             if (!isLoadMore) {
                                 adapter = new FestivalMessageAdapter(new ArrayList<>());
                                 recyclerView.setAdapter(adapter);
-                                adapter.i1(createEmptyView("暂无数据"));
+                                adapter.setEmptyView(createEmptyView("暂无数据"));
                             } else {
-                                adapter.t0().g(false);
+                                adapter.getUpFetchModule().setUpFetchEnable(false);
                             }
                             return;
                         }
 
 
                         if (adapter != null) {
-                            adapter.t0().h(false);
+                            adapter.getUpFetchModule().setUpFetching(false);
                         }
 
                         showMessages(isLoadMore, data.getData());
@@ -162,7 +162,7 @@ public class FestivalActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                     }
                 });
     }
@@ -173,8 +173,8 @@ public class FestivalActivity extends BaseActivity {
     }
 
 
-    private void onItemClick(r adapter, View view, int position) {
-        openMessage(this.adapter.Q(), position);
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        openMessage(this.adapter.getData(), position);
     }
 
     private void openMessage(List<MessageDataApi.Bean.MsgListDTO> beans, int position) {
@@ -201,7 +201,7 @@ public class FestivalActivity extends BaseActivity {
         // the same position.
         if (adapter != null) {
             bean.setRead(1);
-            adapter.Z0(position, bean);
+            adapter.setData(position, bean);
         }
     }
 
@@ -219,14 +219,14 @@ public class FestivalActivity extends BaseActivity {
                 }).create()
                 ;
 
-        d.l.b.a.c_2 listener = new d.l.b.a.c_2<>(this, dialog);
+        com.calroza.LYWristband.ui.popup.DialogPopup listener = new com.calroza.LYWristband.ui.popup.DialogPopup<>(this, dialog);
 
         // The message id is used as the popup id, at priority 1. showNext() is called right after
         // enqueue so the new popup can show immediately.
         PopupTask.builder()
                 .setId(msgId)
                 .setPriority(1)
-                .setType(d.l.b.a.d.a_2.n)
+                .setType(com.calroza.LYWristband.ui.popup.PopupType.DIALOG)
                 .setPopup(listener)
                 .build()
                 .enqueue();

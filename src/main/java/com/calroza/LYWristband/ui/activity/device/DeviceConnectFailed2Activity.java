@@ -9,10 +9,10 @@ import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.ui.activity.MainActivity;
 import com.tencent.mmkv.MMKV;
 
-import app.wristband.core.base.BaseActivity;
-import app.wristband.core.ui.fragment.DeviceFragment;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.ui.fragment.HomeFragment;
 
-public class DeviceConnectFailed2Activity extends BaseActivity {
+public class DeviceConnectFailed2Activity extends AppActivity {
 
     private static final String DID_KEY = "did";
     private static final String NICKNAME_KEY = "nickname";
@@ -63,8 +63,8 @@ public class DeviceConnectFailed2Activity extends BaseActivity {
             // The did is written under "SP_CURR_DID" before MainActivity is started with
             // DeviceFragment, so the stored value is already updated when that screen opens.
             MMKV.defaultMMKV().putLong("SP_CURR_DID", did);
-            d.e.a.c.a_2.o(MainActivity.class);
-            MainActivity.start(this, DeviceFragment.class, "");
+            com.blankj.utilcode.util.ActivityUtils.finishOtherActivities(MainActivity.class);
+            MainActivity.start(this, HomeFragment.class, "");
         }
     }
 }

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k0;
+import androidx.annotation.Nullable;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -38,25 +38,24 @@ import com.calroza.LYWristband.widget.battery.BatteryView;
 import com.ly.library_base.BaseDialog;
 import com.tencent.mmkv.MMKV;
 
-import app.wristband.common.annotation.SingleClick;
-import app.wristband.common.base.BaseActivity;
-import app.wristband.common.data.HeartDataStore;
-import app.wristband.common.util.ClockUtil;
-import app.wristband.common.util.ColorUtils;
-import app.wristband.common.util.EventUtils;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.database.DBService;
+import com.calroza.LYWristband.utils.TimeSUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.calroza.LYWristband.util.EventUtils;
 
-import d.e.a.c.LogUtils;
-import d.e.a.c.StringUtils;
-import d.e.a.c.ThreadUtils;
-import d.e.a.c.TimeUtils;
-import d.e.a.c.u0;
-import d.f.a.v.i_2;
-import d.f.a.v.m.j_2;
-import d.r.c.h_2;
-import d.r.c.r.e_2;
-import d.x.a.h.f_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.PhoneUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
 
-import e.a.b0;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +64,7 @@ import okhttp3.Call;
 /**
  * @describe 寻回
  */
-public class DeviceFindActivity extends BaseActivity
+public class DeviceFindActivity extends AppActivity
             implements AMap.OnInfoWindowClickListener
 {
     /**
@@ -134,7 +133,7 @@ public class DeviceFindActivity extends BaseActivity
     private Marker marker;
 
     //********************************************  数据  *********************************************
-    private e.a.u0.c_2 requestDisposable;
+    private io.reactivex.disposables.Disposable requestDisposable;
     /**
      * Set by onLocationSuccess and onDestroy. The next poll tick checks it and disposes the
      * subscription.
@@ -216,7 +215,7 @@ public class DeviceFindActivity extends BaseActivity
     @SingleClick
     @Override
     public void onClick(View view) {
-        f_2.a(this, view);
+        hideKeyboard(view);
         switch (view.getId()) {
             case R.id.btn_call:
                 EventUtils.onEvent("aidadadain96");
@@ -239,14 +238,14 @@ public class DeviceFindActivity extends BaseActivity
         long intervalMinutes = 0;
         // The latest heart entry for this device today. It only feeds intervalMinutes, which the
         // onOff branch below reads.
-        HeartEntity heartEntity = HeartDataStore.getInstance().getLatestHeart(DeviceFindActivity.this.getLong(DeviceFindActivity.DID_KEY), ClockUtil.formatDate(System.currentTimeMillis()));
+        HeartEntity heartEntity = DBService.getInstance().queryLastHeart(DeviceFindActivity.this.getLong(DeviceFindActivity.DID_KEY), TimeSUtils.getThisDayStartTime(System.currentTimeMillis()));
         if (heartEntity != null) {
-            intervalMinutes = TimeUtils.X(System.currentTimeMillis(), heartEntity.getTime(), 60 * 1000);
+            intervalMinutes = TimeUtils.getTimeSpan(System.currentTimeMillis(), heartEntity.getTime(), 60 * 1000);
         }
         boolean onOff = MMKV.defaultMMKV().getInt("mmkv_device_data_on_off_", 0) != 0;
         // The status text set here is the gate in requestLocationIfNeeded. Any non-blank text
         // stops a locate and is shown as the toast.
-        if (StringUtils.g(bean.getDeviceId())) {
+        if (StringUtils.isEmpty(bean.getDeviceId())) {
             intensityView.setVisibility(View.GONE);
             batteryView.setVisibility(View.GONE);
             wearingStatusView.setText("未绑定");
@@ -281,7 +280,7 @@ public class DeviceFindActivity extends BaseActivity
                 batteryView.setHeaderColor(ColorUtils.getColor(R.color.battery_high));
             }
         }
-        ThreadUtils.t0(() -> updateBattery(ifCharging, bean), 200);
+        ThreadUtils.runOnUiThreadDelayed(() -> updateBattery(ifCharging, bean), 200);
         nicknameView.setText(bean.getNickName());
         deviceNumber = bean.getMobile();
         lon = bean.getLon();
@@ -302,7 +301,7 @@ public class DeviceFindActivity extends BaseActivity
             lat = DeviceFindActivity.this.getDouble("lat");
             mAddr = DeviceFindActivity.this.getString(ADDR_KEY);
         }
-        LogUtils.l(DeviceFindActivity.class.getSimpleName(), "lon:" + lon + " lat:" + lat + (bean.getLon() != lon || bean.getLat() != lat));
+        LogUtils.d(DeviceFindActivity.class.getSimpleName(), "lon:" + lon + " lat:" + lat + (bean.getLon() != lon || bean.getLat() != lat));
         if (ifUpdate) {
             setAddressText(mAddr);
             setLocationTime(time);
@@ -330,36 +329,36 @@ public class DeviceFindActivity extends BaseActivity
     private void requestLocationIfNeeded(boolean fromLocation) {
         // Only proceeds when the status text is blank. The texts set in applyLocationData block
         // it.
-        if (StringUtils.g(wearingStatusView.getText().toString())) {
+        if (StringUtils.isEmpty(wearingStatusView.getText().toString())) {
             long lastLocationTime = MMKV.defaultMMKV().getLong("MMKV_LAST_LOCATION_TIME_" + getLong(DID_KEY), 0);
             // A stored fix counts as recent below 10 units of 60 * 1000 ms. In that case the
             // animation only spins for 2000 ms and no command is sent.
             if (isRecentLocation(lastLocationTime)) {
                 onLocationStart();
-                ThreadUtils.t0(() -> finishLocating(), 2000);
+                ThreadUtils.runOnUiThreadDelayed(() -> finishLocating(), 2000);
             } else {
                 // Sends the "CR" command, and polling starts only after it succeeds. On failure
                 // the animation never starts.
-                h_2.k(this).e(new DeviceNowExecuteApi()
+                EasyHttp.post(this).api(new DeviceNowExecuteApi()
                         .setDid(getLong(DID_KEY))
                         .setType("CR"))
-                        .G(new e_2<HttpData>() {
+                        .request(new OnHttpListener<HttpData>() {
                             @Override
-                            public void C(HttpData bean) {
+                            public void onSucceed(HttpData bean) {
                                 onLocationStart();
                                 startPolling();
                             }
 
                             @Override
-                            public void w0(Exception e) {
-                                ToastUtils.V(e == null ? "定位失败，请稍后再试" : e.getMessage());
-                                LogUtils.o(e);
+                            public void onFail(Exception e) {
+                                ToastUtils.showShort(e == null ? "定位失败，请稍后再试" : e.getMessage());
+                                LogUtils.e(e);
                             }
                         });
             }
         } else {
             if (fromLocation) {
-                ToastUtils.V("设备" + wearingStatusView.getText().toString());
+                ToastUtils.showShort("设备" + wearingStatusView.getText().toString());
             }
         }
     }
@@ -405,12 +404,12 @@ public class DeviceFindActivity extends BaseActivity
         // A time of 0 or less leaves the time view as it was.
         if (time > 0) {
             timeView.setVisibility(View.VISIBLE);
-            timeView.setText(ClockUtil.formatTime(time));
+            timeView.setText(TimeSUtils.getFriendlyTimeSpanByNow(time));
         }
     }
 
     private boolean isRecentLocation(long time) {
-        return TimeUtils.X(System.currentTimeMillis(), time, 60 * 1000) < 10;
+        return TimeUtils.getTimeSpan(System.currentTimeMillis(), time, 60 * 1000) < 10;
     }
 
     private void setAddressText(String addr) {
@@ -483,7 +482,7 @@ public class DeviceFindActivity extends BaseActivity
      * 点击地图
      */
     private void toggleWindows() {
-        LogUtils.l(TAG, "clickMap()");
+        LogUtils.d(TAG, "clickMap()");
         // locationView visibility is the toggle state. The outgoing animations hide both views
         // when they finish. The incoming ones show both only when locationView's animation ends.
         if (locationView.getVisibility() == View.VISIBLE) {
@@ -567,7 +566,7 @@ public class DeviceFindActivity extends BaseActivity
     }
 
     private void showToast(String text) {
-        u0.b(text);
+        PhoneUtils.dial(text);
     }
 
     /**
@@ -586,7 +585,7 @@ public class DeviceFindActivity extends BaseActivity
      * 定位开始
      */
     private void onLocationStart() {
-        LogUtils.l(TAG, "locationStart()");
+        LogUtils.d(TAG, "locationStart()");
         startRotateAnimation();
         showInfoWindowWhenReady();
     }
@@ -595,7 +594,7 @@ public class DeviceFindActivity extends BaseActivity
      * 定位失败
      */
     private void onLocationFail() {
-        LogUtils.l(TAG, "locationFail()");
+        LogUtils.d(TAG, "locationFail()");
         stopRotateAnimation();
         hideInfoWindow();
     }
@@ -605,7 +604,7 @@ public class DeviceFindActivity extends BaseActivity
      */
 
     private void onLocationSuccess() {
-        LogUtils.l(TAG, "locationSucc()");
+        LogUtils.d(TAG, "locationSucc()");
         // The next poll tick sees this and disposes the subscription.
         stopRequest = true;
         stopRotateAnimation();
@@ -626,9 +625,9 @@ public class DeviceFindActivity extends BaseActivity
         stopRequest = false;
         requestCount = 0;
         if (requestDisposable == null || requestDisposable.isDisposed()) {
-            requestDisposable = b0.e3(10, TimeUnit.SECONDS)
-                    .Z3(e.a.s0.d.a_2.c())
-                    .D5(l -> onPollTick(l), LogUtils::o);
+            requestDisposable = Observable.interval(10, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(l -> onPollTick(l), LogUtils::e);
         }
     }
 
@@ -636,7 +635,7 @@ public class DeviceFindActivity extends BaseActivity
      * 处理最新定位请求
      */
     private void onPollTick(Long aLong) throws Exception {
-        LogUtils.l(TAG, "isStopRequest:" + stopRequest + " requestCount:" + requestCount);
+        LogUtils.d(TAG, "isStopRequest:" + stopRequest + " requestCount:" + requestCount);
         // The tick that stops polling still increments the count and issues one more silent
         // request below.
         if (stopRequest || requestCount > 6) {
@@ -658,22 +657,22 @@ public class DeviceFindActivity extends BaseActivity
     private void requestLocation(boolean ifUpdate) {
         // ifUpdate is true for the first load and retries, which show loading, error and the head
         // image. Poll ticks pass false and update silently. The tag is the same one handed to
-        // h_2.c in onDestroy.
-        h_2.k(this).e(new DataLocationApi().setDid(getLong(DID_KEY)))
-                .M("DataLocationApi")
-                .G(new e_2<HttpData<DataLocationApi.Bean>>() {
+        // EasyHttp.cancel in onDestroy.
+        EasyHttp.post(this).api(new DataLocationApi().setDid(getLong(DID_KEY)))
+                .tag("DataLocationApi")
+                .request(new OnHttpListener<HttpData<DataLocationApi.Bean>>() {
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                         if (ifUpdate) {
                             showLoading();
                         }
                     }
 
                     @Override
-                    public void C(HttpData<DataLocationApi.Bean> bean) {
+                    public void onSucceed(HttpData<DataLocationApi.Bean> bean) {
                         // An empty response goes through the failure path.
                         if (bean == null || bean.getData() == null) {
-                            w0(null);
+                            onFail(null);
                             return;
                         }
                         headUrl = bean.getData().getIconUrl();
@@ -691,10 +690,10 @@ public class DeviceFindActivity extends BaseActivity
                             showComplete();
                             GlideApp.with(DeviceFindActivity.this)
                                     .load(headUrl)
-                                    .apply(new i_2().n().x(R.drawable.default_head_portrait))
-                                    .into(new j_2<Drawable>(headPortraitView) {
+                                    .apply(new RequestOptions().circleCrop().error(R.drawable.default_head_portrait))
+                                    .into(new ImageViewTarget<Drawable>(headPortraitView) {
                                         @Override
-                                        public void m(@k0 Drawable resource) {
+                                        public void setResource(@Nullable Drawable resource) {
                                             headDrawable = resource;
                                             headPortraitView.setImageDrawable(resource);
                                         }
@@ -709,7 +708,7 @@ public class DeviceFindActivity extends BaseActivity
                     }
 
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
                         if (ifUpdate) {
                             showError();
                         }
@@ -725,7 +724,7 @@ public class DeviceFindActivity extends BaseActivity
             lat = DEFAULT_LAT;
             lon = DEFAULT_LON;
         }
-        LogUtils.l(TAG, "moveCamera-> lon:" + lon + " lat:" + lat);
+        LogUtils.d(TAG, "moveCamera-> lon:" + lon + " lat:" + lat);
         LatLng latLng = new LatLng(lat, lon);
         // Zoom 16, tilt 30 degrees, bearing 0.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16f, 30f, 0));
@@ -737,7 +736,7 @@ public class DeviceFindActivity extends BaseActivity
         // If the head image has not loaded yet, this defers once. Later calls draw right away and
         // fall back to the default head.
         if (headDrawable == null && markerRetryCount == 0) {
-            ThreadUtils.t0(() -> updateMarkerFromCallback(latLng), 200);
+            ThreadUtils.runOnUiThreadDelayed(() -> updateMarkerFromCallback(latLng), 200);
             markerRetryCount++;
             return;
         } else {
@@ -761,7 +760,7 @@ public class DeviceFindActivity extends BaseActivity
     private void showInfoWindowWhenReady() {
         // Retries every 200 ms with no limit until a marker exists.
         if (marker == null) {
-            ThreadUtils.t0(() -> retryShowInfoWindow(), 200);
+            ThreadUtils.runOnUiThreadDelayed(() -> retryShowInfoWindow(), 200);
             return;
         }
         if (!marker.isInfoWindowShown()) {
@@ -775,7 +774,7 @@ public class DeviceFindActivity extends BaseActivity
 
     private void moveCameraIfReady() {
         if (aMap == null) {
-            ThreadUtils.t0(() -> moveCameraDelayed(), 200);
+            ThreadUtils.runOnUiThreadDelayed(() -> moveCameraDelayed(), 200);
         } else {
             moveCamera();
         }
@@ -793,7 +792,7 @@ public class DeviceFindActivity extends BaseActivity
         if (clickCount == 1) {
             toggleWindows();
         } else if (clickCount == 2) {
-            LogUtils.l("btn listener:", "btn is doubleClicked!");
+            LogUtils.d("btn listener:", "btn is doubleClicked!");
         }
         //清空计数，移除handler事件
         handler.removeCallbacksAndMessages(null);
@@ -815,7 +814,7 @@ public class DeviceFindActivity extends BaseActivity
         mMapView.onDestroy();
         // Stops polling, so no further location requests run after destruction.
         stopRequest = true;
-        h_2.c("DataLocationApi");
+        EasyHttp.cancel("DataLocationApi");
         if (requestDisposable != null)
             requestDisposable.dispose();
     }

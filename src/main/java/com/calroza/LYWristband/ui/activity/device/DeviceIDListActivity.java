@@ -12,13 +12,13 @@ import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.http.api.DeviceExpressApi;
 import com.calroza.LYWristband.http.model.HttpData;
 
-import d.e.a.c.q;
-import d.e.a.c.v;
-import d.r.c.h_2;
-import d.r.c.t.l_2;
-import app.wristband.core.base.BaseActivity;
-import app.wristband.core.ui.adapter.device.DeviceExpressAdapter;
-import app.wristband.core.widget.LineItemDecoration;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.ui.adapter.device.DeviceExpressAdapter;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import okhttp3.Call;
  * Lists the entries returned for a phone number and forwards the IMEI of the selected row to the
  * next step of adding a device.
  */
-public class DeviceIDListActivity extends BaseActivity {
+public class DeviceIDListActivity extends AppActivity {
     private static final String FAMILY_ID_KEY = "family_id";
     private static final String DID_KEY = "did";
     private static final String PHONE_KEY = "phone";
@@ -60,7 +60,7 @@ public class DeviceIDListActivity extends BaseActivity {
     public void initView() {
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LineItemDecoration(this, 0, v.w(0.69f), getResources().getColor(R.color.F1F1F1)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, ConvertUtils.dp2px(0.69f), getResources().getColor(R.color.F1F1F1)));
 
         setOnClickListener(R.id.btn_next);
     }
@@ -72,11 +72,11 @@ public class DeviceIDListActivity extends BaseActivity {
         phone = getString(PHONE_KEY);
         from = getString(FROM_KEY);
 
-        ((l_2) h_2.k(this)
-                .e(new DeviceExpressApi().setMobile(getString(PHONE_KEY))))
-                .G(new d.r.c.r.a_2<HttpData<List<DeviceExpressApi.Bean>>>(this) {
+        ((PostRequest) EasyHttp.post(this)
+                .api(new DeviceExpressApi().setMobile(getString(PHONE_KEY))))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceExpressApi.Bean>>>(this) {
                     @Override
-                    public void C(HttpData<List<DeviceExpressApi.Bean>> data) {
+                    public void onSucceed(HttpData<List<DeviceExpressApi.Bean>> data) {
                         // The list is bound before showComplete is called; a failed request only
                         // reaches showError and leaves the adapter untouched.
                         bindList(data.getData());
@@ -84,16 +84,16 @@ public class DeviceIDListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                         showLoading();
                     }
 
                     @Override
-                    public void I0(Call call) {
+                    public void onEnd(Call call) {
                     }
 
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
                         showError();
                     }
                 });
@@ -106,13 +106,13 @@ public class DeviceIDListActivity extends BaseActivity {
             adapter = new DeviceExpressAdapter(list);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.x1(list);
+            adapter.setList(list);
         }
         // The listener is set again on every bind and captures this call's list, so a tapped
         // position always indexes the most recent response.
-        adapter.C1((baseAdapter, view, position) -> {
-            q.c(list.get(position).getImei());
-            ToastUtils.V("已复制");
+        adapter.setOnItemChildClickListener((baseAdapter, view, position) -> {
+            ClipboardUtils.copyText(list.get(position).getImei());
+            ToastUtils.showShort("已复制");
         });
     }
 
@@ -126,12 +126,12 @@ public class DeviceIDListActivity extends BaseActivity {
     private void goNext() {
         // -1 means nothing is selected
         int select = adapter.getSelectedPosition();
-        // Returning here keeps i0 from being called with -1.
+        // Returning here keeps getItem from being called with -1.
         if (select == -1) {
-            ToastUtils.V("请选择一项，在进行操作");
+            ToastUtils.showShort("请选择一项，在进行操作");
             return;
         }
-        selectedValue = adapter.i0(select).getImei();
+        selectedValue = adapter.getItem(select).getImei();
 
 
         // A familyId of 0 sends the user to choose a family first, with a null device type;

@@ -25,16 +25,16 @@ import com.ly.library_base.BaseDialog;
 import com.ly.library_widget.view.SwitchButton;
 import com.tencent.mmkv.MMKV;
 
-import d.e.a.c.f0;
-import d.e.a.c.l0;
-import d.g.a.b.a.r;
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import k.d.a.c_2;
-import shared.app.core.ui.activity.DeviceBaseActivity;
-import shared.app.core.ui.adapter.monitor.BloodMonitor3Adapter;
-import shared.app.core.util.StatisticsUtils;
-import shared.base.activity.BaseActivity;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import org.greenrobot.eventbus.EventBus;
+import com.calroza.LYWristband.ui.activity.DeviceBaseActivity;
+import com.calroza.LYWristband.ui.adapter.blood.BloodMonitor3Adapter;
+import com.calroza.LYWristband.util.EventUtils;
+import com.ly.library_base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
         intent.putExtra(TYPE_KEY, monitorType);
         intent.putExtra(FROM_KEY, from);
         // Only result code 1 triggers the callback; a null callback ignores every result.
-        context.startForResult(intent, (resultCode, data) -> {
+        context.startActivityForResult(intent, (resultCode, data) -> {
             if (callback == null) return;
             if (resultCode == 1) {
                 callback.onResult();
@@ -162,9 +162,9 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
 
     @Override
     public void initData() {
-        from = getStringExtra(FROM_KEY);
-        setDeviceId(getLongOrDefault(DID_KEY, 0));
-        monitorType = getIntExtra(TYPE_KEY);
+        from = getString(FROM_KEY);
+        loadDeviceData(getLong(DID_KEY, 0));
+        monitorType = getInt(TYPE_KEY);
         // Types 1 and 3 each reveal their own threshold section; type 4 only sets the title.
         switch (monitorType) {
             case 4: //血压
@@ -225,16 +225,16 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
         oxygenLabels.add("≤89%");
         oxygenLabels.add("≤69%");
 
-        h_2.k(this).e(new DeviceDataApi().setDid(getLongExtra(DID_KEY))).G(new a_2<HttpData<DeviceInfoEditApi>>(this) {
+        EasyHttp.post(this).api(new DeviceDataApi().setDid(getLong(DID_KEY))).request(new HttpCallback<HttpData<DeviceInfoEditApi>>(this) {
             @Override
-            public void C(HttpData<DeviceInfoEditApi> result) {
+            public void onSucceed(HttpData<DeviceInfoEditApi> result) {
                 // The snapshot is built from the bound screen state rather than from the response.
                 // Values the screen normalizes then compare equal later. For example, an unknown
                 // frequency is shown as the first label and rebuilt as 0x1 both times, so opening
                 // and closing counts as unchanged.
                 applyApi(result.getData());
                 DeviceInfoEditApi api = buildApi();
-                MMKV.defaultMMKV().putString(OLD_API_KEY, f0.v(api));
+                MMKV.defaultMMKV().putString(OLD_API_KEY, GsonUtils.toJson(api));
             }
         });
     }
@@ -250,14 +250,14 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             list.add(new BloodMonitor3Entity(4, "夜间模式结束时间", "06:00"));
             normalAdapter = new BloodMonitor3Adapter(list);
             normalRecycler.setAdapter(normalAdapter);
-            normalAdapter.G1((adapter1, view1, position) -> onNormalItemClick(list, adapter1, view1, position));
+            normalAdapter.setOnItemClickListener((adapter1, view1, position) -> onNormalItemClick(list, adapter1, view1, position));
 
             List<BloodMonitor3Entity> list2 = new ArrayList<>();
             list2.add(new BloodMonitor3Entity(3, "夜间模式开始时间", "21:00"));
             list2.add(new BloodMonitor3Entity(4, "夜间模式结束时间", "06:00"));
             guardianAdapter = new BloodMonitor3Adapter(list2);
             guardianRecycler.setAdapter(guardianAdapter);
-            guardianAdapter.G1((adapter1, view1, position) -> onGuardianItemClick(list2, adapter1, view1, position));
+            guardianAdapter.setOnItemClickListener((adapter1, view1, position) -> onGuardianItemClick(list2, adapter1, view1, position));
 
             List<BloodMonitor3Entity> list3 = new ArrayList<>();
             list3.add(new BloodMonitor3Entity(1, "白天模式测量频率", "每10分钟一次"));
@@ -266,7 +266,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             list3.add(new BloodMonitor3Entity(4, "夜间模式结束时间", "06:00"));
             customAdapter = new BloodMonitor3Adapter(list3);
             customRecycler.setAdapter(customAdapter);
-            customAdapter.G1((adapter1, view1, position) -> onCustomItemClick(list3, adapter1, view1, position));
+            customAdapter.setOnItemClickListener((adapter1, view1, position) -> onCustomItemClick(list3, adapter1, view1, position));
 
             // This local shadows the field; the field changes only inside setMeasureMode.
             int measureModeType = api.getMeasureModeType();
@@ -284,33 +284,33 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             DeviceInfoEditApi.MeasureModeDTO normMeasure = api.getNormalMeasureMode();
             if (normMeasure != null) {
                 for (int i = 0; i < normalAdapter.getItemCount(); i++) {
-                    BloodMonitor3Entity entity = normalAdapter.i0(i);
+                    BloodMonitor3Entity entity = normalAdapter.getItem(i);
                     if (entity.getType() == 3) {
                         entity.setContent(normMeasure.getStartTime());
                     } else if (entity.getType() == 4) {
                         entity.setContent(normMeasure.getEndTime());
                     }
-                    normalAdapter.Z0(i, entity);
+                    normalAdapter.setData(i, entity);
                 }
             }
             //监护模式
             DeviceInfoEditApi.MeasureModeDTO protectMeasure = api.getGuardianshipMeasureMode();
             if (protectMeasure != null) {
                 for (int i = 0; i < guardianAdapter.getItemCount(); i++) {
-                    BloodMonitor3Entity entity = guardianAdapter.i0(i);
+                    BloodMonitor3Entity entity = guardianAdapter.getItem(i);
                     if (entity.getType() == 3) {
                         entity.setContent(protectMeasure.getStartTime());
                     } else if (entity.getType() == 4) {
                         entity.setContent(protectMeasure.getEndTime());
                     }
-                    guardianAdapter.Z0(i, entity);
+                    guardianAdapter.setData(i, entity);
                 }
             }
             //自定义模式
             DeviceInfoEditApi.MeasureModeDTO measure = api.getMemberMeasureMode();
             if (measure != null) {
                 for (int i = 0; i < customAdapter.getItemCount(); i++) {
-                    BloodMonitor3Entity entity = customAdapter.i0(i);
+                    BloodMonitor3Entity entity = customAdapter.getItem(i);
                     if (entity.getType() == 3) {
                         entity.setContent(measure.getStartTime());
                     } else if (entity.getType() == 4) {
@@ -320,7 +320,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                     } else if (entity.getType() == 2) {
                         entity.setContent(getFrequencyLabel(measure.getNightFrequency()));
                     }
-                    customAdapter.Z0(i, entity);
+                    customAdapter.setData(i, entity);
                 }
             }
 
@@ -328,7 +328,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             bindOxygenData(api);
 
         } catch (Exception e) {
-            l0.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -358,7 +358,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
      * Returns the content of the first type-4 entry, or "" when the list has none.
      */
     private String getEndTime(BloodMonitor3Adapter adapter) {
-        List<BloodMonitor3Entity> list = adapter.Q();
+        List<BloodMonitor3Entity> list = adapter.getData();
         for (BloodMonitor3Entity entity : list) {
             if (entity.getType() == 4) {
                 return entity.getContent();
@@ -371,7 +371,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
      * Returns the content of the first type-3 entry, or "" when the list has none.
      */
     private String getStartTime(BloodMonitor3Adapter adapter) {
-        List<BloodMonitor3Entity> list = adapter.Q();
+        List<BloodMonitor3Entity> list = adapter.getData();
         for (BloodMonitor3Entity entity : list) {
             if (entity.getType() == 3) {
                 return entity.getContent();
@@ -381,7 +381,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
     }
 
     private void showTimePicker(int type, String value, BloodMonitor3Adapter adapter, int itemPosition, BloodMonitor3Entity entity) {
-        if (!checkModifyPermission(true)) {
+        if (!checkPermission(true)) {
             return;
         }
         String timeTitle;
@@ -418,7 +418,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                     public void onSelected(BaseDialog dialog, int hour, int minute, int second) {
                         // Zero-pads both parts, for example hour 6 and minute 5 give "06:05".
                         entity.setContent((hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute);
-                        adapter.Z0(itemPosition, entity);
+                        adapter.setData(itemPosition, entity);
                         refresh();
                     }
 
@@ -429,21 +429,21 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                 }).show();
     }
 
-    private void onNormalItemClick(List<BloodMonitor3Entity> list, r adapter, View view, int position) {
+    private void onNormalItemClick(List<BloodMonitor3Entity> list, BaseQuickAdapter adapter, View view, int position) {
         BloodMonitor3Entity entity = list.get(position);
         int type = entity.getType();
         String value = entity.getContent();
         showTimePicker(type, value, normalAdapter, position, entity);
     }
 
-    private void onGuardianItemClick(List<BloodMonitor3Entity> list, r adapter, View view, int position) {
+    private void onGuardianItemClick(List<BloodMonitor3Entity> list, BaseQuickAdapter adapter, View view, int position) {
         BloodMonitor3Entity entity = list.get(position);
         int type = entity.getType();
         String value = entity.getContent();
         showTimePicker(type, value, guardianAdapter, position, entity);
     }
 
-    private void onCustomItemClick(List<BloodMonitor3Entity> list, r adapter, View view, int position) {
+    private void onCustomItemClick(List<BloodMonitor3Entity> list, BaseQuickAdapter adapter, View view, int position) {
         BloodMonitor3Entity entity = list.get(position);
         int type = entity.getType();
         String value = entity.getContent();
@@ -551,7 +551,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
     }
 
     private boolean onSwitchTouch(View v, MotionEvent event) {
-        if (!checkModifyPermission(true)) {
+        if (!checkPermission(true)) {
             return true;
         }
         return super.onTouchEvent(event);
@@ -562,13 +562,13 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
         int id = v.getId();
         switch (id) {
             case R.id.v_header: //正常模式
-                if (!checkModifyPermission(true)) {
+                if (!checkPermission(true)) {
                     return;
                 }
                 setMeasureMode(MODE_NORMAL);
                 break;
             case R.id.v_header2: //监护模式
-                if (!checkModifyPermission(true)) {
+                if (!checkPermission(true)) {
                     return;
                 }
                 setMeasureMode(MODE_GUARDIAN);
@@ -577,13 +577,13 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                 showSupervisionDialog();
                 break;
             case R.id.v_header3: //自定义模式
-                if (!checkModifyPermission(true)) {
+                if (!checkPermission(true)) {
                     return;
                 }
                 setMeasureMode(MODE_CUSTOM);
                 break;
             case R.id.v_switch: //测量开关
-                if (!checkModifyPermission(true)) {
+                if (!checkPermission(true)) {
                     return;
                 }
                 // The row toggles the switch directly; the change then goes through
@@ -591,19 +591,19 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                 switchButton.setChecked(!switchButton.isChecked());
                 break;
             case R.id.v_heart_too_low: //心率过低
-                if (!checkModifyPermission(true)) {
+                if (!checkPermission(true)) {
                     return;
                 }
                 showHeartLowDialog();
                 break;
             case R.id.v_heart_too_high: //心率过高
-                if (!checkModifyPermission(true)) {
+                if (!checkPermission(true)) {
                     return;
                 }
                 showHighHeartDialog();
                 break;
             case R.id.v_oxygen: //血氧提醒
-                if (!checkModifyPermission(true)) {
+                if (!checkPermission(true)) {
                     return;
                 }
                 showOxygenLowDialog();
@@ -616,7 +616,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
     }
 
     private void showFrequencyDialog(BloodMonitor3Adapter adapter, int itemPosition, BloodMonitor3Entity entity) {
-        if (!checkModifyPermission(true)) {
+        if (!checkPermission(true)) {
             return;
         }
 
@@ -626,12 +626,12 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
         int frequencyIndex = frequencyValues.indexOf(frequency);
         new SelectTopDescDialog.Builder(this)
                 .setTitle("测量频率")
-                .setDescription("监测频率越高，数据越详细，但设备电量消耗越快")
+                .setDesc("监测频率越高，数据越详细，但设备电量消耗越快")
                 .setList(frequencyLabels)
                 .setSingleSelect()
                 .setSelect(frequencyIndex)
-                .setCancelRes(R.string.common_cancel)
-                .setConfirmRes(R.string.common_confirm)
+                .setCancel(R.string.common_cancel)
+                .setConfirm(R.string.common_confirm)
                 .setListener(new SelectTopDescDialog.OnListener<String>() {
                     @Override
                     public void onSelected(BaseDialog dialog, HashMap<Integer, String> data) {
@@ -642,7 +642,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                             int selectFrequency = frequencyValues.get(index);
                             if (frequency != selectFrequency) {
                                 entity.setContent(getFrequencyLabel(selectFrequency));
-                                adapter.Z0(itemPosition, entity);
+                                adapter.setData(itemPosition, entity);
                                 refresh();
                             }
                         }
@@ -682,8 +682,8 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                 .setTitle("心率过高提醒")
                 .setList(highHeartLabels)
                 .setSelect(valueIndex)
-                .setCancelRes(R.string.common_cancel)
-                .setConfirmRes(R.string.common_confirm)
+                .setCancel(R.string.common_cancel)
+                .setConfirm(R.string.common_confirm)
                 .setListener(new WheelSingleDialog.OnListener() {
                     @Override
                     public void onSelected(BaseDialog dialog, int position) {
@@ -692,7 +692,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                             highHeartValue = selesctValue;
                             // The event id depends on whether from contains "mine". The value is
                             // the label without its unit, for example "120次/分钟" becomes "120".
-                            StatisticsUtils.onEvent(from.indexOf("mine") != -1 ? "aidadadain86" : "aidadadain51", //心率过高
+                            EventUtils.onEvent(from.indexOf("mine") != -1 ? "aidadadain86" : "aidadadain51", //心率过高
                                     "type",
                                     getHighHeartLabel().replace("次/分钟", ""));
                             updateHeartHighText();
@@ -722,15 +722,15 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                 .setTitle("心率过低提醒")
                 .setList(lowHeartLabels)
                 .setSelect(valueIndex)
-                .setCancelRes(R.string.common_cancel)
-                .setConfirmRes(R.string.common_confirm)
+                .setCancel(R.string.common_cancel)
+                .setConfirm(R.string.common_confirm)
                 .setListener(new WheelSingleDialog.OnListener() {
                     @Override
                     public void onSelected(BaseDialog dialog, int position) {
                         int selesctValue = lowHeartValues.get(position);
                         if (lowHeartValue != selesctValue) {
                             lowHeartValue = selesctValue;
-                            StatisticsUtils.onEvent(from.indexOf("mine") != -1 ? "aidadadain87" : "aidadadain52", //心率过低
+                            EventUtils.onEvent(from.indexOf("mine") != -1 ? "aidadadain87" : "aidadadain52", //心率过低
                                     "type",
                                     getLowHeartLabelText().replace("次/分钟", ""));
                             updateHeartLowText();
@@ -768,15 +768,15 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                 .setList(oxygenLabels)
                 .setSelect(valueIndex)
                 .setCyclic(false)
-                .setCancelRes(R.string.common_cancel)
-                .setConfirmRes(R.string.common_confirm)
+                .setCancel(R.string.common_cancel)
+                .setConfirm(R.string.common_confirm)
                 .setListener(new WheelSingleDialog.OnListener() {
                     @Override
                     public void onSelected(BaseDialog dialog, int position) {
                         int selesctValue = oxygenValues.get(position);
                         if (oxygenValue != selesctValue) {
                             oxygenValue = selesctValue;
-                            StatisticsUtils.onEvent(from.indexOf("mine") != -1 ? "aidadadain84" : "aidadadain36", //血氧过低
+                            EventUtils.onEvent(from.indexOf("mine") != -1 ? "aidadadain84" : "aidadadain36", //血氧过低
                                     "type",
                                     getOxygenLabel());
                             updateOxygenText();
@@ -833,8 +833,8 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                     custom = new DeviceInfoEditApi.MeasureModeDTO();
                     custom.setStartTime(getStartTime(customAdapter));
                     custom.setEndTime(getEndTime(customAdapter));
-                    custom.setDayFrequency(getFrequencyValue(customAdapter.M1(1).getContent()));
-                    custom.setNightFrequency(getFrequencyValue(customAdapter.M1(2).getContent()));
+                    custom.setDayFrequency(getFrequencyValue(customAdapter.getItemOrNull(1).getContent()));
+                    custom.setNightFrequency(getFrequencyValue(customAdapter.getItemOrNull(2).getContent()));
                     break;
             }
 
@@ -846,7 +846,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             }
 
             api = new DeviceInfoEditApi()
-                    .setDid(getLongExtra(DID_KEY))//设备id
+                    .setDid(getLong(DID_KEY))//设备id
                     .setMeasureModeStatus(switchButton.isChecked() ? 1 : -1)//测量开关 开启 1，关闭 -1
                     .setMeasureModeType(measureModeType)//当前选择模式 正常模式 1，监护模式 2，自定义模式 3
                     .setNormalMeasureMode(normal)//正常模式测量频率
@@ -859,7 +859,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             }
 
         } catch (Exception ex) {
-            l0.o(ex);
+            LogUtils.e(ex);
             return null;
         }
         return api;
@@ -879,7 +879,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
         }
         DeviceInfoEditApi api = buildApi();
         String oldApi = MMKV.defaultMMKV().getString(OLD_API_KEY, "");
-        String newApi = f0.v(api);
+        String newApi = GsonUtils.toJson(api);
         //判断实体数据是否改变
         if (oldApi.equals(newApi)) {
             if (forceFinish) {
@@ -887,34 +887,34 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             }
             return;
         }
-        h_2.k(this)
-                .e(api)
-                .G(new a_2<HttpData<Integer>>(this) {
+        EasyHttp.post(this)
+                .api(api)
+                .request(new HttpCallback<HttpData<Integer>>(this) {
 
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                         // The inherited handling of this callback runs only for the back-press
                         // save; the silent save from onPause skips it.
                         if (forceFinish) {
-                            super.a0(call);
+                            super.onStart(call);
                         }
                     }
 
                     @Override
-                    public void C(HttpData<Integer> result) {
+                    public void onSucceed(HttpData<Integer> result) {
                         // The snapshot is rebuilt from the current screen state after success, so
                         // the next saveConfig compares against what was just sent.
                         saving = false;
                         DeviceInfoEditApi api = buildApi();
-                        MMKV.defaultMMKV().putString(OLD_API_KEY, f0.v(api));
-                        c_2.f().q(new BloodMonitor3ChangeEvent());
+                        MMKV.defaultMMKV().putString(OLD_API_KEY, GsonUtils.toJson(api));
+                        EventBus.getDefault().post(new BloodMonitor3ChangeEvent());
                         if (forceFinish) {
                             finish();
                         }
                     }
 
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
                         saving = false;
                         if (forceFinish) {
                             showErrorMessage(e == null ? "配置修改失败，请稍后再试，如遇问题请联系客服" : e.getMessage());
@@ -925,11 +925,11 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
 
     private void showErrorMessage(String message) {
         new MessageDialog.Builder(this)
-                .setTitleRes(R.string.warm_reminder_title)
+                .setTitle(R.string.warm_reminder_title)
                 .setMessage(message)
                 .setConfirm("重新修改")
                 .setCancel("放弃修改")
-                .setListener(new MessageDialog.ConfirmCallback() {
+                .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onCancel(BaseDialog dialog) {
                         // Leaves saving set so that any later saveConfig during finishing returns
@@ -947,12 +947,12 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
 
 
     @Override
-    public boolean checkModifyPermission(boolean needToast) {
+    public boolean checkPermission(boolean needToast) {
         // Every editing entry point calls this first, so auth level 3 makes the whole screen
         // read-only.
-        if (memberAuth == 3) {
+        if (nowMemberAuth == 3) {
             //没有修改权限
-            if (needToast) ToastUtils.T(R.string.no_permission_modify);
+            if (needToast) ToastUtils.showShort(R.string.no_permission_modify);
             return false;
         }
         return true;
@@ -965,7 +965,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                 // 确定按钮文本
                 .setConfirm(getString(R.string.customer_service_confirm))
                 .hideCancel()
-                .setListener(new MessageDialog.ConfirmCallback() {
+                .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onCancel(BaseDialog dialog) {
                     }

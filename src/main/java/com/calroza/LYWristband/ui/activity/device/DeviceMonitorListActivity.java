@@ -16,19 +16,19 @@ import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.ui.activity.MainActivity;
 import com.calroza.LYWristband.ui.activity.sleep.SleepMonitorActivity;
 
-import d.e.a.c.v;
-import d.g.a.b.a.r;
-import d.r.c.h_2;
-import d.r.c.t.l_2;
-import app.wristband.core.annotation.DebugLog;
-import app.wristband.core.base.BaseActivity;
-import app.wristband.core.ui.adapter.device.DeviceSettingAdapter;
-import app.wristband.core.widget.LineItemDecoration;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.ui.adapter.device.DeviceSettingAdapter;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the measuring settings of one device and opens the screen for the tapped row; the list
  * reloads when a BloodMonitor3ChangeEvent arrives or a child screen calls back.
  */
-public class DeviceMonitorListActivity extends BaseActivity {
+public class DeviceMonitorListActivity extends AppActivity {
 
     private static final String DID_KEY = "did";
     private static final String MEMBER_AUTH_KEY = "now_member_auth";
@@ -47,7 +47,7 @@ public class DeviceMonitorListActivity extends BaseActivity {
     private String from;
     private int memberAuth;
 
-    @DebugLog
+    @Log
     public static void start(Context context, long did, int nowMemberAuth, String from) {
         Intent intent = new Intent(context, DeviceMonitorListActivity.class);
         intent.putExtra(DID_KEY, did);
@@ -63,11 +63,11 @@ public class DeviceMonitorListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        k.d.a.c_2.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LineItemDecoration(this, 0, v.w(0.69f), getResources().getColor(R.color.F1F1F1)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, ConvertUtils.dp2px(0.69f), getResources().getColor(R.color.F1F1F1)));
 
         setOnClickListener(R.id.btn_confirm);
     }
@@ -85,11 +85,11 @@ public class DeviceMonitorListActivity extends BaseActivity {
         // unchanged to every child screen.
         memberAuth = getInt(MEMBER_AUTH_KEY, 3);
 
-        ((l_2) h_2.k(this)
-                .e(new DeviceDataApi().setDid(getLong(DID_KEY))))
-                .G(new d.r.c.r.a_2<HttpData<DeviceInfoEditApi>>(this) {
+        ((PostRequest) EasyHttp.post(this)
+                .api(new DeviceDataApi().setDid(getLong(DID_KEY))))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<DeviceInfoEditApi>>(this) {
                     @Override
-                    public void C(HttpData<DeviceInfoEditApi> data) {
+                    public void onSucceed(HttpData<DeviceInfoEditApi> data) {
                         bindSettings(data.getData());
                     }
                 });
@@ -144,13 +144,13 @@ public class DeviceMonitorListActivity extends BaseActivity {
             adapter = new DeviceSettingAdapter(list);
             recyclerView.setAdapter(adapter);
 
-            adapter.G1((baseAdapter, view, position) -> onItemClick(list, api, baseAdapter, view, position));
+            adapter.setOnItemClickListener((baseAdapter, view, position) -> onItemClick(list, api, baseAdapter, view, position));
         } catch (Exception ignore) {
 
         }
     }
 
-    private void onItemClick(List<DeviceSettingEntity> list, DeviceInfoEditApi api, r baseAdapter, View view, int position) {
+    private void onItemClick(List<DeviceSettingEntity> list, DeviceInfoEditApi api, BaseQuickAdapter baseAdapter, View view, int position) {
         switch (list.get(position).getType()) {
             case 1://心率测量
             case 2:
@@ -185,21 +185,21 @@ public class DeviceMonitorListActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_confirm) {
-            d.e.a.c.a_2.o(MainActivity.class);
+            com.blankj.utilcode.util.ActivityUtils.finishOtherActivities(MainActivity.class);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k.d.a.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
      * ThreadMode.MAIN delivers the event on the main thread, which initData needs because it
      * changes view visibility.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BloodMonitor3ChangeEvent event) {
         initData();
     }

@@ -11,13 +11,13 @@ import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.http.api.DeviceExpressVerifyApi;
 import com.calroza.LYWristband.http.model.HttpData;
 
-import d.r.c.h_2;
-import d.r.c.t.l_2;
-import app.wristband.core.annotation.DebugLog;
-import app.wristband.core.annotation.SingleClick;
-import app.wristband.core.base.BaseActivity;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.app.AppActivity;
 
-public class DevicePhoneAddActivity extends BaseActivity {
+public class DevicePhoneAddActivity extends AppActivity {
     private static final String FAMILY_ID_KEY = "family_id";
     private static final String DID_KEY = "did";
     private static final String FROM_KEY = "from";
@@ -26,7 +26,7 @@ public class DevicePhoneAddActivity extends BaseActivity {
     private int familyId;
     private String from;
 
-    @DebugLog
+    @Log
     public static void start(Context context, int familyId, long did, String from) {
         Intent intent = new Intent(context, DevicePhoneAddActivity.class);
         intent.putExtra(FAMILY_ID_KEY, familyId);
@@ -74,19 +74,19 @@ public class DevicePhoneAddActivity extends BaseActivity {
             hideKeyboard(getCurrentFocus());
         }
 
-        ((l_2) h_2.k(this)
-                .e(new DeviceExpressVerifyApi().setMobile(phoneEdit.getText().toString())))
-                .G(new d.r.c.r.a_2<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this)
+                .api(new DeviceExpressVerifyApi().setMobile(phoneEdit.getText().toString())))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
                     @Override
-                    public void C(HttpData data) {
+                    public void onSucceed(HttpData data) {
                         // The next screen opens only after the server accepts the number; on
                         // failure the exception message is shown and the user stays here.
                         openDeviceIdList();
                     }
 
                     @Override
-                    public void w0(Exception e) {
-                        ToastUtils.V(e.getMessage());
+                    public void onFail(Exception e) {
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
     }

@@ -10,11 +10,11 @@ import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.http.api.FamilyListApi;
 import com.calroza.LYWristband.http.model.HttpData;
 
-import d.e.a.c.v;
-import d.r.c.h_2;
-import app.wristband.core.base.BaseActivity;
-import app.wristband.core.ui.adapter.device.FamilySelectAdapter;
-import app.wristband.core.widget.LineItemDecoration;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.hjq.http.EasyHttp;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.ui.adapter.device.FamilySelectAdapter;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import okhttp3.Call;
 /**
  * Lets the user pick a family for a device and then opens the connecting screen for it.
  */
-public class FamilySelectDeviceAddActivity extends BaseActivity {
+public class FamilySelectDeviceAddActivity extends AppActivity {
     private static final String DEVICE_TYPE_ID_KEY = "device_type_id";
     private static final String DEVICE_ID_KEY = "deviceId";
     private static final String FROM_KEY = "from";
@@ -52,42 +52,42 @@ public class FamilySelectDeviceAddActivity extends BaseActivity {
     public void initView() {
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LineItemDecoration(this, 0, v.w(0.69f), getResources().getColor(R.color.F1F1F1)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, ConvertUtils.dp2px(0.69f), getResources().getColor(R.color.F1F1F1)));
     }
 
     @Override
     public void initData() {
         from = getString(FROM_KEY);
 
-        ((d.r.c.t.g_2) h_2.g(this)
-                .e(new FamilyListApi()
+        ((com.hjq.http.request.GetRequest) EasyHttp.get(this)
+                .api(new FamilyListApi()
                         .setType(1)))
-                .G(new d.r.c.r.a_2<HttpData<List<FamilyListApi.Bean>>>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<FamilyListApi.Bean>>>(this) {
                     @Override
-                    public void C(HttpData<List<FamilyListApi.Bean>> data) {
+                    public void onSucceed(HttpData<List<FamilyListApi.Bean>> data) {
                         bindFamilyList(data.getData());
                     }
 
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                     }
 
                     @Override
-                    public void I0(Call call) {
+                    public void onEnd(Call call) {
                     }
                 });
     }
 
     private void bindFamilyList(List<FamilyListApi.Bean> list) {
         if (adapter == null) {
-            adapter = new FamilySelectAdapter(list, true);
+            adapter = new FamilySelectAdapter(list);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.x1(list);
+            adapter.setList(list);
         }
-        // The listener is set again on every bind; the position is resolved through i0 at
+        // The listener is set again on every bind; the position is resolved through getItem at
         // selection time, so it reads the adapter's current data.
-        adapter.setOnItemSelectListener(position -> onItemSelected(position));
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> onItemSelected(position));
     }
 
     private void onItemSelected(int position) {
@@ -97,7 +97,7 @@ public class FamilySelectDeviceAddActivity extends BaseActivity {
     private void openConnecting(int position) {
         // 0L is passed as did here, while DeviceIDListActivity passes its stored did on its direct
         // path.
-        DeviceConnectingActivity.start(this, adapter.i0(position).getId(), 0L, getString(DEVICE_TYPE_ID_KEY), getString(DEVICE_ID_KEY), from);
+        DeviceConnectingActivity.start(this, adapter.getItem(position).getFamilyId(), 0L, getString(DEVICE_TYPE_ID_KEY), getString(DEVICE_ID_KEY), from);
         // Finishing removes this picker from the back stack, so Back from the connecting screen
         // does not return here.
         finish();

@@ -14,14 +14,14 @@ import com.calroza.LYWristband.http.api.FamilyListApi;
 import com.calroza.LYWristband.http.api.FamilyTransferApi;
 import com.calroza.LYWristband.http.model.HttpData;
 
-import d.app.core.base.BaseActivity;
-import d.app.core.ui.adapter.family.FamilyAdapter;
-import d.app.core.widget.DividerDecoration;
-import d.e.a.c.v;
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import d.r.c.t.g_2;
-import d.r.c.t.l_2;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.ui.adapter.device.FamilySelectAdapter;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.GetRequest;
+import com.hjq.http.request.PostRequest;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import okhttp3.Call;
  * Lists families (type 1) so the device given by "did" can be moved out of the family given by
  * "family_id".
  */
-public class FamilyTransferActivity extends BaseActivity {
+public class FamilyTransferActivity extends AppActivity {
     //常量
     private static final String DID_KEY = "did";
     private static final String FAMILY_ID_KEY = "family_id";
@@ -40,7 +40,7 @@ public class FamilyTransferActivity extends BaseActivity {
     private RecyclerView recyclerView;
 
     //数据
-    private FamilyAdapter adapter;//适配器
+    private FamilySelectAdapter adapter;//适配器
 
     /**
      * Static entry point for the anonymous callback in initData.
@@ -52,16 +52,16 @@ public class FamilyTransferActivity extends BaseActivity {
     private void transferDevice(){
         // Requires the family list to have loaded, because the adapter is created only in
         // showFamilies when the first list response arrives.
-        FamilyListApi.Bean familyItem = adapter.i0(adapter.getSelectedPosition());
-        ((l_2)h_2.k(this)
-                .e(new FamilyTransferApi()
+        FamilyListApi.Bean familyItem = adapter.getItem(adapter.getSelect());
+        ((PostRequest)EasyHttp.post(this)
+                .api(new FamilyTransferApi()
                         .setDid(getLong(DID_KEY))
                         .setOldFamilyId(getInt(FAMILY_ID_KEY))
-                        .setFamilyId(familyItem.getId())))
-                .G(new a_2<HttpData<DeviceAddApi.Bean>>(this){
+                        .setFamilyId(familyItem.getFamilyId())))
+                .request(new HttpCallback<HttpData<DeviceAddApi.Bean>>(this){
                     @Override
-                    public void C(HttpData<DeviceAddApi.Bean> result) {
-                        ToastUtils.V("转移成功");
+                    public void onSucceed(HttpData<DeviceAddApi.Bean> result) {
+                        ToastUtils.showShort("转移成功");
                         FamilyTransferActivity.this.finish();
                     }
                 });
@@ -73,11 +73,11 @@ public class FamilyTransferActivity extends BaseActivity {
      */
     private void showFamilies(List<FamilyListApi.Bean> list){
         if (adapter == null) {
-            adapter = new FamilyAdapter(list, false);
+            adapter = new FamilySelectAdapter(list);
             adapter.setSelectedId(getInt(FAMILY_ID_KEY));
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.x1(list);
+            adapter.setList(list);
         }
     }
 
@@ -98,10 +98,10 @@ public class FamilyTransferActivity extends BaseActivity {
     @Override
     public void initView(){
         recyclerView = findViewById(R.id.recyclerview);
-        RecyclerView.ItemDecoration dividerDecoration = new DividerDecoration(
+        RecyclerView.ItemDecoration dividerDecoration = new RecycleViewDivider(
                 this,
                 0,
-                v.w(0.69f),
+                ConvertUtils.dp2px(0.69f),
                 getResources().getColor(R.color.F1F1F1)
         );
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -113,24 +113,24 @@ public class FamilyTransferActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        ((g_2)h_2.g(this)
-                .e(new FamilyListApi()
+        ((GetRequest)EasyHttp.get(this)
+                .api(new FamilyListApi()
                         .setType(1)))
-                .G(new a_2<HttpData<List<FamilyListApi.Bean>>>(this){
+                .request(new HttpCallback<HttpData<List<FamilyListApi.Bean>>>(this){
                     @Override
-                    public void C(HttpData<List<FamilyListApi.Bean>> result) {
+                    public void onSucceed(HttpData<List<FamilyListApi.Bean>> result) {
                         refreshList(FamilyTransferActivity.this,result.getData());
                     }
 
                     // These two hooks are left empty, so the base callback's versions do not run
                     // for this request.
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
                     @Override
-                    public void I0(Call call) {
+                    public void onEnd(Call call) {
 
                     }
                 });

@@ -18,16 +18,16 @@ import com.calroza.LYWristband.http.api.DeviceWarnEditPhoneApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.ly.library_widget.view.CountdownView;
 
-import d.app.core.aop.SingleClick;
-import d.app.core.base.BaseActivity;
-import d.e.a.c.k1;
-import d.framework.base.BaseDialogActivity;
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import d.r.c.t.g_2;
-import d.r.c.t.l_2;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.app.AppActivity;
+import com.blankj.utilcode.util.StringUtils;
+import com.ly.library_base.BaseActivity;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.GetRequest;
+import com.hjq.http.request.PostRequest;
 
-public final class NotificationPhoneNumberActivity extends BaseActivity implements TextView.OnEditorActionListener, TextWatcher {
+public final class NotificationPhoneNumberActivity extends AppActivity implements TextView.OnEditorActionListener, TextWatcher {
     public static final String TYPE_CALL = "call";
     public static final String TYPE_SMS = "sms";
 
@@ -87,14 +87,14 @@ public final class NotificationPhoneNumberActivity extends BaseActivity implemen
     }
 
     private void deletePhone() {
-        ((l_2) h_2.k(this).e(new DeviceWarnDelPhoneApi()
+        ((PostRequest) EasyHttp.post(this).api(new DeviceWarnDelPhoneApi()
                 .setDid(getLong(DID_KEY))
                 .setType(getString(TYPE_KEY))
                 .setPhone(mobile)
-        )).G(new a_2<HttpData<Void>>(this) {
+        )).request(new HttpCallback<HttpData<Void>>(this) {
 
             @Override
-            public void C(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 setResult(RESULT_CHANGED, new Intent().putExtra(MOBILE_KEY, ""));
                 finish();
             }
@@ -102,15 +102,15 @@ public final class NotificationPhoneNumberActivity extends BaseActivity implemen
     }
 
     private void editPhone(String newPhone) {
-        ((l_2) h_2.k(this).e(new DeviceWarnEditPhoneApi()
+        ((PostRequest) EasyHttp.post(this).api(new DeviceWarnEditPhoneApi()
                 .setDid(getLong(DID_KEY))
                 .setType(getString(TYPE_KEY))
                 .setPhone(mobile, newPhone)
                 .setCode(codeEdit.getText().toString())
-        )).G(new a_2<HttpData<Void>>(this) {
+        )).request(new HttpCallback<HttpData<Void>>(this) {
 
             @Override
-            public void C(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 // Returns whatever the phone field holds when the response arrives.
                 setResult(RESULT_CHANGED, new Intent().putExtra(MOBILE_KEY, phoneEdit.getText().toString()));
                 finish();
@@ -133,18 +133,18 @@ public final class NotificationPhoneNumberActivity extends BaseActivity implemen
             }
             //隐藏软键盘
             hideKeyboard(getCurrentFocus());
-            ((g_2) h_2.g(this)
-                    .e(new CodeGetApi()
+            ((GetRequest) EasyHttp.get(this)
+                    .api(new CodeGetApi()
                             .setPhone(phoneEdit.getText().toString())
                     ))
-                    .G(new CodeSendCallback(this, this));
+                    .request(new CodeSendCallback(this, this));
 
         } else if (view == commitButton) {
             hideError();
             String phone = phoneEdit.getText().toString();
-            // When k1.g(phone) holds, the number is deleted, with no code check. Otherwise it is
+            // When StringUtils.isEmpty(phone) holds, the number is deleted, with no code check. Otherwise it is
             // replaced.
-            if (k1.g(phone)) {
+            if (StringUtils.isEmpty(phone)) {
                 deletePhone();
             } else {
                 // The code must be exactly R.integer.sms_code_length characters. An empty code
@@ -194,7 +194,7 @@ public final class NotificationPhoneNumberActivity extends BaseActivity implemen
     /**
      * 启动本页面，号码修改后通过回调返回新号码
      */
-    public static void startForResult(BaseDialogActivity activity, long did, String mobile, String type, PhoneNumberCallback callback) {
+    public static void startForResult(BaseActivity activity, long did, String mobile, String type, PhoneNumberCallback callback) {
         Intent intent = new Intent(activity, NotificationPhoneNumberActivity.class);
         intent.putExtra(DID_KEY, did);
         intent.putExtra(MOBILE_KEY, mobile);

@@ -19,13 +19,13 @@ import com.calroza.LYWristband.ui.dialog.TimeDialog;
 import com.ly.library_base.BaseDialog;
 import com.ly.library_widget.view.SwitchButton;
 
-import d.e.a.c.n1;
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import d.r.c.r.e_2;
-import app.ui.activity.DeviceBaseActivity;
-import app.util.ClockUtil;
-import app.util.PhoneFormatter;
+import com.blankj.utilcode.util.TimeUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.calroza.LYWristband.ui.activity.DeviceBaseActivity;
+import com.calroza.LYWristband.utils.TimeSUtils;
+import com.calroza.LYWristband.utils.StringSUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class SmsNotificationSettingActivity
      * The device id travels as a long. memberAuth goes under "now_member_auth", which this class
      * itself never reads.
      */
-    public static void start(d.x.a.d_2 context, long did, int memberAuth, String from) {
+    public static void start(com.ly.library_base.BaseActivity context, long did, int memberAuth, String from) {
         Intent intent = new Intent(context, SmsNotificationSettingActivity.class);
         intent.putExtra(INTENT_KEY_DID, did);
         intent.putExtra("now_member_auth", memberAuth);
@@ -100,7 +100,7 @@ public class SmsNotificationSettingActivity
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         this.switchText = (TextView) findViewById(R.id.tv_switch);
         this.switchButton = (SwitchButton) findViewById(R.id.sb_switch);
         this.settingView = findViewById(R.id.v_setting);
@@ -130,23 +130,23 @@ public class SmsNotificationSettingActivity
 
     public void setMobile1(String mobile) {
         this.mobile1 = mobile;
-        this.mobile1View.setText(PhoneFormatter.format(mobile));
+        this.mobile1View.setText(StringSUtils.convertSafePhone(mobile));
     }
 
     public void setMobile2(String mobile) {
         this.mobile2 = mobile;
-        this.mobile2View.setText(PhoneFormatter.format(mobile));
+        this.mobile2View.setText(StringSUtils.convertSafePhone(mobile));
     }
 
     public void setMobile3(String mobile) {
         this.mobile3 = mobile;
-        this.mobile3View.setText(PhoneFormatter.format(mobile));
+        this.mobile3View.setText(StringSUtils.convertSafePhone(mobile));
     }
 
     @Override
     public void onClick(View view) {
         // the purchase link stays usable without modify permission
-        if (view.getId() != R.id.tv_buy && !checkModifiable(true)) {
+        if (view.getId() != R.id.tv_buy && !checkPermission(true)) {
             return;
         }
         switch (view.getId()) {
@@ -200,11 +200,11 @@ public class SmsNotificationSettingActivity
     }
 
     @Override
-    public boolean checkModifiable(boolean toast) {
+    public boolean checkPermission(boolean toast) {
         // member auth 3 may only view the settings
-        if (this.memberAuth == 3) {
+        if (this.nowMemberAuth == 3) {
             if (toast) {
-                ToastUtils.T(R.string.no_permission_modify);
+                ToastUtils.showShort(R.string.no_permission_modify);
             }
             return false;
         }
@@ -225,14 +225,14 @@ public class SmsNotificationSettingActivity
         deviceWarnSettingApi.setSmsType(this.periodType);
         // Both callbacks are empty, so the screen keeps the picked values whether or not the
         // upload succeeds.
-        h_2.k(this).e(deviceWarnSettingApi).G(new e_2<HttpData<Void>>() {
+        EasyHttp.post(this).api(deviceWarnSettingApi).request(new OnHttpListener<HttpData<Void>>() {
 
             @Override
-            public void C(HttpData<Void> httpData) {
+            public void onSucceed(HttpData<Void> httpData) {
             }
 
             @Override
-            public void w0(Exception e) {
+            public void onFail(Exception e) {
             }
         });
     }
@@ -259,12 +259,12 @@ public class SmsNotificationSettingActivity
         // upload.
         this.endTime = endTime;
         // an end time not after the start time belongs to the next day
-        String text = n1.Z(this.startTime, endTime, ClockUtil.getFormat(), 1) >= 0L ? "次日" + endTime : endTime;
+        String text = TimeUtils.getTimeSpan(this.startTime, endTime, TimeSUtils.getHMDateFormat(), 1) >= 0L ? "次日" + endTime : endTime;
         this.endTimeView.setText(text);
     }
 
     private void showTimePicker(int type, String initialTime) {
-        if (!checkModifiable(true)) {
+        if (!checkPermission(true)) {
             return;
         }
         List<String> hours = new ArrayList<>();
@@ -287,7 +287,7 @@ public class SmsNotificationSettingActivity
         }
         // Stored times are "HH:mm". Seconds are added only to fit the dialog format and are
         // ignored.
-        new TimeDialog.Builder(this).setTitle(title).setConfirm(getString(R.string.common_confirm)).setCancel(getString(R.string.common_cancel)).setMinuteList(minutes).setHourList(hours).setTime(initialTime + ":00").ignoreSecond().setListener(new TimeDialog.OnListener() {
+        new TimeDialog.Builder(this).setTitle(title).setConfirm(getString(R.string.common_confirm)).setCancel(getString(R.string.common_cancel)).setMinuteList(minutes).setHourList(hours).setTime(initialTime + ":00").setIgnoreSecond().setListener(new TimeDialog.OnListener() {
 
             @Override
             public void onSelected(BaseDialog baseDialog, int hour, int minute, int second) {
@@ -326,7 +326,7 @@ public class SmsNotificationSettingActivity
     private boolean onSwitchTouch(View v, MotionEvent event) {
         // Returning true consumes the touch, so a viewer with no modify permission cannot flip the
         // switch by dragging or tapping it.
-        return checkModifiable(true) ? super.onTouchEvent(event) : true;
+        return checkPermission(true) ? super.onTouchEvent(event) : true;
     }
 
     private void onSwitchChanged(SwitchButton view, boolean isChecked) {
@@ -356,30 +356,30 @@ public class SmsNotificationSettingActivity
     }
 
     private void loadSettings() {
-        setDeviceId(getInt(INTENT_KEY_DID, 0));
+        loadDeviceData(getInt(INTENT_KEY_DID, 0));
         // List order must match the type values: index 0 is type 1 and index 1 is type 2.
         this.periodTypes = new ArrayList<>();
         this.periodTypes.add("全天");
         this.periodTypes.add("指定时间");
-        h_2.k(this).e(new DeviceWarnDataApi().setDid(getLong(INTENT_KEY_DID))).G(new a_2<HttpData<DeviceWarnDataApi.Bean>>(this) {
+        EasyHttp.post(this).api(new DeviceWarnDataApi().setDid(getLong(INTENT_KEY_DID))).request(new HttpCallback<HttpData<DeviceWarnDataApi.Bean>>(this) {
 
             @Override
-            public void C(HttpData<DeviceWarnDataApi.Bean> httpData) {
+            public void onSucceed(HttpData<DeviceWarnDataApi.Bean> httpData) {
                 if (httpData != null && httpData.getData() != null) {
                     showComplete();
                     bindSettings(httpData.getData());
                     return;
                 }
-                w0(null);
+                onFail(null);
             }
 
             @Override
-            public void a0(Call call) {
+            public void onStart(Call call) {
                 showLoading();
             }
 
             @Override
-            public void w0(Exception e) {
+            public void onFail(Exception e) {
                 showError();
             }
         });

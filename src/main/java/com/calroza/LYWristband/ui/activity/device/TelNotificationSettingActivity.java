@@ -20,12 +20,12 @@ import com.calroza.LYWristband.ui.dialog.WheelSingleDialog;
 import com.ly.library_base.BaseDialog;
 import com.ly.library_widget.view.SwitchButton;
 
-import d.e.a.c.n1;
-import d.r.c.h_2;
-import lib.base.activity.HostActivity;
-import lib.wristband.app.ui.activity.DeviceBaseActivity;
-import lib.wristband.app.util.ClockUtil;
-import lib.wristband.app.util.PhoneFormatter;
+import com.blankj.utilcode.util.TimeUtils;
+import com.hjq.http.EasyHttp;
+import com.ly.library_base.BaseActivity;
+import com.calroza.LYWristband.ui.activity.DeviceBaseActivity;
+import com.calroza.LYWristband.utils.TimeSUtils;
+import com.calroza.LYWristband.utils.StringSUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
     /**
      * memberAuth is stored under "now_member_auth" next to the device id and source.
      */
-    public static void  start(HostActivity activity, long did, int memberAuth, String from) {
+    public static void  start(BaseActivity activity, long did, int memberAuth, String from) {
         Intent intent = new Intent(activity, TelNotificationSettingActivity.class);
         intent.putExtra(DID_KEY, did);
         intent.putExtra("now_member_auth", memberAuth);
@@ -161,15 +161,15 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
                 switchButton.setChecked(!switchButton.isChecked());
                 break;
             case R.id.v_mobile1:
-                NotificationPhoneNumberActivity.start(this, getString("did"), mobile1, "call",
+                NotificationPhoneNumberActivity.startForResult(this, getLong("did"), mobile1, "call",
                         this::onMobile1Selected);
                 break;
             case R.id.v_mobile2:
-                NotificationPhoneNumberActivity.start(this, getString("did"), mobile2, "call",
+                NotificationPhoneNumberActivity.startForResult(this, getLong("did"), mobile2, "call",
                         this::onMobile2Selected);
                 break;
             case R.id.v_mobile3:
-                NotificationPhoneNumberActivity.start(this, getString("did"), mobile3, "call",
+                NotificationPhoneNumberActivity.startForResult(this, getLong("did"), mobile3, "call",
                         this::onMobile3Selected);
                 break;
             case R.id.tv_buy:
@@ -216,26 +216,26 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
      */
     public void setMobile1(String mobile) {
         this.mobile1 = mobile;
-        mobile1View.setText(PhoneFormatter.format(mobile));
+        mobile1View.setText(StringSUtils.convertSafePhone(mobile));
     }
 
     public void setMobile2(String mobile) {
         this.mobile2 = mobile;
-        mobile2View.setText(PhoneFormatter.format(mobile));
+        mobile2View.setText(StringSUtils.convertSafePhone(mobile));
     }
 
     public void setMobile3(String mobile) {
         this.mobile3 = mobile;
-        mobile3View.setText(PhoneFormatter.format(mobile));
+        mobile3View.setText(StringSUtils.convertSafePhone(mobile));
     }
 
     @Override
     public boolean checkPermission(boolean withToast) {
         // Member auth 3 is the read-only level. withToast chooses whether the denial is also shown
         // to the user.
-        if (memberAuth == 3) {
+        if (nowMemberAuth == 3) {
             if (withToast) {
-                ToastUtils.T(R.string.no_permission_modify);
+                ToastUtils.showShort(R.string.no_permission_modify);
             }
             return false;
         }
@@ -250,7 +250,7 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
         // later calls just refetch without adding duplicate entries.
         if (highHeartValues == null) {
             // The device id is set once from the launch extras, on the first load only.
-            setDeviceId(getLong("did", 0));
+            loadDeviceData(getLong("did", 0));
             highHeartValues = new ArrayList<>();
             highHeartLabels = new ArrayList<>();
             // In every value/label pair, index 0 is -1 meaning no notification, and labels line up
@@ -297,26 +297,26 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
 
         }
 
-        h_2.k(this)
-                .e(new DeviceWarnDataApi().setDid(getString("did")))
-                .G(new d.r.c.r.a_2<HttpData<DeviceWarnDataApi.Bean>>(this) {
+        EasyHttp.post(this)
+                .api(new DeviceWarnDataApi().setDid(getLong("did")))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<DeviceWarnDataApi.Bean>>(this) {
                     @Override
-                    public void C(HttpData<DeviceWarnDataApi.Bean> response) {
+                    public void onSucceed(HttpData<DeviceWarnDataApi.Bean> response) {
                         // A missing body or missing data is routed to the same error view as a
                         // failed request.
                         if (response != null && response.getData() != null) {
                             showComplete();
                             bindDeviceData(response.getData());
                         } else {
-                            w0(null);
+                            onFail(null);
                         }
                     }
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                         showLoading();
                     }
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
                         showError();
                     }
                 });
@@ -464,7 +464,7 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
     private void setEndTime(String time) {
         endTime = time;
         // 跨天了
-        long diff = n1.Z(startTime, endTime, ClockUtil.getTimeFormat(), 1);
+        long diff = TimeUtils.getTimeSpan(startTime, endTime, TimeSUtils.getHMDateFormat(), 1);
         if (diff >= 0) {
             time = "次日" + time;
         }
@@ -720,7 +720,7 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
     private void postSettings() {
         DeviceWarnSettingApi settingApi = new DeviceWarnSettingApi();
 
-        settingApi.setDid(getString("did"));
+        settingApi.setDid(getLong("did"));
         settingApi.setCallStatus(switchButton.isChecked() ? 1 : 2);
 
         settingApi.setCallStart(startTime);
@@ -734,16 +734,16 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
         settingApi.setCallType(timePeriodType);
 
 
-        h_2.k(this)
-                .e(settingApi)
-                .G(new d.r.c.r.e_2<HttpData<Void>>() {
+        EasyHttp.post(this)
+                .api(settingApi)
+                .request(new com.hjq.http.listener.OnHttpListener<HttpData<Void>>() {
                     // Both callbacks are empty, so a save never updates the screen. The next
                     // onResume reload shows the stored state.
                     @Override
-                    public void C(HttpData<Void> response) {
+                    public void onSucceed(HttpData<Void> response) {
                     }
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
 
                     }
                 });
@@ -754,7 +754,7 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
      */
     private void openPhoneNotificationRights() {
         // The device id is passed to the rights page as the did query parameter.
-        String url = "https://h5.iot.wristband.example/#/more/phoneNotificationRights?did="+getString("did");
+        String url = "https://h5.iot.wristband.example/#/more/phoneNotificationRights?did="+getLong("did");
         BrowserCustomActivity.start(getActivity(), url, false);
     }
 }

@@ -3,7 +3,7 @@ package com.calroza.LYWristband.ui.activity.familytree;
 import android.view.View;
 import android.widget.CheckBox;
 
-import lib.core.common.aop.SingleClick;
+import com.calroza.LYWristband.aop.SingleClick;
 
 public class CheckBoxClickListener implements View.OnClickListener {
     public final LunarPickerLayout layout;

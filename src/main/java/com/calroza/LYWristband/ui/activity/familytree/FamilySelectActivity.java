@@ -10,13 +10,13 @@ import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.http.api.FamilyListApi;
 import com.calroza.LYWristband.http.model.HttpData;
 
-import shared.util.android.common.DensityUtils;
-import shared.net.http.EasyHttp;
-import shared.net.http.listener.HttpCallback;
-import shared.app.core.base.BaseActivity;
-import shared.app.core.ui.adapter.family.FamilyListAdapter;
-import shared.app.core.widget.DividerDecoration;
-import shared.base.core.ActivityContext;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.ui.adapter.device.FamilySelectAdapter;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
+import com.ly.library_base.BaseActivity;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import okhttp3.Call;
 /**
  * @description： 选择家庭
  */
-public class FamilySelectActivity extends BaseActivity {
+public class FamilySelectActivity extends AppActivity {
 
     private static final String FAMILY_ID_KEY = "family_id";
     private static final String FAMILY_NAME_KEY = "family_name";
@@ -37,7 +37,7 @@ public class FamilySelectActivity extends BaseActivity {
 
     private int familyId;
     private RecyclerView recyclerView;
-    private FamilyListAdapter adapter;
+    private FamilySelectAdapter adapter;
 
     /**
      * 展示列表
@@ -46,11 +46,11 @@ public class FamilySelectActivity extends BaseActivity {
         // The adapter is created only on the first load, and the incoming family id is applied as
         // the checked item only then. Later loads just swap the data.
         if (adapter == null) {
-            adapter = new FamilyListAdapter(data, false);
-            adapter.setCheckedId(familyId);
+            adapter = new FamilySelectAdapter(data);
+            adapter.setSelectedId(familyId);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setData(data);
+            adapter.setList(data);
         }
     }
 
@@ -61,7 +61,7 @@ public class FamilySelectActivity extends BaseActivity {
     }
 
 
-    public static void launchForResult(ActivityContext mContext, int familyId, int authType, FamilySelectListener listener) {
+    public static void launchForResult(BaseActivity mContext, int familyId, int authType, FamilySelectListener listener) {
         Intent intent = new Intent(mContext, FamilySelectActivity.class);
         intent.putExtra(FamilySelectActivity.FAMILY_ID_KEY, familyId);
         intent.putExtra(FamilySelectActivity.AUTH_TYPE_KEY, authType);
@@ -112,10 +112,10 @@ public class FamilySelectActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerDecoration(this, 0, DensityUtils.dp2px(0.69f),
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, ConvertUtils.dp2px(0.69f),
                 getResources().getColor(R.color.F1F1F1)));
 
-        addClickView(R.id.btn_confirm);
+        setOnClickListener(R.id.btn_confirm);
     }
 
     @Override
@@ -124,12 +124,12 @@ public class FamilySelectActivity extends BaseActivity {
             case R.id.btn_confirm:
                 // The adapter stays null until the first successful load, so an early tap reports
                 // "nothing selected" (-1) rather than failing.
-                int position = adapter == null ? -1 : adapter.getCheckedPosition();
+                int position = adapter == null ? -1 : adapter.getSelect();
                 if (position == -1) {
                     toast("请选择家庭");
                 } else {
-                    int familyId = adapter.getItem(position).getId();
-                    String familyName = adapter.getItem(position).getName();
+                    int familyId = adapter.getItem(position).getFamilyId();
+                    String familyName = adapter.getItem(position).getFamilyName();
                     // These are the same keys launchForResult reads back, so renaming either side
                     // breaks the hand-off.
                     setResult(RESULT_OK, new Intent().putExtra(FAMILY_ID_KEY, familyId).putExtra(FAMILY_NAME_KEY, familyName));

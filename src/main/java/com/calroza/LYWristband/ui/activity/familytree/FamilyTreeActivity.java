@@ -15,13 +15,12 @@ import com.calroza.LYWristband.ui.popup.ListXPopup;
 import com.calroza.LYWristband.widget.NewFamilyTreeView;
 import com.lxj.xpopup.XPopup;
 
-import shared.util.android.common.JsonUtils;
-import shared.util.android.common.LogUtils;
-import shared.net.http.EasyHttp;
-import shared.net.http.listener.ResultCallback;
-import shared.app.core.action.TitleBarHelper;
-import shared.app.core.base.BaseActivity;
-import shared.app.core.cache.FamilyBeanCache;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.familytree.FamilyBeanCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * @description 家族树
  */
-public class FamilyTreeActivity extends BaseActivity {
+public class FamilyTreeActivity extends AppActivity {
     private static final String TAG = FamilyTreeActivity.class.getSimpleName();
 
     private static final String FAMILY_TREE_ID_KEY = "family_tree_id";
@@ -96,7 +95,7 @@ public class FamilyTreeActivity extends BaseActivity {
             // Action numbers are menu positions: 0 edit, 1 add, 2 relations. Case 2 exists only in
             // the three-item menu.
             case 0:
-                NodeEditActivity.start(this, JsonUtils.toJson(root), familyId, getInt(FAMILY_AUTH_KEY), new NodeEditActivity.OnResultListener() {
+                NodeEditActivity.start(this, GsonUtils.toJson(root), familyId, getInt(FAMILY_AUTH_KEY), new NodeEditActivity.OnResultListener() {
                     @Override
                     public void onSaved() {
                         loadTree();
@@ -211,7 +210,7 @@ public class FamilyTreeActivity extends BaseActivity {
         }
         EasyHttp.post(this)
                 .api(new NodeListApi().setFamilyTreeId(familyTreeId).setNodeId(focusId == 0 ? null : focusId))
-                .request(new ResultCallback<HttpData<List<NodeResponse>>>() {
+                .request(new OnHttpListener<HttpData<List<NodeResponse>>>() {
                     @Override
                     public void onSucceed(HttpData<List<NodeResponse>> result) {
                         // An empty or null response leaves the current tree on screen. Only the
@@ -301,7 +300,7 @@ public class FamilyTreeActivity extends BaseActivity {
     @Override
     public void initView() {
         treeView = (NewFamilyTreeView) findViewById(R.id.familyTreeView);
-        addClickView(R.id.iv_location);
+        setOnClickListener(R.id.iv_location);
     }
 
     @Override
@@ -345,7 +344,7 @@ public class FamilyTreeActivity extends BaseActivity {
 
     @Override
     public void onRightClick(TitleBar titleBar) {
-        TitleBarHelper.setupTitleBar(this, titleBar);
+        super.onRightClick(titleBar);
         FamilyTreeEditActivity.startForResult(this, familyTreeId, familyTreeName, familyId, familyName, getInt(FAMILY_AUTH_KEY), (familyTreeName, familyId, familyName) -> {
             updateInfo(familyTreeName, familyId, familyName);
         });

@@ -13,15 +13,15 @@ import com.calroza.LYWristband.ui.dialog.DateDialog;
 import com.calroza.LYWristband.ui.dialog.SelectDialog;
 import com.ly.library_base.BaseDialog;
 
-import d.d.a.f.b_2;
-import d.e.a.c.k1;
-import d.e.a.c.l0;
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import lib.core.common.aop.SingleClick;
-import lib.core.common.base.BaseActivity;
-import lib.core.common.util.ClockUtil;
-import lib.host.base.HostActivity;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.utils.TimeSUtils;
+import com.ly.library_base.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,13 +31,13 @@ import java.util.HashMap;
 /**
  * 添加家庭图谱
  */
-public class FamilyTreeAddActivity extends BaseActivity {
+public class FamilyTreeAddActivity extends AppActivity {
     /**
      * Tag passed along with the exception when the birthday text cannot be parsed in
      * showLunarPicker.
      */
     private static final String TAG = FamilyTreeAddActivity.class.getSimpleName();
-    public static void start(HostActivity activity, String from, OnSuccessCallback callback) {
+    public static void start(BaseActivity activity, String from, OnSuccessCallback callback) {
 
         Intent intent = new Intent(activity, FamilyTreeAddActivity.class);
         intent.putExtra(EXTRA_FROM ,from);
@@ -66,7 +66,7 @@ public class FamilyTreeAddActivity extends BaseActivity {
     //参数
     private String birthday;
     /**
-     * Extra key shared by start() and loadFamilies, so both must use this constant.
+     * Extra key shared by start() and initData, so both must use this constant.
      */
     private static final String EXTRA_FROM = "from";
     private int selectedFamilyId;
@@ -82,14 +82,14 @@ public class FamilyTreeAddActivity extends BaseActivity {
      */
     private int lunarType = 1;
 
-    private b_2 timePicker;
+    private TimePickerView timePicker;
 
 
 
     @Override
-    public void loadFamilies() {
+    public void initData() {
         // Stores the "from" extra given to start(); null if the screen was launched without it.
-        this.fromSource = getStringExtra(EXTRA_FROM);
+        this.fromSource = getString(EXTRA_FROM);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FamilyTreeAddActivity extends BaseActivity {
         etFather = findViewById(R.id.et_fater);
         etMother = findViewById(R.id.et_mother);
         etName = findViewById(R.id.et_name);
-        setOnClickListeners(
+        setOnClickListener(
                 R.id.btn_commit,
                 R.id.v_sex,
                 R.id.v_birthday,
@@ -159,28 +159,28 @@ public class FamilyTreeAddActivity extends BaseActivity {
         // Sex is read back from the label that showSexDialog fills in, so the label text is the
         // only place the choice is kept.
         String sex = tvSex.getText().toString();
-        if (k1.g(sex)) {
+        if (StringUtils.isEmpty(sex)) {
             toast("请选择性别");
             return;
         }
         Integer sexV = null;
-        if (!k1.g(sex)) {
+        if (!StringUtils.isEmpty(sex)) {
             // Any label other than "男" maps to femaleCode.
             sexV = "男".equals(sex) ? maleCode : femaleCode;
         }
 
         // The father and mother names are sent exactly as typed and may be empty.
-        h_2.k(this)
-                .e(new FamilyTreeAddApi()
+        EasyHttp.post(this)
+                .api(new FamilyTreeAddApi()
                         .setFamilyId(selectedFamilyId)
                         .setName(etName.getText().toString())
                         .setFamilyTreeName(etFamilyTreeName.getText().toString())
                         .setSex(sexV)
                         .setFatherName(etFather.getText().toString())
                         .setMotherName(etMother.getText().toString()))
-                .G(new a_2<HttpData<Void>>(this) {
+                .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void C(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         // RESULT_OK is what makes the callback given to start() fire.
                         setResult(RESULT_OK);
                         finish();
@@ -190,25 +190,25 @@ public class FamilyTreeAddActivity extends BaseActivity {
 
     private void showBirthdayDialog(){
         Calendar calendar = Calendar.getInstance();
-        String currentDate = ClockUtil.dateFormat().format(calendar.getTime());
+        String currentDate = TimeSUtils.getYMDDateFormat().format(calendar.getTime());
         // Only the year changes, so the earliest allowed date is today's month and day in 1900,
         // and the latest is today.
         calendar.set(Calendar.YEAR, 1900);
-        String minDate = ClockUtil.dateFormat().format(calendar.getTime());
+        String minDate = TimeSUtils.getYMDDateFormat().format(calendar.getTime());
         new DateDialog.Builder(this)
                 .setTitle("出生日期")
                 .setConfirm(getString(R.string.common_confirm))
                 .setCancel(getString(R.string.common_cancel))
-                .setRange(minDate, currentDate)
+                .setDateRange(minDate, currentDate)
                 .setDate(tvBirthday.getText().toString(), new SimpleDateFormat("yyyy年MM月dd日"))
-                .setListener(new DateDialog.DateSelectListener() {
+                .setListener(new DateDialog.OnListener() {
 
                     @Override
                     public void onSelected(BaseDialog dialog, int year, int month, int day) {
                         // Zero-padded to yyyy-MM-dd, for example year 2024, month 3, day 7 gives
                         // "2024-03-07".
                         birthday = year + "-" + (month < 10 ? "0" : "") + month + "-" + (day < 10 ? "0" : "") + day;
-                        tvBirthday.setText(ClockUtil.formatBirthday(birthday));
+                        tvBirthday.setText(TimeSUtils.formatDate(birthday));
                     }
 
                     @Override
@@ -227,12 +227,12 @@ public class FamilyTreeAddActivity extends BaseActivity {
         }
         new SelectDialog.Builder(this)
                 .setTitle("请选择你的性别")
-                .setItems("男", "女")
-                .setChoiceMode()
-                .setCheckedPosition(defaultIndex)
-                .setCancelText(R.string.common_cancel)
-                .setConfirmText(R.string.common_confirm)
-                .setListener(new SelectDialog.SelectListener<String>() {
+                .setList("男", "女")
+                .setSingleSelect()
+                .setSelect(defaultIndex)
+                .setCancel(R.string.common_cancel)
+                .setConfirm(R.string.common_confirm)
+                .setListener(new SelectDialog.OnListener<String>() {
 
                     @Override
                     public void onSelected(BaseDialog dialog, HashMap<Integer, String> data) {
@@ -255,10 +255,10 @@ public class FamilyTreeAddActivity extends BaseActivity {
         Date date = null;
         try {
             // If birthday cannot be parsed, the picker opens on the current date instead.
-            date = ClockUtil.dateFormat().parse(birthday);
+            date = TimeSUtils.getYMDDateFormat().parse(birthday);
         } catch (Exception e){
             date = new Date();
-            l0.o(TAG, e);
+            LogUtils.e(TAG, e);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -270,17 +270,17 @@ public class FamilyTreeAddActivity extends BaseActivity {
 
         // The picker is stored in this field because LunarPickerLayout reaches it through
         // getTimePicker.
-        timePicker = new d.d.a.b.b_2(this, (date1, v) -> onDatePicked(date1, v))
-                .l(calendar)
-                .x(startDate, endDate)
-                .e(true)
-                .u(lunarType == 2)
-                .s(R.layout.pickerview_custom_lunar, new LunarPickerLayout(this))
-                .J(new boolean[]{true, true, true, false, false, false})
-                .d(false)
-                .n(0xFFFF0000)
-                .b();
-        timePicker.y();
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date1, v) -> onDatePicked(date1, v))
+                .setDate(calendar)
+                .setRangDate(startDate, endDate)
+                .isCyclic(true)
+                .setLunarCalendar(lunarType == 2)
+                .setLayoutRes(R.layout.pickerview_custom_lunar, new LunarPickerLayout(this))
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .isCenterLabel(false)
+                .setDividerColor(0xFFFF0000)
+                .build();
+        timePicker.show();
     }
 
     private void onDatePicked(Date date, View v){
@@ -295,7 +295,7 @@ public class FamilyTreeAddActivity extends BaseActivity {
     }
 
     private void refreshBirthdayText(){
-        tvBirthday.setText(ClockUtil.formatBirthday(birthday));
+        tvBirthday.setText(TimeSUtils.formatDate(birthday));
     }
 
     //供选择家庭与农历选择器回调使用
@@ -318,7 +318,7 @@ public class FamilyTreeAddActivity extends BaseActivity {
         return lunarType;
     }
 
-    public static b_2 getTimePicker(FamilyTreeAddActivity activity) {
+    public static TimePickerView getTimePicker(FamilyTreeAddActivity activity) {
         return activity.timePicker;
     }
 

@@ -11,23 +11,22 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.hjq.bar.TitleBar;
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.aop.SingleClick;
-import com.calroza.LYWristband.app.BaseActivity;
-import com.calroza.LYWristband.helper.TitleBarHelper;
+import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.http.api.FamilyTreeDelApi;
 import com.calroza.LYWristband.http.api.FamilyTreeEditApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.ui.dialog.MessageDialog;
 import com.ly.library_base.BaseDialog;
-import com.ly.library_base.ResultActivity;
+import com.ly.library_base.BaseActivity;
 
-import d.e.a.c.k1;
-import d.r.c.h_2;
-import d.r.c.t.l_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
 
 /**
  * 描    述：编辑家族图谱页面
  */
-public class FamilyTreeEditActivity extends BaseActivity {
+public class FamilyTreeEditActivity extends AppActivity {
 
     private static final String TAG = FamilyTreeEditActivity.class.getSimpleName();
     private static final String EXTRA_FAMILY_TREE_NAME = "family_tree_name";
@@ -55,7 +54,7 @@ public class FamilyTreeEditActivity extends BaseActivity {
      * request. The callback runs only when the result is RESULT_OK. A null callback ignores the
      * result.
      */
-    public static void startForResult(ResultActivity context, long familyTreeId, String familyTreeName, int familyId, String familyName, int authType, ResultCallback callback) {
+    public static void startForResult(BaseActivity context, long familyTreeId, String familyTreeName, int familyId, String familyName, int authType, ResultCallback callback) {
         Intent it = new Intent(context, FamilyTreeEditActivity.class);
         it.putExtra(EXTRA_FAMILY_TREE_ID, familyTreeId);
         it.putExtra(EXTRA_FAMILY_TREE_NAME, familyTreeName);
@@ -133,7 +132,7 @@ public class FamilyTreeEditActivity extends BaseActivity {
 
     @Override
     public void onRightClick(TitleBar titleBar) {
-        TitleBarHelper.onRightClick(this, titleBar);
+        super.onRightClick(titleBar);
         // The dialog is offered for every familyAuth value; the check runs in deleteFamilyTree
         // after confirm.
         showDeleteDialog();
@@ -145,7 +144,7 @@ public class FamilyTreeEditActivity extends BaseActivity {
     private boolean checkAdminPermission(boolean showToast) {
         if (familyAuth != 1) {
             if (showToast) {
-                ToastUtils.V("你没有权限不能操作");
+                ToastUtils.showShort("你没有权限不能操作");
             }
             return false;
         }
@@ -158,7 +157,7 @@ public class FamilyTreeEditActivity extends BaseActivity {
     private boolean checkEditable(boolean showToast) {
         if (familyAuth == 3) {
             if (showToast) {
-                ToastUtils.V("你没有权限不能操作");
+                ToastUtils.showShort("你没有权限不能操作");
             }
             return false;
         }
@@ -170,7 +169,7 @@ public class FamilyTreeEditActivity extends BaseActivity {
                 .setTitle("提示弹窗")
                 .setMessage("删除家庭图谱会导致所有信息丢失不可找回是否删除")
                 .setConfirm(R.string.common_confirm).setCancel(R.string.common_cancel)
-                .setListener(new MessageDialog.ConfirmCallback() {
+                .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         deleteFamilyTree();
@@ -189,7 +188,7 @@ public class FamilyTreeEditActivity extends BaseActivity {
         // This branch sends no request. It resets the field to the first character of the last
         // saved name. That setText fires the watcher again, so the single character then goes
         // through the path below. With no saved name, the field is left as it is.
-        if (k1.i(nameEdit.getText().toString())) {
+        if (StringUtils.isTrimEmpty(nameEdit.getText().toString())) {
             // keep at least the first character of the last saved name
             if (lastSavedName != null && !lastSavedName.isEmpty()) {
                 nameEdit.setText(lastSavedName.substring(0, 1));
@@ -202,16 +201,16 @@ public class FamilyTreeEditActivity extends BaseActivity {
         lastSavedName = nameEdit.getText().toString();
         if(!checkEditable(true)) return;
         // This uses the same tag string as the request below; keep both equal.
-        h_2.c("editFamilyTree");
-        ((l_2) h_2.k(this).e(new FamilyTreeEditApi()
+        EasyHttp.cancel("editFamilyTree");
+        ((PostRequest) EasyHttp.post(this).api(new FamilyTreeEditApi()
                 .setFamilyId(familyId)
                 .setFamilyTreeId(getLong(EXTRA_FAMILY_TREE_ID))
                 .setFamilyTreeName(nameEdit.getText().toString())))
-                .M("editFamilyTree")
-                .l(delayTime)
-                .G(new d.r.c.r.a_2<HttpData<Void>>(this) {
+                .tag("editFamilyTree")
+                .delay(delayTime)
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void C(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         setResultData();
                     }
                 });
@@ -237,11 +236,11 @@ public class FamilyTreeEditActivity extends BaseActivity {
         // This is checked again here because the delete dialog is shown for every familyAuth
         // value.
         if (!checkAdminPermission(true)) return;
-        ((l_2) h_2.k(this).e(new FamilyTreeDelApi().setFamilyTreeId(this.getLong(EXTRA_FAMILY_TREE_ID))))
-                .G(new d.r.c.r.a_2<HttpData<Void>>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new FamilyTreeDelApi().setFamilyTreeId(this.getLong(EXTRA_FAMILY_TREE_ID))))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void C(HttpData<Void> data) {
-                        d.e.a.c.a_2.f(FamilyTreeActivity.class);
+                    public void onSucceed(HttpData<Void> data) {
+                        com.blankj.utilcode.util.ActivityUtils.finishActivity(FamilyTreeActivity.class);
                         FamilyTreeEditActivity.this.finish();
                     }
                 });

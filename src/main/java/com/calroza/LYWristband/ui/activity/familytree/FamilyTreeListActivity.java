@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.aop.Log;
-import com.calroza.LYWristband.app.BaseActivity;
+import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.http.api.FamilyTreeListApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.ui.adapter.familytree.FamilyTreeListAdapter;
-import com.calroza.LYWristband.widget.RecyclerViewDivider;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
 
-import d.e.a.c.v;
-import d.g.a.b.a.r;
-import d.r.c.h_2;
-import d.r.c.t.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.GetRequest;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import okhttp3.Call;
 /**
  * 描    述：家庭图谱列表页面
  */
-public class FamilyTreeListActivity extends BaseActivity {
+public class FamilyTreeListActivity extends AppActivity {
 
     private RecyclerView recyclerView;
     private final static String EXTRA_FROM = "from";
@@ -58,7 +58,7 @@ public class FamilyTreeListActivity extends BaseActivity {
         LinearLayoutManager ln = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(ln);
-        recyclerView.addItemDecoration(new RecyclerViewDivider(this, 0, v.w(0.69f), getResources().getColor(R.color.F1F1F1)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, ConvertUtils.dp2px(0.69f), getResources().getColor(R.color.F1F1F1)));
         findViewById(R.id.btn_add).setOnClickListener(this);
     }
 
@@ -84,9 +84,9 @@ public class FamilyTreeListActivity extends BaseActivity {
         // This is read on each resume and passed on to the add screen when the add button is
         // pressed.
         from = getString(EXTRA_FROM);
-        ((g_2) h_2.g(this).e(new FamilyTreeListApi())).G(new d.r.c.r.a_2<HttpData<List<FamilyTreeListApi.Bean>>>(this) {
+        ((GetRequest) EasyHttp.get(this).api(new FamilyTreeListApi())).request(new com.hjq.http.listener.HttpCallback<HttpData<List<FamilyTreeListApi.Bean>>>(this) {
             @Override
-            public void C(HttpData<List<FamilyTreeListApi.Bean>> data) {
+            public void onSucceed(HttpData<List<FamilyTreeListApi.Bean>> data) {
                 // This is cleared on the first response handled here. After that the loading state
                 // is not shown again, and the last shown content stays during later fetches.
                 loading = false;
@@ -102,19 +102,19 @@ public class FamilyTreeListActivity extends BaseActivity {
             }
 
             @Override
-            public void a0(Call call) {
+            public void onStart(Call call) {
                 if(loading){
                     showLoading();
                 }
             }
 
             @Override
-            public void w0(Exception e) {
+            public void onFail(Exception e) {
                 showError();
             }
 
             @Override
-            public void I0(Call call) {
+            public void onEnd(Call call) {
             }
         });
 
@@ -126,17 +126,17 @@ public class FamilyTreeListActivity extends BaseActivity {
             adapter = new FamilyTreeListAdapter(list);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.x1(list);
+            adapter.setList(list);
         }
 
         // The listener is set again on every render, so position indexes the most recently
         // rendered list.
-        adapter.G1((_adapter, view, position) -> {
+        adapter.setOnItemClickListener((_adapter, view, position) -> {
             onItemClick(list, _adapter, view, position);
         });
     }
 
-    private void onItemClick(List<FamilyTreeListApi.Bean> data, r adapter, View itemView, int position) {
+    private void onItemClick(List<FamilyTreeListApi.Bean> data, BaseQuickAdapter adapter, View itemView, int position) {
         FamilyTreeListApi.Bean bean = data.get(position);
         FamilyTreeActivity.startActivity(this, bean.getFamilyTreeId(), bean.getFamilyTreeName(), bean.getFamilyId(), bean.getFamilyName(), bean.getFamilyAuth());
     }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.calroza.LYWristband.R;
 
-import d.d.a.d.a_2;
+import com.bigkoo.pickerview.listener.CustomListener;
 
-public class LunarPickerLayout implements a_2 {
+public class LunarPickerLayout implements CustomListener {
     public final FamilyTreeAddActivity activity;
 
     public LunarPickerLayout(FamilyTreeAddActivity activity) {
@@ -16,17 +16,17 @@ public class LunarPickerLayout implements a_2 {
     }
 
     @Override
-    public void a(View v) {
+    public void customLayout(View v) {
         // The buttons fetch the picker when clicked rather than when this runs, so they use the
         // instance stored after building finishes.
         TextView tvConfirm = v.findViewById(R.id.tv_confirm);
         TextView tvCancel = v.findViewById(R.id.tv_cancel);
         tvConfirm.setOnClickListener(view -> {
-            FamilyTreeAddActivity.getTimePicker(activity).J();
-            FamilyTreeAddActivity.getTimePicker(activity).f();
+            FamilyTreeAddActivity.getTimePicker(activity).returnData();
+            FamilyTreeAddActivity.getTimePicker(activity).dismiss();
         });
         tvCancel.setOnClickListener(view -> {
-            FamilyTreeAddActivity.getTimePicker(activity).f();
+            FamilyTreeAddActivity.getTimePicker(activity).dismiss();
         });
 
         CheckBox cbLunar = v.findViewById(R.id.cb_lunar);
@@ -35,7 +35,7 @@ public class LunarPickerLayout implements a_2 {
         cbLunar.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Writing lunarType back lets the next picker open in the same mode.
             FamilyTreeAddActivity.setLunarType(activity, isChecked ? 2 : 1);
-            FamilyTreeAddActivity.getTimePicker(activity).L(isChecked);
+            FamilyTreeAddActivity.getTimePicker(activity).setLunarCalendar(isChecked);
         });
         // A tap on the surrounding row toggles the box too.
         v.findViewById(R.id.v_checkbox).setOnClickListener(new CheckBoxClickListener(this, cbLunar));

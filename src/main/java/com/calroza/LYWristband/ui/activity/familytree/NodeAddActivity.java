@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k0;
+import androidx.annotation.Nullable;
 
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -30,22 +30,22 @@ import com.ly.library_base.BaseDialog;
 import com.tencent.mmkv.MMKV;
 import com.yalantis.ucrop.UCrop;
 
-import d.e.a.c.c0;
-import d.e.a.c.k1;
-import d.e.a.c.q1;
-import d.f.a.r.r.d.n;
-import d.f.a.v.i_2;
-import d.r.c.h_2;
-import lib.common.core.aop.SingleClick;
-import lib.common.core.base.BaseActivity;
-import lib.common.core.transform.GrayscaleTransformation;
-import lib.common.core.util.ClockUtil;
-import lib.common.core.util.CropUtil;
-import lib.common.oss.OssManager;
-import lib.common.oss.OssUploadListener;
-import lib.common.oss.OssUploader;
-import lib.framework.app.holder.ContextHolder;
-import lib.framework.ui.ResultActivity;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.hjq.http.EasyHttp;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.http.glide.GrayscaleTransformation;
+import com.calroza.LYWristband.utils.TimeSUtils;
+import com.calroza.LYWristband.helper.CropHelper;
+import com.calroza.LYWristband.aliyun.oss.OssUploadFactory;
+import com.calroza.LYWristband.aliyun.oss.OssUploadListener;
+import com.calroza.LYWristband.aliyun.oss.OssUploader;
+import com.blankj.utilcode.util.Utils;
+import com.ly.library_base.BaseActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -59,7 +59,7 @@ import okhttp3.Call;
 /**
  * 家谱-添加
  */
-public class NodeAddActivity extends BaseActivity {
+public class NodeAddActivity extends AppActivity {
 
     private static final String TAG = NodeAddActivity.class.getSimpleName();
     private static final String TREE_ID_KEY = "td_id";
@@ -145,8 +145,8 @@ public class NodeAddActivity extends BaseActivity {
         long relationId = filteredRelationIds.get(relationIndex);
         // isAlive is sent as 1 when the alive box is checked and 2 otherwise. memberId and
         // deviceId are null until their dialogs have been used, and 0 after choosing no link.
-        h_2.k(this)
-                .e(new NodeAddApi()
+        EasyHttp.post(this)
+                .api(new NodeAddApi()
                         .setNodeId(treeId)
                         .setType(relationId)
                         .setIcon(iconUrl)
@@ -157,10 +157,10 @@ public class NodeAddActivity extends BaseActivity {
                         .setDid(deviceId)
                         .setIsAlive(aliveCheck.isChecked() ? 1 : 2)
                         .setDeathDate(deathDate))
-                .G(new d.r.c.r.a_2<HttpData<Void>>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void C(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         // RESULT_OK is what makes the callback registered in start call onSuccess.
                         setResult(RESULT_OK);
                         finish();
@@ -226,9 +226,9 @@ public class NodeAddActivity extends BaseActivity {
         // The upper bound is today. Only the YEAR field is then reset, so the lower bound is the
         // same month and day in 1900.
         Calendar instance = Calendar.getInstance();
-        String maxDate = ClockUtil.getDateFormat().format(instance.getTime());
+        String maxDate = TimeSUtils.getYMDDateFormat().format(instance.getTime());
         instance.set(Calendar.YEAR, 1900);
-        String minDate = ClockUtil.getDateFormat().format(instance.getTime());
+        String minDate = TimeSUtils.getYMDDateFormat().format(instance.getTime());
         new DateDialog.Builder(this)
                 .setTitle("出生日期")
                 .setConfirm(getString(R.string.common_confirm))
@@ -242,7 +242,7 @@ public class NodeAddActivity extends BaseActivity {
                         birthday = year
                                 + "-" + (month < 10 ? "0" : "") + month
                                 + "-" + (day >= 10 ? "" : "0") + day;
-                        birthdayView.setText(ClockUtil.formatDate(birthday));
+                        birthdayView.setText(TimeSUtils.formatDate(birthday));
                     }
 
                     @Override
@@ -258,9 +258,9 @@ public class NodeAddActivity extends BaseActivity {
      */
     private void showDeathDatePicker() {
         Calendar instance = Calendar.getInstance();
-        String maxDate = ClockUtil.getDateFormat().format(instance.getTime());
+        String maxDate = TimeSUtils.getYMDDateFormat().format(instance.getTime());
         instance.set(Calendar.YEAR, 1900);
-        String minDate = ClockUtil.getDateFormat().format(instance.getTime());
+        String minDate = TimeSUtils.getYMDDateFormat().format(instance.getTime());
         new DateDialog.Builder(this)
                 .setTitle("去世日期")
                 .setConfirm(getString(R.string.common_confirm))
@@ -287,21 +287,21 @@ public class NodeAddActivity extends BaseActivity {
      * 向服务器获取设备列表
      */
     private void requestDeviceList() {
-        h_2.k(this)
-                .e(new FamilyApi().setFamilyId(familyId))
-                .G(new d.r.c.r.a_2<HttpData<FamilyResponse>>(this) {
+        EasyHttp.post(this)
+                .api(new FamilyApi().setFamilyId(familyId))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<FamilyResponse>>(this) {
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
                     @Override
-                    public void I0(Call call) {
+                    public void onEnd(Call call) {
 
                     }
 
                     @Override
-                    public void C(HttpData<FamilyResponse> response) {
+                    public void onSucceed(HttpData<FamilyResponse> response) {
                         // This guard checks the member list. An empty device list is caught in
                         // showDeviceList.
                         if (response == null || response.getData() == null || response.getData().getFamilyMember() == null || response.getData().getFamilyMember().size() == 0) {
@@ -339,11 +339,11 @@ public class NodeAddActivity extends BaseActivity {
                             deviceId = 0L;
                         } else {
                             deviceId = memberSelectItemEntity.getDid();
-                            // The entry's icon is adopted only while iconUrl satisfies k1.g, so a
+                            // The entry's icon is adopted only while iconUrl satisfies StringUtils.isEmpty, so a
                             // chosen or uploaded portrait is not replaced.
-                            if (k1.g(iconUrl)) {
+                            if (StringUtils.isEmpty(iconUrl)) {
                                 iconUrl = memberSelectItemEntity.getIconUrl();
-                                if (!k1.g(iconUrl)) {
+                                if (!StringUtils.isEmpty(iconUrl)) {
                                     loadHeadPortrait(iconUrl);
                                 }
                             }
@@ -363,21 +363,21 @@ public class NodeAddActivity extends BaseActivity {
      * 向服务器获取成员列表
      */
     private void requestMemberList() {
-        h_2.k(this)
-                .e(new FamilyApi().setFamilyId(familyId))
-                .G(new d.r.c.r.a_2<HttpData<FamilyResponse>>(this) {
+        EasyHttp.post(this)
+                .api(new FamilyApi().setFamilyId(familyId))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<FamilyResponse>>(this) {
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
                     @Override
-                    public void I0(Call call) {
+                    public void onEnd(Call call) {
 
                     }
 
                     @Override
-                    public void C(HttpData<FamilyResponse> response) {
+                    public void onSucceed(HttpData<FamilyResponse> response) {
                         if (response == null || response.getData() == null || response.getData().getFamilyMember() == null || response.getData().getFamilyMember().size() == 0) {
                             toast("该家庭没有家庭成员");
                             return;
@@ -413,11 +413,11 @@ public class NodeAddActivity extends BaseActivity {
                             memberId = 0;
                         } else {
                             memberId = memberSelectItemEntity.getMemberId();
-                            // The entry's icon is adopted only while iconUrl satisfies k1.g, so a
+                            // The entry's icon is adopted only while iconUrl satisfies StringUtils.isEmpty, so a
                             // chosen or uploaded portrait is not replaced.
-                            if (k1.g(iconUrl)) {
+                            if (StringUtils.isEmpty(iconUrl)) {
                                 iconUrl = memberSelectItemEntity.getIconUrl();
-                                if (!k1.g(iconUrl)) {
+                                if (!StringUtils.isEmpty(iconUrl)) {
                                     loadHeadPortrait(iconUrl);
                                 }
                             }
@@ -500,14 +500,14 @@ public class NodeAddActivity extends BaseActivity {
     private void requestStoragePermission() {
         // The tips are shown before the request and hidden in both outcomes. The gallery opens
         // only when every requested permission is granted.
-        showPermissionTips(this, getString(R.string.permission_storage_title), getString(R.string.permission_storage_msg));
+        showPermissionHint(this, getString(R.string.permission_storage_title), getString(R.string.permission_storage_msg));
         XXPermissions.with(this)
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
-                        hidePermissionTips();
+                        hidePermissionHint();
                         if (!all) {
                             return;
                         }
@@ -517,7 +517,7 @@ public class NodeAddActivity extends BaseActivity {
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
-                        hidePermissionTips();
+                        hidePermissionHint();
                     }
                 });
     }
@@ -536,7 +536,7 @@ public class NodeAddActivity extends BaseActivity {
      * {@link android.app.Activity#onActivityResult}
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results are handled. A cancelled pick or crop leaves the portrait and
         // iconUrl unchanged.
@@ -544,10 +544,10 @@ public class NodeAddActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_PICK_IMAGE:
                     Uri imageUri = data.getData();
-                    File imageFile = q1.g(imageUri);
+                    File imageFile = UriUtils.uri2File(imageUri);
                     // The crop is started with UCrop.REQUEST_CROP so that its result returns to
                     // the second case below.
-                    CropUtil.startCrop(this, imageFile.getPath(), UCrop.REQUEST_CROP, 1, 1);
+                    CropHelper.startCrop(this, imageFile.getPath(), UCrop.REQUEST_CROP, 1, 1);
                     break;
                 case UCrop.REQUEST_CROP:
                     uploadHeadPortrait(UCrop.getOutput(data));
@@ -559,23 +559,23 @@ public class NodeAddActivity extends BaseActivity {
     }
 
     private void loadHeadPortrait(String url) {
-        // Whenever k1.g(url) holds, the default drawable is loaded instead of the url. Glide
+        // Whenever StringUtils.isEmpty(url) holds, the default drawable is loaded instead of the url. Glide
         // accepts either a resource id or a string as the model.
-        Object icon = k1.g(url) ? R.drawable.default_head_portrait : url;
+        Object icon = StringUtils.isEmpty(url) ? R.drawable.default_head_portrait : url;
 
         // A deceased member's portrait is drawn through GrayscaleTransformation. Both branches use
         // the default portrait as their fallback image.
-        i_2 options = aliveCheck.isChecked() ?
+        RequestOptions options = aliveCheck.isChecked() ?
                 // 如果健在，则显示正常头像
-                new i_2()
-                        .n()
-                        .x(R.drawable.default_head_portrait) :
+                new RequestOptions()
+                        .circleCrop()
+                        .error(R.drawable.default_head_portrait) :
                 // 如果去世则显示黑白头像
-                new i_2()
-                        .J0(new d.f.a.r.h_2<>(
+                new RequestOptions()
+                        .transform(new com.bumptech.glide.load.MultiTransformation<>(
                                 new GrayscaleTransformation(),
-                                new n()))
-                        .x(R.drawable.default_head_portrait);
+                                new CircleCrop()))
+                        .error(R.drawable.default_head_portrait);
         GlideApp.with(this)
                 .load(icon)
                 .apply(options)
@@ -602,11 +602,11 @@ public class NodeAddActivity extends BaseActivity {
     }
 
     private void uploadHeadPortrait(Uri imageUri) {
-        File headFile = q1.g(imageUri);
+        File headFile = UriUtils.uri2File(imageUri);
         // 上传到阿里云
         ossUploadListener = new OssUploadListener(this, this::onUploadResult);
-        ossUpload = OssManager.createUploader(
-                ContextHolder.getContext(),
+        ossUpload = OssUploadFactory.create(
+                Utils.getApp(),
                 "https://oss-cn-beijing.aliyuncs.com",
                 "demo-media-bucket",
                 ossUploadListener
@@ -617,7 +617,7 @@ public class NodeAddActivity extends BaseActivity {
                 + MMKV.defaultMMKV().getInt("SP_MEMBER_ID", 0)
                 + System.currentTimeMillis()
                 + "."
-                + c0.G(headFile.getPath());
+                + FileUtils.getFileExtension(headFile.getPath());
         ossUpload.upload(fileName, headFile.getPath());
     }
 
@@ -641,7 +641,7 @@ public class NodeAddActivity extends BaseActivity {
      * @param familyId 家庭ID
      * @param listener 启动监听
      */
-    public static void start(ResultActivity activity,
+    public static void start(BaseActivity activity,
                              long treeId,
                              int familyId,
                              long fatherId,

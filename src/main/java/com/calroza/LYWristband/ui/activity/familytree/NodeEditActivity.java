@@ -42,17 +42,16 @@ import com.ly.library_base.BaseDialog;
 import com.tencent.mmkv.MMKV;
 import com.yalantis.ucrop.UCrop;
 
-import lib.common.core.aop.SingleClick;
-import lib.common.core.bar.TitleBarHelper;
-import lib.common.core.glide.HeadPortraitTransformation;
-import lib.common.core.ui.BaseActivity;
-import lib.common.core.util.ClockUtil;
-import lib.common.core.util.CropHelper;
-import lib.common.oss.OssListener;
-import lib.common.oss.OssUploadFactory;
-import lib.common.oss.OssUploader;
-import lib.frame.base.ActivityResultHost;
-import lib.frame.toolkit.app.ContextProvider;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.http.glide.GrayscaleTransformation;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.utils.TimeSUtils;
+import com.calroza.LYWristband.helper.CropHelper;
+import com.calroza.LYWristband.aliyun.oss.OssUploadListener;
+import com.calroza.LYWristband.aliyun.oss.OssUploadFactory;
+import com.calroza.LYWristband.aliyun.oss.OssUploader;
+import com.ly.library_base.BaseActivity;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -65,7 +64,7 @@ import okhttp3.Call;
  * Edits one family tree node. A familyAuth of 3 makes the screen read-only, and the result is
  * reported back only as RESULT_SAVED or RESULT_DELETED.
  */
-public class NodeEditActivity extends BaseActivity {
+public class NodeEditActivity extends AppActivity {
 
     private static final String TAG = NodeEditActivity.class.getSimpleName();
 
@@ -115,7 +114,7 @@ public class NodeEditActivity extends BaseActivity {
      * crop result.
      */
     public static final int REQUEST_PICK_IMAGE = 0x66;
-    private OssListener ossListener;
+    private OssUploadListener ossListener;
     private OssUploader ossUploader;
 
     /**
@@ -127,7 +126,7 @@ public class NodeEditActivity extends BaseActivity {
      * @param nodeEditAuth      当前用户对于这个树节点拥有的修改权限，3：只能浏览
      * @param onResultListener  结果回调接口
      */
-    public static void start(ActivityResultHost activity, String beanJson,
+    public static void start(BaseActivity activity, String beanJson,
                              int familyId, int nodeEditAuth, OnResultListener onResultListener) {
         Intent intent = new Intent(activity, NodeEditActivity.class);
         intent.putExtra(BEAN_KEY, beanJson);
@@ -170,9 +169,9 @@ public class NodeEditActivity extends BaseActivity {
     @Override
     public void initData() {
         // familyAuth must be read before checkEditable is called below.
-        familyId = getIntExtra(FAMILY_ID_KEY);
-        familyAuth = getIntExtra(FAMILY_AUTH_KEY);
-        bean = GsonUtils.fromJson(getStringExtra(BEAN_KEY), FamilyBean.class);
+        familyId = getInt(FAMILY_ID_KEY);
+        familyAuth = getInt(FAMILY_AUTH_KEY);
+        bean = GsonUtils.fromJson(getString(BEAN_KEY), FamilyBean.class);
         // Starting from the saved image means picking a member or device later will not replace an
         // existing portrait.
         iconUrl = bean.getMemberImg();
@@ -191,7 +190,7 @@ public class NodeEditActivity extends BaseActivity {
             remarksEdit.setFocusableInTouchMode(false);
         }
         nameEdit.setText(bean.getName());
-        birthdayText.setText(ClockUtil.formatDate(bean.getBirthday()));
+        birthdayText.setText(TimeSUtils.formatDate(bean.getBirthday()));
         deathDateText.setText(bean.getDeathDate());
         remarksEdit.setText(bean.getCall());
         memberId = bean.getMemberId();
@@ -202,7 +201,7 @@ public class NodeEditActivity extends BaseActivity {
         deviceNameText.setText(deviceId != 0 ? "已关联" : "未关联");
         // An isAlive of 1 means alive. commitNode sends 1 for alive and 2 otherwise.
         setAlive(bean.getIsAlive() == 1);
-        deathDateText.setText(ClockUtil.formatDate(bean.getDeathDate()));
+        deathDateText.setText(TimeSUtils.formatDate(bean.getDeathDate()));
     }
 
     @SingleClick
@@ -246,23 +245,23 @@ public class NodeEditActivity extends BaseActivity {
 
     @Override
     public void onRightClick(TitleBar titleBar) {
-        TitleBarHelper.setup(this, titleBar);
+        super.onRightClick(titleBar);
         showDeleteDialog();
     }
 
     private void showBirthdayPicker() {
         Calendar calendar = Calendar.getInstance();
-        String maxDate = ClockUtil.getDateFormat().format(calendar.getTime());
+        String maxDate = TimeSUtils.getYMDDateFormat().format(calendar.getTime());
         // Only the year changes, so the range runs from today's month and day in 1900 to today.
         calendar.set(Calendar.YEAR, 1900);
-        String minDate = ClockUtil.getDateFormat().format(calendar.getTime());
+        String minDate = TimeSUtils.getYMDDateFormat().format(calendar.getTime());
         new DateDialog.Builder(this)
                 .setTitle("出生日期")
-                .setConfirmText(getString(R.string.common_confirm))
-                .setCancelText(getString(R.string.common_cancel))
-                .setRange(minDate, maxDate)
+                .setConfirm(getString(R.string.common_confirm))
+                .setCancel(getString(R.string.common_cancel))
+                .setDateRange(minDate, maxDate)
                 .setDate(birthdayText.getText().toString(), new SimpleDateFormat("yyyy年MM月dd日"))
-                .setOnDateSelectListener(new DateDialog.OnDateSelectListener() {
+                .setListener(new DateDialog.OnListener() {
                     // yyyy-MM-dd
                     @Override
                     public void onSelected(BaseDialog dialog, int year, int month, int day) {
@@ -272,7 +271,7 @@ public class NodeEditActivity extends BaseActivity {
                                 year + "-" +
                                         (month >= 10 ? "" : "0") + month + "-" +
                                         (day >= 10 ? "" : "0") + day;
-                        birthdayText.setText(ClockUtil.formatDate(birthday));
+                        birthdayText.setText(TimeSUtils.formatDate(birthday));
                     }
 
                     @Override
@@ -284,16 +283,16 @@ public class NodeEditActivity extends BaseActivity {
 
     private void showDeathDatePicker() {
         Calendar calendar = Calendar.getInstance();
-        String maxDate = ClockUtil.getDateFormat().format(calendar.getTime());
+        String maxDate = TimeSUtils.getYMDDateFormat().format(calendar.getTime());
         calendar.set(Calendar.YEAR, 1900);
-        String minDate = ClockUtil.getDateFormat().format(calendar.getTime());
+        String minDate = TimeSUtils.getYMDDateFormat().format(calendar.getTime());
         new DateDialog.Builder(this)
                 .setTitle("去世日期")
-                .setConfirmText(getString(R.string.common_confirm))
-                .setCancelText(getString(R.string.common_cancel))
-                .setRange(minDate, maxDate)
+                .setConfirm(getString(R.string.common_confirm))
+                .setCancel(getString(R.string.common_cancel))
+                .setDateRange(minDate, maxDate)
                 .setDate(birthdayText.getText().toString(), new SimpleDateFormat("yyyy年MM月dd日"))
-                .setOnDateSelectListener(new DateDialog.OnDateSelectListener() {
+                .setListener(new DateDialog.OnListener() {
                     @Override
                     public void onSelected(BaseDialog dialog, int year, int month, int day) {
                         // No padding here, e.g. 2001, 3, 7 gives "2001-3-7".
@@ -327,9 +326,9 @@ public class NodeEditActivity extends BaseActivity {
         new MessageDialog.Builder(this)
                 .setTitle("提示弹窗")
                 .setMessage("是否删除此人物信息，如果删除此人物信息相关联的人物信息会同时删除，不可恢复！！")
-                .setConfirmText(R.string.common_confirm)
-                .setCancelText(R.string.common_cancel)
-                .setListener(new MessageDialog.ConfirmCallback() {
+                .setConfirm(R.string.common_confirm)
+                .setCancel(R.string.common_cancel)
+                .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         deleteNode();
@@ -411,7 +410,7 @@ public class NodeEditActivity extends BaseActivity {
         new MemberSelectDialog.Builder(this).setTitle("关爱人员")
                 .setItems(MemberSelectItemEntity.toDeviceList(devices))
                 .setSelectedPosition(deviceIndex)
-                .setCancelText(R.string.common_cancel)
+                .setCancel(R.string.common_cancel)
                 .setAutoDismiss()
                 .setOnItemSelectListener(new MemberSelectDialog.MemberSelectListener<MemberSelectItemEntity>() {
                     @Override
@@ -492,7 +491,7 @@ public class NodeEditActivity extends BaseActivity {
         new MemberSelectDialog.Builder(this).setTitle("家庭成员")
                 .setItems(MemberSelectItemEntity.toMemberList(members))
                 .setSelectedPosition(memberIndex)
-                .setCancelText(R.string.common_cancel)
+                .setCancel(R.string.common_cancel)
                 .setAutoDismiss()
                 .setOnItemSelectListener(new MemberSelectDialog.MemberSelectListener<MemberSelectItemEntity>() {
                     @Override
@@ -531,7 +530,7 @@ public class NodeEditActivity extends BaseActivity {
         } else {
             options = new RequestOptions()
                     .transform(new MultiTransformation<Bitmap>(
-                            new HeadPortraitTransformation(),
+                            new GrayscaleTransformation(),
                             new CircleCrop()));
         }
         GlideApp.with(this)
@@ -578,7 +577,7 @@ public class NodeEditActivity extends BaseActivity {
      */
     private void onUploadFinished(String src, String url) {
         if (!isFinishing()) {
-            dismissDialog();
+            hideDialog();
         }
         iconUrl = url;
         loadHeadPortrait(src);
@@ -591,9 +590,9 @@ public class NodeEditActivity extends BaseActivity {
     private void uploadHeadPortrait(Uri uri) {
         // The uri here is the crop output file from UCrop, not the original pick.
         File file = UriUtils.uri2File(uri);
-        ossListener = new OssListener(this,
+        ossListener = new OssUploadListener(this,
                 (src, url) -> onUploadSuccess(src, url));
-        ossUploader = OssUploadFactory.create(ContextProvider.getContext(),
+        ossUploader = OssUploadFactory.create(Utils.getApp(),
                 "https://oss-cn-beijing.aliyuncs.com",
                 "sample-iot-static",
                 ossListener);

@@ -3,8 +3,8 @@ package com.calroza.LYWristband.ui.activity.heart;
 import android.view.View;
 import android.widget.TextView;
 
-import app.wristband.core.annotation.SingleClick;
-import app.wristband.core.stat.EventTracker;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.util.EventUtils;
 
 /**
  * 跳转查看更多数据
@@ -28,18 +28,18 @@ public class FooterClickListener implements View.OnClickListener {
         // text set in showExceptionList2.
         if (2 == type) {
             if (textView.getText().toString().equals("历史数据")) {
-                EventTracker.track("aidadadain41");
+                EventUtils.onEvent("aidadadain41");
             } else {
-                EventTracker.track("aidadadain42");
+                EventUtils.onEvent("aidadadain42");
 
 
             }
 
         } else if (type == 0) {
             if (textView.getText().toString().equals("历史数据")) {
-                EventTracker.track("aidadadain45");
+                EventUtils.onEvent("aidadadain45");
             } else {
-                EventTracker.track("aidadadain46");
+                EventUtils.onEvent("aidadadain46");
 
 
             }

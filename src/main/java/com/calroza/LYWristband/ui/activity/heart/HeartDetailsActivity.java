@@ -17,27 +17,27 @@ import com.calroza.LYWristband.http.api.ContentConfigApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.tencent.mmkv.MMKV;
 
-import app.wristband.core.annotation.DebugLog;
-import app.wristband.core.base.BaseActivity;
-import app.wristband.core.db.HeartDataStore;
-import app.wristband.core.sync.HeartSyncManager;
-import app.wristband.core.task.UpdateDispatcher;
-import app.wristband.core.ui.adapter.ArticleAdapter;
-import app.wristband.core.ui.adapter.heart.ExceptionAdapter;
-import app.wristband.core.ui.adapter.more.MoreListAdapter;
-import app.wristband.core.ui.fragment.heart.HeartDataFragment;
-import app.wristband.core.widget.LineItemDecoration;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.database.DBService;
+import com.calroza.LYWristband.data.SyncHeart;
+import com.calroza.LYWristband.manager.DeviceSyncManager;
+import com.calroza.LYWristband.ui.adapter.ArticleAdapter;
+import com.calroza.LYWristband.ui.adapter.heart.HeartExceptionAdapter;
+import com.calroza.LYWristband.ui.adapter.blood.BloodMoreAdapter;
+import com.calroza.LYWristband.ui.fragment.heart.HeartDetailsFragment;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
 
-import d.e.a.c.l0;
-import d.e.a.c.n1;
-import d.e.a.c.v;
-import d.r.c.h_2;
-import d.r.c.t.l_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
 
-import e.a.b0;
-import e.a.d0;
-import e.a.e1.b_2;
-import e.a.u0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import java.util.List;
  * Description: 心率详情
  */
 
-public class HeartDetailsActivity extends BaseActivity {
+public class HeartDetailsActivity extends AppActivity {
 
     /**
      * Extra keys shared by start() and initData(). Changing a key on one side only makes the value
@@ -63,7 +63,7 @@ public class HeartDetailsActivity extends BaseActivity {
 
     private TextView mHintView;
 
-    private c_2 mSyncSubscription;
+    private Disposable mSyncSubscription;
     private int mSyncCount;
 
     private long mDid;
@@ -77,14 +77,14 @@ public class HeartDetailsActivity extends BaseActivity {
     private RecyclerView mArticleList;
     private RecyclerView mExceptionList;
 
-    private ExceptionAdapter mExceptionAdapter;
+    private HeartExceptionAdapter mExceptionAdapter;
 
-    private HeartDataFragment mHeartDataFragment;
+    private HeartDetailsFragment mHeartDataFragment;
 
     /**
      * Every extra read in initData() is written here, so callers must supply all of them.
      */
-    @DebugLog
+    @Log
     public static void start(Context context, long did, String nickname, long timeStart, String phone, String from, int type) {
         Intent intent = new Intent(context, HeartDetailsActivity.class);
         intent.putExtra(EXTRA_DID, did);
@@ -112,14 +112,14 @@ public class HeartDetailsActivity extends BaseActivity {
         int type = getInt(EXTRA_TYPE);
         // The fragment is built from the same extras, so it shows the same device, start time,
         // phone, source and type as this screen.
-        mHeartDataFragment = HeartDataFragment.newInstance(mDid, true, mTime, phone, mFrom, type);
-        getSupportFragmentManager().r().D(R.id.v_content, mHeartDataFragment).r();
+        mHeartDataFragment = HeartDetailsFragment.newInstance(mDid, true, mTime, phone, mFrom, type);
+        getSupportFragmentManager().beginTransaction().replace(R.id.v_content, mHeartDataFragment).commit();
         //获取配置接口
-        ((l_2) h_2.k(this).e(new ContentConfigApi().setType(1)))
-                .G(new d.r.c.r.a_2<HttpData<ContentConfigApi.Bean>>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new ContentConfigApi().setPosition(1)))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<ContentConfigApi.Bean>>(this) {
 
                     @Override
-                    public void C(HttpData<ContentConfigApi.Bean> result) {
+                    public void onSucceed(HttpData<ContentConfigApi.Bean> result) {
                         // Any exception while reading the response is printed and swallowed, so a
                         // malformed config leaves both horizontal lists without adapters.
                         try {
@@ -141,8 +141,8 @@ public class HeartDetailsActivity extends BaseActivity {
                 });
         subscribeSync();
         // Registration depends on this check of mTime. onDestroy unregisters in every case.
-        if (n1.J0(mTime)) {
-            UpdateDispatcher.getInstance().register(this, 62, mDid);
+        if (TimeUtils.isToday(mTime)) {
+            DeviceSyncManager.getInstance().register(this, 62, mDid);
         }
     }
 
@@ -162,7 +162,7 @@ public class HeartDetailsActivity extends BaseActivity {
         LinearLayoutManager exceptionListManager = new LinearLayoutManager(getContext());
         exceptionListManager.setOrientation(RecyclerView.VERTICAL);
         mExceptionList.setLayoutManager(exceptionListManager);
-        mExceptionList.addItemDecoration(new LineItemDecoration(getContext(), 0, v.w(0.69f), getResources().getColor(R.color.F1F1F1)));
+        mExceptionList.addItemDecoration(new RecycleViewDivider(getContext(), 0, ConvertUtils.dp2px(0.69f), getResources().getColor(R.color.F1F1F1)));
 
         mHintView = findViewById(R.id.tv_hint);
 
@@ -175,29 +175,29 @@ public class HeartDetailsActivity extends BaseActivity {
      */
     private void subscribeSync() {
         boolean syncFinished = MMKV.defaultMMKV().getBoolean("SP_HEART_SYNC_FINISHED_" + mDid, false);
-        mSyncSubscription = b0.<Integer>p1(emitter -> syncHeartData(syncFinished, emitter))
-                .H5(b_2.d())
-                .Z3(e.a.s0.d.a_2.c())
-                .E5(count -> {
-                }, l0::o, this::refreshFragment);
+        mSyncSubscription = Observable.<Integer>create(emitter -> syncHeartData(syncFinished, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(count -> {
+                }, LogUtils::e, this::refreshFragment);
     }
 
     /**
      * Two steps feed the count. The first is either the full-sync result or, if the flag is
      * already set, an immediate step. The second is the incremental sync, which always starts.
      */
-    private void syncHeartData(boolean syncFinished, d0<Integer> emitter) throws Exception {
+    private void syncHeartData(boolean syncFinished, ObservableEmitter<Integer> emitter) throws Exception {
         if (!syncFinished) {//尚未完成首次同步
             // If the full-sync callback reports false, this step never counts. The count then
             // stops at 1, so the stream does not complete and the fragment is not refreshed by it.
-            HeartSyncManager.getInstance().startFullSync(this, mDid, enabled -> emitIfEnabled(emitter, enabled));
+            SyncHeart.getInstance().syncHistory(this, mDid, () -> emitIfEnabled(emitter, true));
         } else {
             emitSyncProgress(emitter);
         }
-        HeartSyncManager.getInstance().startSync(this, mDid, synced -> emitSyncStep(emitter, synced));
+        SyncHeart.getInstance().sync(this, mDid, () -> emitSyncStep(emitter, true));
     }
 
-    private void emitIfEnabled(d0<Integer> emitter, boolean syncFinished) {
+    private void emitIfEnabled(ObservableEmitter<Integer> emitter, boolean syncFinished) {
         if (syncFinished) {
             emitSyncProgress(emitter);
         }
@@ -206,7 +206,7 @@ public class HeartDetailsActivity extends BaseActivity {
     /**
      * The synced value is ignored. Every callback counts as one step.
      */
-    private void emitSyncStep(d0<Integer> emitter, boolean synced) {
+    private void emitSyncStep(ObservableEmitter<Integer> emitter, boolean synced) {
         emitSyncProgress(emitter);
     }
 
@@ -214,7 +214,7 @@ public class HeartDetailsActivity extends BaseActivity {
      * mSyncCount lives on the activity and is never reset here. Completion fires only when it
      * reaches exactly 2.
      */
-    private void emitSyncProgress(d0<Integer> emitter) {
+    private void emitSyncProgress(ObservableEmitter<Integer> emitter) {
         mSyncCount++;
         emitter.onNext(mSyncCount);
         if (mSyncCount == 2) {
@@ -231,7 +231,7 @@ public class HeartDetailsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UpdateDispatcher.getInstance().unregister(this);
+        DeviceSyncManager.getInstance().unregister(this);
         // Disposing stops sync callbacks from emitting or refreshing after the activity is gone.
         if (mSyncSubscription != null && !mSyncSubscription.isDisposed()) {
             mSyncSubscription.dispose();
@@ -243,7 +243,7 @@ public class HeartDetailsActivity extends BaseActivity {
         if (datas == null || datas.size() == 0) {
             return;
         }
-        ArticleAdapter articleAdapter = new ArticleAdapter(datas, 1, 0);
+        ArticleAdapter articleAdapter = new ArticleAdapter(datas);
         mArticleList.setAdapter(articleAdapter);
     }
 
@@ -256,7 +256,7 @@ public class HeartDetailsActivity extends BaseActivity {
             mMoreList.setVisibility(View.GONE);
             return;
         }
-        MoreListAdapter moreAdapter = new MoreListAdapter(datas, 1, 0, mDid);
+        BloodMoreAdapter moreAdapter = new BloodMoreAdapter(datas);
         mMoreList.setAdapter(moreAdapter);
     }
 
@@ -286,17 +286,17 @@ public class HeartDetailsActivity extends BaseActivity {
 
     //显示异常记录
     public void showExceptionList2(long timeStart, long timeEnd, final int type) {
-        l0.F(TAG, "showExceptionList(" + timeStart + "," + timeEnd + "," + type + ")");
+        LogUtils.i(TAG, "showExceptionList(" + timeStart + "," + timeEnd + "," + type + ")");
         // For type 1 the list is emptied and no footer or click handlers are attached.
         if (type == 1) {
             if (mExceptionAdapter != null) {
-                mExceptionAdapter.x1(new ArrayList<HeartEntity>());
-                mExceptionAdapter.O0();
+                mExceptionAdapter.setList(new ArrayList<HeartEntity>());
+                mExceptionAdapter.removeAllFooterView();
             }
             return;
         }
 
-        List<HeartEntity> abnormalDatas = HeartDataStore.getInstance().queryAbnormal(mDid, timeStart, timeEnd, type);
+        List<HeartEntity> abnormalDatas = DBService.getInstance().queryHeartExceptionList(mDid, timeStart, timeEnd, type);
         // A null query result is treated as an empty list, so the size checks below never see
         // null.
         if (abnormalDatas == null) {
@@ -307,12 +307,12 @@ public class HeartDetailsActivity extends BaseActivity {
         // The adapter is created on the first call and reused afterwards, with only its data
         // replaced.
         if (mExceptionAdapter == null) {
-            mExceptionAdapter = new ExceptionAdapter(abnormalDatas);
+            mExceptionAdapter = new HeartExceptionAdapter(abnormalDatas);
             mExceptionList.setAdapter(mExceptionAdapter);
         } else {
-            mExceptionAdapter.x1(abnormalDatas);
+            mExceptionAdapter.setList(abnormalDatas);
         }
-        mExceptionAdapter.O0();
+        mExceptionAdapter.removeAllFooterView();
 
 
         // A new footer is inflated on every call that gets past the checks below.
@@ -324,7 +324,7 @@ public class HeartDetailsActivity extends BaseActivity {
         // With no abnormal records, a footer is shown only if the device has any records from time
         // 0 to now. Otherwise the method returns without a footer or listeners.
         if (abnormalDatas.size() == 0) {
-            long history = HeartDataStore.getInstance().count(mDid, 0L, System.currentTimeMillis());
+            long history = DBService.getInstance().queryHeartList(mDid, 0L, System.currentTimeMillis()).size();
             if (history == 0) {
                 return;
             }
@@ -333,14 +333,14 @@ public class HeartDetailsActivity extends BaseActivity {
             tv_history.setText("查看更多");
         }
 
-        mExceptionAdapter.o(two_types_footer);
+        mExceptionAdapter.addFooterView(two_types_footer);
 
 
         // The listeners capture the type of this call, so later calls must rebind them to stay
         // current.
         two_types_footer.setOnClickListener(new FooterClickListener(this, type, tv_history));
 
-        mExceptionAdapter.G1(new ItemClickListener(this, type));
+        mExceptionAdapter.setOnItemClickListener(new ItemClickListener(this, type));
 
     }
 
@@ -351,7 +351,7 @@ public class HeartDetailsActivity extends BaseActivity {
         activity.openDataAll(type);
     }
 
-    public static ExceptionAdapter getExceptionAdapter(HeartDetailsActivity activity) {
+    public static HeartExceptionAdapter getExceptionAdapter(HeartDetailsActivity activity) {
         return activity.mExceptionAdapter;
     }
 

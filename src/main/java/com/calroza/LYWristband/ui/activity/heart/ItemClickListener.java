@@ -2,20 +2,20 @@ package com.calroza.LYWristband.ui.activity.heart;
 
 import android.view.View;
 
-import b.b.j0;
+import androidx.annotation.NonNull;
 
 import com.calroza.LYWristband.entity.heart.HeartEntity;
 
-import app.wristband.core.annotation.SingleClick;
-import app.wristband.core.stat.EventTracker;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.util.EventUtils;
 
-import d.g.a.b.a.r;
-import d.g.a.b.a.z.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * 点击item跳转详情
  */
-public class ItemClickListener implements f_2 {
+public class ItemClickListener implements OnItemClickListener {
 
     public final HeartDetailsActivity activity;
     public final int type;
@@ -28,15 +28,15 @@ public class ItemClickListener implements f_2 {
 
     @SingleClick
     @Override
-    public void b(@j0 r<?, ?> adapter, @j0 View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Type 1 sends no event, but the detail page still opens.
         if (type == 2) {
-            EventTracker.track("aidadadain43");
+            EventUtils.onEvent("aidadadain43");
         } else if (type == 0) {
-            EventTracker.track("aidadadain47");
+            EventUtils.onEvent("aidadadain47");
         }
         //跳转异常的详情页面数据
-        HeartEntity heartEntity = HeartDetailsActivity.getExceptionAdapter(activity).Q().get(position);
+        HeartEntity heartEntity = HeartDetailsActivity.getExceptionAdapter(activity).getData().get(position);
         // The window is the 10 minutes ending at the record's time. For example, time 1000000000
         // gives startTime 999400000 (10 × 60 × 1000 = 600000 ms).
         String url = String.format(

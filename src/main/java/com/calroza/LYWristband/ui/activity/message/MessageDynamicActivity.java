@@ -24,30 +24,30 @@ import com.calroza.LYWristband.ui.popup.MessageDynamicPopup;
 import com.ly.library_base.BasePopupWindow;
 import com.tencent.mmkv.MMKV;
 
-import app.shared.core.base.BaseActivity;
-import app.shared.core.glide.RotateTransformation;
-import app.shared.core.ui.adapter.message.MessageDynamicAdapter;
-import app.shared.core.util.StatUtils;
-import d.f.a.v.i_2;
-import d.r.c.h_2;
-import d.r.c.t.l_2;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.http.glide.RotateTransformation;
+import com.calroza.LYWristband.ui.adapter.message.MessageDynamicAdapter;
+import com.calroza.LYWristband.util.EventUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
 
-import e.a.b0;
-import e.a.d0;
-import e.a.e1.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MessageDynamicActivity extends BaseActivity {
+public class MessageDynamicActivity extends AppActivity {
     private static final String DID_KEY = "did";
 
     private MessageDynamicAdapter adapter;
     private long deviceId;
     private int pageIndex = 1;
     private int cardType;
-    private e.a.u0.c_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private MessageDynamicsIndexApi.Bean.DeviceListDTO selectedDevice;
     private List<MessageDynamicsIndexApi.Bean.DeviceListDTO> devices;
     private String phoneNumber;
@@ -72,7 +72,7 @@ public class MessageDynamicActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        StatUtils.onEvent("aidadadain60");
+        EventUtils.onEvent("aidadadain60");
 
         deviceId = getLong(DID_KEY);
         loadDevices();
@@ -83,21 +83,21 @@ public class MessageDynamicActivity extends BaseActivity {
      * while the popup is open.
      */
     private void rotateArrow() {
-        GlideApp.m(this)
-                .h(R.drawable.message_dynamic_arrow_ic)
-                .j(new i_2().x0(null))
-                .j(i_2.S0(new RotateTransformation(180.0F)))
-                .k1((ImageView) findViewById(R.id.iv_arrow));
+        GlideApp.with(this)
+                .load(R.drawable.message_dynamic_arrow_ic)
+                .apply(new RequestOptions().placeholder(null))
+                .apply(RequestOptions.bitmapTransform(new RotateTransformation(180.0F)))
+                .into((ImageView) findViewById(R.id.iv_arrow));
     }
 
     private void resetArrow() {
-        GlideApp.m(this).h(R.drawable.message_dynamic_arrow_ic).k1((ImageView) findViewById(R.id.iv_arrow));
+        GlideApp.with(this).load(R.drawable.message_dynamic_arrow_ic).into((ImageView) findViewById(R.id.iv_arrow));
     }
 
     private int getLastPosition() {
-        // Worked example: with d0() at 1 and 12 items in Q(), this gives position 12, the last
+        // Worked example: with getHeaderLayoutCount() at 1 and 12 items in getData(), this gives position 12, the last
         // row.
-        return adapter.d0() + adapter.Q().size() - 1;
+        return adapter.getHeaderLayoutCount() + adapter.getData().size() - 1;
     }
 
     private MessageDynamicsIndexApi.Bean.DeviceListDTO findDeviceById(long id) {
@@ -164,7 +164,7 @@ public class MessageDynamicActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        d.x.a.h.f_2.a(this, v);
+        hideKeyboard(v);
         switch (v.getId()) {
             case R.id.btn_setting:
                 MessageDynamicsIndexApi.Bean.DeviceListDTO item = selectedDevice;
@@ -202,7 +202,7 @@ public class MessageDynamicActivity extends BaseActivity {
         // Top-up opens only when getIsMatchingCard is 1. Otherwise a toast is shown and no page
         // opens.
         if (selectedDevice.getIsMatchingCard() != 1) {
-            ToastUtils.V("当前使用电话卡不是配套卡，不能进行充值");
+            ToastUtils.showShort("当前使用电话卡不是配套卡，不能进行充值");
         } else {
             // memberId is 0 when SP_MEMBER_ID was never stored.
             int memberId = MMKV.defaultMMKV().getInt("SP_MEMBER_ID", 0);
@@ -275,15 +275,15 @@ public class MessageDynamicActivity extends BaseActivity {
                     new ArrayList<>(), nickname);
             recyclerView.setAdapter(adapter);
         }
-        adapter.i1(createEmptyView("暂无数据"));
+        adapter.setEmptyView(createEmptyView("暂无数据"));
     }
 
-    private void fetchDevices(d0<MessageDynamicsIndexApi.Bean> e) throws Exception {
-        d.r.c.t.g_2 request = h_2.g(this)
-                .e(new MessageDynamicsIndexApi());
+    private void fetchDevices(ObservableEmitter<MessageDynamicsIndexApi.Bean> e) throws Exception {
+        com.hjq.http.request.GetRequest request = EasyHttp.get(this)
+                .api(new MessageDynamicsIndexApi());
 
         HttpData<MessageDynamicsIndexApi.Bean> data =
-                request.n(new d.r.c.s.i_2<HttpData<MessageDynamicsIndexApi.Bean>>() {
+                request.execute(new com.hjq.http.model.ResponseClass<HttpData<MessageDynamicsIndexApi.Bean>>() {
                 });
         if (data.isSuccess()) {
             MessageDynamicsIndexApi.Bean devicesResult = data.getData();
@@ -324,33 +324,33 @@ public class MessageDynamicActivity extends BaseActivity {
 
     private void loadDevices() {
         subscription = createDeviceObservable()
-                .y3(result -> parseDevices(result))
-                .H5(b_2.d())
-                .Z3(e.a.s0.d.a_2.c())
-                .D5(item -> onDeviceSelected(item), throwable -> onDevicesEmpty(throwable));
+                .map(result -> parseDevices(result))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(item -> onDeviceSelected(item), throwable -> onDevicesEmpty(throwable));
     }
 
-    private b0<MessageDynamicsIndexApi.Bean> createDeviceObservable() {
-        return b0.p1(e -> {
+    private Observable<MessageDynamicsIndexApi.Bean> createDeviceObservable() {
+        return Observable.create(e -> {
             fetchDevices(e);
         });
     }
 
     private void loadMessages(boolean isLoadMore) {
         if (adapter != null && isLoadMore) {
-            adapter.t0().h(true);
+            adapter.getUpFetchModule().setUpFetching(true);
         }
-        l_2 postRequest =
-                (l_2) h_2.k(this)
-                        .e(new MessageDataApi()
+        PostRequest postRequest =
+                (PostRequest) EasyHttp.post(this)
+                        .api(new MessageDataApi()
                                 .setDid(deviceId)
                                 .setType(5)
                                 .setPage(pageIndex)
                                 .setPageSize(12));
-        postRequest.G(new d.r.c.r.e_2<HttpData<MessageDataApi.Bean>>() {
+        postRequest.request(new com.hjq.http.listener.OnHttpListener<HttpData<MessageDataApi.Bean>>() {
             @Override
-            public void w0(Exception e) {
-                ToastUtils.V(e.getMessage());
+            public void onFail(Exception e) {
+                ToastUtils.showShort(e.getMessage());
                 if (isLoadMore) {
                     // Undoes the increment from loadMoreMessages so the same page is retried. A
                     // first load keeps page 1.
@@ -359,7 +359,7 @@ public class MessageDynamicActivity extends BaseActivity {
             }
 
             @Override
-            public void C(HttpData<MessageDataApi.Bean> data) {
+            public void onSucceed(HttpData<MessageDataApi.Bean> data) {
                 if (data != null && data.getData() != null && data.getData().getDevice() != null) {
                     MoreIndexApi.Bean.DeviceListDTO item = data.getData().getDevice();
                     phoneNumber = item.getPhone();
@@ -376,19 +376,19 @@ public class MessageDynamicActivity extends BaseActivity {
                     if (!isLoadMore) {
                         adapter = new MessageDynamicAdapter(new ArrayList<>(), nickname);
                         recyclerView.setAdapter(adapter);
-                        adapter.i1(createEmptyView(cardType == 1? "暂无数据":"当前账号未绑定穿戴设备"));
+                        adapter.setEmptyView(createEmptyView(cardType == 1? "暂无数据":"当前账号未绑定穿戴设备"));
                     } else {
-                        adapter.t0().g(false);
+                        adapter.getUpFetchModule().setUpFetchEnable(false);
                     }
                     return;
                 }
 
                 if(adapter!=null) {
-                    adapter.t0().h(false);
+                    adapter.getUpFetchModule().setUpFetching(false);
                 }
                 showMessages(isLoadMore, data.getData());
                 if (!isLoadMore) {
-                    k.d.a.c_2.f().q(new MessageNewReadEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageNewReadEvent());
 
                     // Only a first page scrolls to the end, where the newest message is. Load-more
                     // pages leave the scroll position alone.
@@ -442,16 +442,16 @@ public class MessageDynamicActivity extends BaseActivity {
         if (adapter == null) {
             adapter = new MessageDynamicAdapter(
                     result.getList(), nickname);
-            adapter.t0().a(this::loadMoreMessages);
-            adapter.t0().g(true);
+            adapter.getUpFetchModule().setOnUpFetchListener(this::loadMoreMessages);
+            adapter.getUpFetchModule().setUpFetchEnable(true);
             recyclerView.setAdapter(adapter);
         } else {
             if (isLoadMore) {
                 // A load-more page holds older messages, so it is inserted at index 0, above what
                 // is already shown. Any other position would break the time order.
-                adapter.k(0, result.getList());
+                adapter.addData(0, result.getList());
             } else {
-                adapter.x1(result.getList());
+                adapter.setList(result.getList());
             }
         }
         // Set again on every page. Both actions read selectedDevice at click time, not at bind
@@ -472,7 +472,7 @@ public class MessageDynamicActivity extends BaseActivity {
             View footerView = getLayoutInflater().inflate(R.layout.message_footer, recyclerView,
                     false);
             ((TextView) footerView.findViewById(R.id.tv_msg)).setText("当前账号未绑定穿戴设备");
-            adapter.j1(footerView);
+            adapter.setFooterView(footerView);
         }
     }
 
@@ -503,9 +503,9 @@ public class MessageDynamicActivity extends BaseActivity {
             // Fetches the device list again before the popup opens, so it shows current unread
             // flags. Errors are ignored and no popup appears.
             createDeviceObservable()
-                    .H5(b_2.d())
-                    .Z3(e.a.s0.d.a_2.c())
-                    .D5(item -> onArrowRequested(v, item), error -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(item -> onArrowRequested(v, item), error -> {
                     });
         } else {
             v.setTag(null);

@@ -11,10 +11,10 @@ import com.calroza.LYWristband.ui.activity.SplashActivity;
 import com.umeng.message.UmengNotifyClick;
 import com.umeng.message.entity.UMessage;
 
-import app.wristband.core.push.PushMessageHandler;
-import d.e.a.c.a_2;
-import d.e.a.c.f0;
-import d.e.a.c.l0;
+import com.calroza.LYWristband.other.PushMessageHandler;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * @ClassName : MfrMessageActivity
@@ -30,17 +30,17 @@ public class MfrMessageActivity extends Activity {
             String body = message.getRaw().toString();
             Log.d(TAG, "body: " + body);
             try {
-                UmengPushClickResponse response = f0.h(body, UmengPushClickResponse.class);
+                UmengPushClickResponse response = GsonUtils.fromJson(body, UmengPushClickResponse.class);
                 UmengPushClickResponse.CustomDTO customDTO = response.getBody().getCustom();
-                if (a_2.V(MainActivity.class)) {
-                    PushMessageHandler.handle(f0.v(customDTO), false);
+                if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
+                    PushMessageHandler.handle(GsonUtils.toJson(customDTO), false);
                 } else {
-                    SplashActivity.start(MfrMessageActivity.this, f0.v(customDTO));
+                    SplashActivity.start(MfrMessageActivity.this, GsonUtils.toJson(customDTO));
                 }
                 MfrMessageActivity.this.finish();
             } catch (Exception e) {
                 e.printStackTrace();
-                l0.o(e);
+                LogUtils.e(e);
             }
         }
     };

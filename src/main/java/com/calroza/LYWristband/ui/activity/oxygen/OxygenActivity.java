@@ -18,17 +18,16 @@ import com.calroza.LYWristband.ui.popup.ListPopup;
 import com.ly.library_base.BasePopupWindow;
 import com.tencent.mmkv.MMKV;
 
-import app.common.adapter.FragmentPagerAdapter;
-import app.wristband.core.action.TitleBarHelper;
-import app.wristband.core.aop.Log;
-import app.wristband.core.base.BaseActivity;
-import app.wristband.core.base.BaseFragment;
-import app.wristband.core.stats.Analytics;
-import app.wristband.core.sync.SyncManager;
-import app.wristband.core.ui.fragment.oxygen.OxygenDayFragment;
-import app.wristband.core.ui.fragment.oxygen.OxygenMonthFragment;
-import app.wristband.core.ui.fragment.oxygen.OxygenWeekFragment;
-import d.e.a.c.v;
+import com.ly.library_base.FragmentPagerAdapter;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.app.AppFragment;
+import com.calroza.LYWristband.util.EventUtils;
+import com.calroza.LYWristband.manager.OxygenSyncManager;
+import com.calroza.LYWristband.ui.fragment.oxygen.OxygenDayFragment;
+import com.calroza.LYWristband.ui.fragment.oxygen.OxygenMonthFragment;
+import com.calroza.LYWristband.ui.fragment.oxygen.OxygenWeekFragment;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -39,7 +38,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * @ClassName : OxygenActivity
  * @Description : 血氧
  */
-public class OxygenActivity extends BaseActivity {
+public class OxygenActivity extends AppActivity {
 
     private static final String TAG = OxygenActivity.class.getSimpleName();
 
@@ -53,7 +52,7 @@ public class OxygenActivity extends BaseActivity {
 
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
-    private FragmentPagerAdapter<BaseFragment<?>> fragmentAdapter;
+    private FragmentPagerAdapter<AppFragment<?>> fragmentAdapter;
 
     private OxygenDayFragment dayFragment;
     private OxygenWeekFragment weekFragment;
@@ -68,7 +67,7 @@ public class OxygenActivity extends BaseActivity {
                 OxygenDataAllActivity.start(this, did, "http://fn.iot.example/#/bloodOxygen/data/all", OxygenDataAllActivity.TYPE_ALL);
                 break;
             case 2:
-                Analytics.onEvent("aidadadain181");
+                EventUtils.onEvent("aidadadain181");
                 BrowserActivity.start(this, "https://h5.iot.example/#/description/oxygen");
                 break;
         }
@@ -88,28 +87,28 @@ public class OxygenActivity extends BaseActivity {
         String[] titles = {"日", "周", "月"};
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new i.a.a.a.g.c.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.length;
             }
 
             @Override
-            public i.a.a.a.g.c.a.c_2 b(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineWidth(v.w(15));
-                indicator.setLineHeight(v.w(2));
+                indicator.setLineWidth(ConvertUtils.dp2px(15));
+                indicator.setLineHeight(ConvertUtils.dp2px(2));
                 indicator.setColors(Color.parseColor("#FF3636"));
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 return indicator;
             }
 
             @Override
-            public i.a.a.a.g.c.a.d_2 c(Context context, int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
-                titleView.setLeft(v.w(34));
-                titleView.setRight(v.w(34));
+                titleView.setLeft(ConvertUtils.dp2px(34));
+                titleView.setRight(ConvertUtils.dp2px(34));
                 titleView.setTextSize(14);
                 titleView.setNormalColor(Color.BLACK);
                 titleView.setSelectedColor(Color.parseColor("#FF3636"));
@@ -133,29 +132,29 @@ public class OxygenActivity extends BaseActivity {
 
             @Override
             public int getIntrinsicWidth() {
-                return i.a.a.a.g.b_2.a(OxygenActivity.this, 70.0f);
+                return net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(OxygenActivity.this, 70.0f);
             }
         });
 
-        i.a.a.a.b_2 helper = new i.a.a.a.b_2(magicIndicator);
-        helper.l(new OvershootInterpolator(2.0f));
-        helper.k(300);
+        net.lucode.hackware.magicindicator.FragmentContainerHelper helper = new net.lucode.hackware.magicindicator.FragmentContainerHelper(magicIndicator);
+        helper.setInterpolator(new OvershootInterpolator(2.0f));
+        helper.setDuration(300);
 
-        viewPager.addOnPageChangeListener(new ViewPager.n() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
-                        Analytics.onEvent("aidadadain30");
+                        EventUtils.onEvent("aidadadain30");
                         break;
                     case 1:
-                        Analytics.onEvent("aidadadain171");
+                        EventUtils.onEvent("aidadadain171");
                         break;
                     case 2:
-                        Analytics.onEvent("aidadadain176");
+                        EventUtils.onEvent("aidadadain176");
                         break;
                 }
-                helper.i(position);
+                helper.handlePageSelected(position);
             }
         });
     }
@@ -169,7 +168,7 @@ public class OxygenActivity extends BaseActivity {
             return;
         }
         int currentItem = viewPager.getCurrentItem();
-        BaseFragment item = fragmentAdapter.getFragment(currentItem);
+        AppFragment item = fragmentAdapter.getItem(currentItem);
         if(item instanceof OxygenDayFragment) {
             OxygenDayFragment dayFragment = (OxygenDayFragment) item;
             dayFragment.refreshData();
@@ -184,11 +183,11 @@ public class OxygenActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        nickname = getStringExtra(EXTRA_NICKNAME);
+        nickname = getString(EXTRA_NICKNAME);
         setTitle(nickname + "的血氧");
-        did = getLongExtra(EXTRA_DID);
-        long time = getLongExtra(EXTRA_TIME);
-        String from = getStringExtra(EXTRA_FROM);
+        did = getLong(EXTRA_DID);
+        long time = getLong(EXTRA_TIME);
+        String from = getString(EXTRA_FROM);
 
         dayFragment = OxygenDayFragment.newInstance(did, time, from);
         weekFragment = OxygenWeekFragment.newInstance(did, time);
@@ -203,7 +202,7 @@ public class OxygenActivity extends BaseActivity {
 
         boolean finished = MMKV.defaultMMKV().getBoolean("SP_OXYGEN_SYNC_FINISHED_" + did, false);
         if (!finished) {
-            SyncManager.getInstance().syncOxygenData(this, did, animated -> refreshCurrentFragment(animated));
+            OxygenSyncManager.getInstance().syncOxygenData(this, did, animated -> refreshCurrentFragment(animated));
         }
     }
 
@@ -213,7 +212,7 @@ public class OxygenActivity extends BaseActivity {
         viewPager = findViewById(R.id.viewpager);
 
         initIndicator();
-        i.a.a.a.e_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override
@@ -224,7 +223,7 @@ public class OxygenActivity extends BaseActivity {
 
     @Override
     public void onRightClick(TitleBar titleBar) {
-        TitleBarHelper.onRightClick(this, titleBar);
+        super.onRightClick(titleBar);
 
         new ListPopup.Builder(getActivity())
                 .setList("血氧监测", "所有数据", "说明")

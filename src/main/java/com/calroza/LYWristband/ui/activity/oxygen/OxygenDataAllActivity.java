@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import b.b.j0;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.hjq.bar.TitleBar;
@@ -26,22 +26,21 @@ import com.calroza.LYWristband.widget.StatusLayout;
 import com.ly.library_base.BasePopupWindow;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.wristband.core.action.StatusAction;
-import app.wristband.core.action.TitleBarHelper;
-import app.wristband.core.aop.CheckNet;
-import app.wristband.core.aop.Log;
-import app.wristband.core.base.BaseActivity;
-import d.e.a.c.f0;
-import d.e.a.c.k1;
-import d.e.a.c.l0;
-import d.e.a.c.l1;
-import d.e.a.c.v;
+import com.calroza.LYWristband.action.StatusAction;
+import com.calroza.LYWristband.aop.CheckNet;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.app.AppActivity;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /**
  * @ClassName : OxygenDataAllActivity
  * @Description : 血氧所有数据页面
  */
-public final class OxygenDataAllActivity extends BaseActivity implements StatusAction, d.b0.a.a.b.d.g_2 {
+public final class OxygenDataAllActivity extends AppActivity implements StatusAction, com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
     /**
      * 类型：全部数据
@@ -111,7 +110,7 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
     }
 
     @Override
-    public void B(@j0 d.b0.a.a.b.a.f_2 refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         reloadWebView();
     }
 
@@ -119,10 +118,10 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
      * 推送数据给网页
      */
     public void pushDataToWeb(String data) {
-        if (k1.g(data)) {
+        if (StringUtils.isEmpty(data)) {
             return;
         }
-        l0.F(OxygenDataAllActivity.class.getSimpleName(), "json:" + data);
+        LogUtils.i(OxygenDataAllActivity.class.getSimpleName(), "json:" + data);
         // 转义后放入 JS 单引号字符串
         String escaped = data.replace("\\", "\\\\").replace("'", "\\'");
         browserView.loadUrl("javascript:setData('" + escaped + "')");
@@ -155,15 +154,15 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
 
     @Override
     public void initData() {
-        did = getLongExtraOrDefault(EXTRA_DID, 0);
-        l0.F(TAG, "did:" + did);
-        type = getIntExtra(EXTRA_TYPE);
+        did = getLong(EXTRA_DID, 0);
+        LogUtils.i(TAG, "did:" + did);
+        type = getInt(EXTRA_TYPE);
         updateTitle();
 
         showLoading();
         browserView.setBrowserViewClient(new AppBrowserViewClient());
         browserView.setBrowserChromeClient(new AppBrowserChromeClient(browserView));
-        browserView.loadUrl(getStringExtra(EXTRA_URL));
+        browserView.loadUrl(getString(EXTRA_URL));
     }
 
     @Override
@@ -174,7 +173,7 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
         browserView = findViewById(R.id.wv_browser_view);
         browserView.addJavascriptInterface(this, "iot");
         browserView.setLifecycleOwner(this);
-        refreshLayout.a0(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -183,7 +182,7 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
     @JavascriptInterface
     public String getData() {
         String TAG = OxygenDataAllActivity.TAG;
-        l0.l(TAG, "getData() type:" + type);
+        LogUtils.d(TAG, "getData() type:" + type);
         String json = null;
         switch (type) {
             case TYPE_ALL:
@@ -193,7 +192,7 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
                 json = OxygenDataAllEntity.getDataExceptionJson(did);
                 break;
         }
-        l0.l(TAG, "getData() json:" + json);
+        LogUtils.d(TAG, "getData() json:" + json);
         return json;
     }
 
@@ -204,13 +203,13 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
 
     @JavascriptInterface
     public void navigator(String link) {
-        l0.F(TAG, "navigator(" + link + ")");
-        if (k1.g(link)) {
+        LogUtils.i(TAG, "navigator(" + link + ")");
+        if (StringUtils.isEmpty(link)) {
             return;
         }
-        NavigatorEntity entity = f0.h(link, NavigatorEntity.class);
-        if (entity == null || k1.g(entity.getUrl())) {
-            ToastUtils.V("数据错误");
+        NavigatorEntity entity = GsonUtils.fromJson(link, NavigatorEntity.class);
+        if (entity == null || StringUtils.isEmpty(entity.getUrl())) {
+            ToastUtils.showShort("数据错误");
             return;
         }
         BrowserCustomActivity.start(getContext(), entity.getUrl(), did,  false);
@@ -232,11 +231,11 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
 
     @Override
     public void onTitleClick(TitleBar titleBar) {
-        TitleBarHelper.onTitleClick(this, titleBar);
+        super.onTitleClick(titleBar);
         new ListPopup.Builder(getActivity())
                 .setList("所有数据", "较低血氧数据")
                 .setListener((menu, position, name) -> onPopupItemSelected(menu, position, name))
-                .setXOffset(-v.w(24))
+                .setXOffset(-ConvertUtils.dp2px(24))
                 .showAsDropDown(titleBar.getTitleView());
     }
 
@@ -253,7 +252,7 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
         @Override
         public void onPageFinished(WebView view, String url) {
             progressBar.setVisibility(View.GONE);
-            refreshLayout.R();
+            refreshLayout.finishRefresh();
             showComplete();
 
             // 500 毫秒内的多次回调只处理一次
@@ -261,7 +260,7 @@ public final class OxygenDataAllActivity extends BaseActivity implements StatusA
                 return;
             }
             lastLoadTime = System.currentTimeMillis();
-            l1.s0(() -> onPageRefreshed());
+            ThreadUtils.runOnUiThread(() -> onPageRefreshed());
         }
 
         @Override

@@ -4,23 +4,23 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calroza.LYWristband.R;
-import com.calroza.LYWristband.annotation.DebugLog;
-import com.calroza.LYWristband.base.BaseActivity;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.manager.OxygenSyncManager;
 import com.calroza.LYWristband.ui.fragment.oxygen.OxygenDetailsFragment;
 import com.tencent.mmkv.MMKV;
 
-import d.e.a.c.l0;
+import com.blankj.utilcode.util.LogUtils;
 
-import e.a.b0;
-import e.a.d0;
-import e.a.e1.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts the oxygen detail fragment for one device (did) and, on opening, syncs that device's
  * oxygen data before refreshing the fragment once.
  */
-public class OxygenDetailsActivity extends BaseActivity {
+public class OxygenDetailsActivity extends AppActivity {
 
     private static final String KEY_NICKNAME = "nickname";
     private static final String KEY_TIME = "time";
@@ -42,7 +42,7 @@ public class OxygenDetailsActivity extends BaseActivity {
     private String nickname;
 
     @Override
-    public int onCreate() {
+    public int getLayoutId() {
         return R.layout.oxygen_details_activity;
     }
 
@@ -60,7 +60,7 @@ public class OxygenDetailsActivity extends BaseActivity {
         String phone = getString(KEY_PHONE);
         String from = getString(KEY_FROM);
         detailFragment = OxygenDetailsFragment.newInstance(did, true, time, phone, from);
-        getSupportFragmentManager().r().D(R.id.v_content, detailFragment).r();
+        getSupportFragmentManager().beginTransaction().replace(R.id.v_content, detailFragment).commit();
 
         startSync();
     }
@@ -74,13 +74,13 @@ public class OxygenDetailsActivity extends BaseActivity {
         // The flag is stored per did. When it is true, the history sync is skipped and its step is
         // counted at once.
         boolean isFirstSync = MMKV.defaultMMKV().getBoolean("SP_OXYGEN_SYNC_FINISHED_" + did, false);
-        b0.p1(emitter -> this.runSync(isFirstSync, emitter))
-                .H5(b_2.d())
-                .Z3(e.a.s0.d.a_2.c())
-                .D5(this::onSyncStep, l0::o);
+        Observable.<Integer>create(emitter -> this.runSync(isFirstSync, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onSyncStep, LogUtils::e);
     }
 
-    private void runSync(boolean isFirstSync, d0<Integer> emitter) throws Exception {
+    private void runSync(boolean isFirstSync, ObservableEmitter<Integer> emitter) throws Exception {
         if (!isFirstSync) {
             OxygenSyncManager.getInstance().syncOxygenHistory(this, did, success -> this.onHistorySyncResult(emitter, success));
         } else {
@@ -94,18 +94,18 @@ public class OxygenDetailsActivity extends BaseActivity {
      * Only a successful history sync counts as a step. A failure leaves the count below 2, so the
      * fragment is not refreshed.
      */
-    private void onHistorySyncResult(d0 emitter, boolean success) {
+    private void onHistorySyncResult(ObservableEmitter emitter, boolean success) {
         if (success) {
             emitSyncStep(emitter);
         }
     }
 
-    private void onDataSyncResult(d0 emitter, boolean success) {
+    private void onDataSyncResult(ObservableEmitter emitter, boolean success) {
         emitSyncStep(emitter);
     }
 
     // The emitter completes once both sync steps have reported
-    private void emitSyncStep(d0<Integer> emitter) {
+    private void emitSyncStep(ObservableEmitter<Integer> emitter) {
         emitter.onNext(++syncCount);
         if (syncCount == 2) {
             emitter.onComplete();
@@ -121,7 +121,7 @@ public class OxygenDetailsActivity extends BaseActivity {
         }
     }
 
-    @DebugLog
+    @Log
     public static void start(Context context, long did, String nickname, long time, String phone, String from) {
         Intent intent = new Intent(context, OxygenDetailsActivity.class);
         intent.putExtra(KEY_NICKNAME, nickname);

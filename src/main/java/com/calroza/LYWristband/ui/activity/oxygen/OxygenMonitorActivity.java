@@ -14,10 +14,10 @@ import com.calroza.LYWristband.ui.dialog.SelectTopDescDialog;
 import com.calroza.LYWristband.ui.dialog.WheelSingleDialog;
 import com.calroza.LYWristband.util.EventUtils;
 import com.ly.library_base.BaseDialog;
-import com.ly.library_base.BaseLibraryActivity;
+import com.ly.library_base.BaseActivity;
 import com.tencent.mmkv.MMKV;
 
-import d.r.c.h_2;
+import com.hjq.http.EasyHttp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class OxygenMonitorActivity extends DeviceBaseActivity {
         void onResult();
     }
 
-    public static void startForResult(BaseLibraryActivity host, long did, int now_member_auth, int yunMiSet, int deviceOxygen, String from, OnResultListener listener) {
+    public static void startForResult(BaseActivity host, long did, int now_member_auth, int yunMiSet, int deviceOxygen, String from, OnResultListener listener) {
         Intent intent = new Intent(host, OxygenMonitorActivity.class);
         intent.putExtra(KEY_DID, did);
         intent.putExtra("now_member_auth", now_member_auth);
@@ -74,7 +74,7 @@ public class OxygenMonitorActivity extends DeviceBaseActivity {
     private int deviceOxygen = -1;
 
     @Override
-    public int onCreate() {
+    public int getLayoutId() {
         return R.layout.oxygen_monitor_activity;
     }
 
@@ -139,12 +139,12 @@ public class OxygenMonitorActivity extends DeviceBaseActivity {
     public void requestMonitorSettings() {
         // This re-reads the extra and overwrites the value assigned in initData.
         if ((this.yunMiSet = getInt(KEY_YUN_MI_SET)) == 0) {
-            h_2.k(this)
-                    .e(new DeviceDataApi().setDid(getLong(KEY_DID)))
-                    .G(new d.r.c.r.a_2<HttpData<DeviceInfoEditApi>>(this) {
+            EasyHttp.post(this)
+                    .api(new DeviceDataApi().setDid(getLong(KEY_DID)))
+                    .request(new com.hjq.http.listener.HttpCallback<HttpData<DeviceInfoEditApi>>(this) {
 
                         @Override
-                        public void C(HttpData<DeviceInfoEditApi> result) {
+                        public void onSucceed(HttpData<DeviceInfoEditApi> result) {
                             if (result != null && result.getData() != null) {
                                 yunMiSet = result.getData().getYunMiSet();
                                 // A stored 0 from the server is shown as 2, the "每30分钟一次" entry.
@@ -165,7 +165,7 @@ public class OxygenMonitorActivity extends DeviceBaseActivity {
         switch (v.getId()) {
             case R.id.v_all_day:
                 if (nowMemberAuth == 3) {
-                    ToastUtils.T(R.string.no_permission_modify);
+                    ToastUtils.showShort(R.string.no_permission_modify);
                     return;
                 }
                 showAllDayDialog();
@@ -182,7 +182,7 @@ public class OxygenMonitorActivity extends DeviceBaseActivity {
     public boolean checkPermission(boolean isToast) {
         if (nowMemberAuth == 3) {
             if (isToast) {
-                ToastUtils.T(R.string.no_permission_modify);
+                ToastUtils.showShort(R.string.no_permission_modify);
             }
             return false;
         }
@@ -302,13 +302,13 @@ public class OxygenMonitorActivity extends DeviceBaseActivity {
         }
 
         // Every upload sends both the frequency and the reminder value, whichever one changed.
-        h_2.k(this)
-                .e(deviceInfoEditApi
+        EasyHttp.post(this)
+                .api(deviceInfoEditApi
                         .setDeviceOxygen(deviceOxygen))
-                .G(new d.r.c.r.a_2<HttpData<Void>>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void C(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
 
                         // The on/off flag is stored per did: 0 when monitoring is off, 1 for any
                         // frequency.

@@ -17,19 +17,17 @@ import com.calroza.LYWristband.ui.popup.ListPopup;
 import com.ly.library_base.BasePopupWindow;
 import com.tencent.mmkv.MMKV;
 
-import app.library.common.FragmentAdapter;
-import app.wristband.core.aop.LogMethod;
-import app.wristband.core.base.BaseActivity;
-import app.wristband.core.base.BaseFragment;
-import app.wristband.core.device.DeviceSyncManager;
-import app.wristband.core.menu.MenuHelper;
-import app.wristband.core.stats.Analytics;
-import app.wristband.core.sync.SleepSyncHelper;
-import app.wristband.core.ui.fragment.chart.SleepChartFragment;
-import app.wristband.core.ui.fragment.sleep.DailySleepFragment;
-import app.wristband.core.ui.fragment.sleep.MonthlySleepFragment;
-import app.wristband.core.ui.fragment.sleep.WeeklySleepFragment;
-import d.e.a.c.v;
+import com.ly.library_base.FragmentPagerAdapter;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.app.AppFragment;
+import com.calroza.LYWristband.manager.DeviceSyncManager;
+import com.calroza.LYWristband.util.EventUtils;
+import com.calroza.LYWristband.manager.SleepSyncManager;
+import com.calroza.LYWristband.ui.fragment.sleep.SleepDayFragment;
+import com.calroza.LYWristband.ui.fragment.sleep.SleepMonthFragment;
+import com.calroza.LYWristband.ui.fragment.sleep.SleepWeekFragment;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +46,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 /**
  * 睡眠信息主页
  */
-public class SleepActivity extends BaseActivity {
+public class SleepActivity extends AppActivity {
 
     /**
      * These keys are shared by start() and initData(); renaming one side silently drops the extra.
@@ -65,11 +63,11 @@ public class SleepActivity extends BaseActivity {
 
     private MagicIndicator magicIndicator;
     private ViewPager mViewPager;
-    private FragmentAdapter<BaseFragment<?>> mPagerAdapter;
+    private FragmentPagerAdapter<AppFragment<?>> mPagerAdapter;
 
-    private DailySleepFragment mDailySleepFragment;
-    private WeeklySleepFragment mWeeklySleepFragment;
-    private MonthlySleepFragment mMonthlySleepFragment;
+    private SleepDayFragment mDailySleepFragment;
+    private SleepWeekFragment mWeeklySleepFragment;
+    private SleepMonthFragment mMonthlySleepFragment;
 
     @Override
     public int getLayoutId() {
@@ -106,8 +104,8 @@ public class SleepActivity extends BaseActivity {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setLeft(v.w(34.0F));
-                colorTransitionPagerTitleView.setRight(v.w(34.0F));
+                colorTransitionPagerTitleView.setLeft(ConvertUtils.dp2px(34.0F));
+                colorTransitionPagerTitleView.setRight(ConvertUtils.dp2px(34.0F));
                 colorTransitionPagerTitleView.setTextSize(14);
                 colorTransitionPagerTitleView.setNormalColor(Color.BLACK);
                 colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#FF3636"));
@@ -121,8 +119,8 @@ public class SleepActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineWidth(v.w(15.0F));
-                indicator.setLineHeight(v.w(2.0F));
+                indicator.setLineWidth(ConvertUtils.dp2px(15.0F));
+                indicator.setLineHeight(ConvertUtils.dp2px(2.0F));
                 indicator.setColors(Color.parseColor("#FF3636"));
                 // MODE_EXACTLY keeps the line at the fixed 15-unit width above instead of
                 // stretching it to the title text.
@@ -161,13 +159,13 @@ public class SleepActivity extends BaseActivity {
                 // the indicator still updates.
                 switch(position) {
                     case 0:
-                        Analytics.track("aidadadain53");
+                        EventUtils.onEvent("aidadadain53");
                         break;
                     case 1:
-                        Analytics.track("aidadadain215");
+                        EventUtils.onEvent("aidadadain215");
                         break;
                     case 2:
-                        Analytics.track("aidadadain224");
+                        EventUtils.onEvent("aidadadain224");
                         break;
                 }
                 helper.handlePageSelected(position);
@@ -192,13 +190,13 @@ public class SleepActivity extends BaseActivity {
         // refreshed; the other pages are not.
         if (!syncSuccess) return;
         int currentItem = mViewPager.getCurrentItem();
-        BaseFragment<?> item = mPagerAdapter.getItem(currentItem);
-        if (item instanceof DailySleepFragment) {
-            ((DailySleepFragment)item).refreshData();
-        } else if (item instanceof SleepChartFragment) {
-            ((WeeklySleepFragment)item).refreshData();
-        } else if (item instanceof MonthlySleepFragment) {
-            ((MonthlySleepFragment)item).refreshData();
+        AppFragment<?> item = mPagerAdapter.getItem(currentItem);
+        if (item instanceof SleepDayFragment) {
+            ((SleepDayFragment)item).refreshData();
+        } else if (item instanceof SleepWeekFragment) {
+            ((SleepWeekFragment)item).refreshData();
+        } else if (item instanceof SleepMonthFragment) {
+            ((SleepMonthFragment)item).refreshData();
         }
     }
 
@@ -208,14 +206,14 @@ public class SleepActivity extends BaseActivity {
         // Only the title uses the nickname passed to start().
         mNickName = getString(KEY_NICKNAME);
         setTitle(mNickName + "的睡眠");
-        mPagerAdapter = new FragmentAdapter<>(this);
+        mPagerAdapter = new FragmentPagerAdapter<>(this);
         MMKV sp = MMKV.defaultMMKV();
         did = sp.getLong("SP_CURR_DID", 0L);
         // 0 when the activity was started without a time. All three fragments get the same value.
         long time = getLong(KEY_TIME, 0);
-        mDailySleepFragment = DailySleepFragment.newInstance(did, time);
-        mWeeklySleepFragment = WeeklySleepFragment.newInstance(did, time);
-        mMonthlySleepFragment = MonthlySleepFragment.newInstance(did, time);
+        mDailySleepFragment = SleepDayFragment.newInstance(did, time);
+        mWeeklySleepFragment = SleepWeekFragment.newInstance(did, time);
+        mMonthlySleepFragment = SleepMonthFragment.newInstance(did, time);
 
         // Add order sets pager positions 0, 1, 2 and must follow the tab titles.
         mPagerAdapter.addFragment(mDailySleepFragment);
@@ -228,12 +226,12 @@ public class SleepActivity extends BaseActivity {
         boolean sleepSyncFinished = sp.getBoolean("SP_SLEEP_SYNC_FINISHED_" + did, false);
         if (!sleepSyncFinished) {
             // 若睡眠数据没有同步完, 同步一下
-            SleepSyncHelper.getInstance().syncSleepData(this, did, this::refreshCurrentFragment);
+            SleepSyncManager.getInstance().syncSleepData(this, did, this::refreshCurrentFragment);
         }
 
         // Registers this activity with the sync manager. onDestroy() unregisters it, so the two
         // calls must stay paired.
-        DeviceSyncManager.getInstance().startRequest(this, 64, did);
+        DeviceSyncManager.getInstance().register(this, 64, did);
     }
 
     @Override
@@ -243,7 +241,7 @@ public class SleepActivity extends BaseActivity {
         DeviceSyncManager.getInstance().unregister(this);
     }
 
-    @LogMethod
+    @Log
     public static void start(Context context, String nickname, long time) {
         Intent intent = new Intent(context, SleepActivity.class);
         intent.putExtra(KEY_NICKNAME, nickname);
@@ -253,11 +251,11 @@ public class SleepActivity extends BaseActivity {
 
     @Override
     public void onRightClick(TitleBar titleBar) {
-        MenuHelper.show(this, titleBar);
+        super.onRightClick(titleBar);
         new ListPopup.Builder(getContext())
-                .setItems("睡眠设置", "说明")
-                .setOnItemSelectedListener((basePopupWindow, position, text) -> onSettingsItemSelected(basePopupWindow, position, text))
-                .show(titleBar.getRightView());
+                .setList("睡眠设置", "说明")
+                .setListener((basePopupWindow, position, text) -> onSettingsItemSelected(basePopupWindow, position, text))
+                .showAsDropDown(titleBar.getRightView());
     }
 
     private void onSettingsItemSelected(BasePopupWindow basePopupWindow, int position, String text) {
@@ -268,7 +266,7 @@ public class SleepActivity extends BaseActivity {
                 SleepMonitorActivity.start(this, did, false, 0, "sleep", null);
                 break;
             case 1:
-                Analytics.track("aidadadain233");
+                EventUtils.onEvent("aidadadain233");
                 BrowserActivity.start(SleepActivity.this, "https://h5.iot.wristband.example/#/description/sleep");
                 break;
         }

@@ -14,15 +14,14 @@ import com.calroza.LYWristband.http.api.BindWxApi;
 import com.calroza.LYWristband.http.glide.GlideApp;
 import com.calroza.LYWristband.http.model.HttpData;
 
-import app.library.common.BaseContext;
-import app.library.common.util.ClickUtils;
-import app.wristband.core.aop.SingleClick;
-import app.wristband.core.base.BaseActivity;
+import com.ly.library_base.BaseActivity;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.app.AppActivity;
 
 /**
  * 绑定微信
  */
-public class BindWeChatActivity extends BaseActivity {
+public class BindWeChatActivity extends AppActivity {
     /**
      * These keys are written by launchForBinding() and read here. KEY_UNION_ID is also the extra
      * in the result intent that the callback reads back.
@@ -68,8 +67,8 @@ public class BindWeChatActivity extends BaseActivity {
     private void loadHeadPortrait(String url) {
         GlideApp.with(this)
                 .load(url)
-                .apply(new RequestOptions().n()
-                        .x(R.drawable.default_head_portrait))
+                .apply(new RequestOptions().circleCrop()
+                        .error(R.drawable.default_head_portrait))
                 .into(headImage);
     }
 
@@ -79,7 +78,7 @@ public class BindWeChatActivity extends BaseActivity {
     private void bindWeChat() {
         // Only success is handled here. On any other outcome the activity stays open and no result
         // is set.
-        EasyHttp.k(this)
+        EasyHttp.post(this)
                 .api(new BindWxApi()
                         .setUnionId(getString(KEY_UNION_ID)))
                 .request(new HttpCallback<HttpData<Void>>(this) {
@@ -97,7 +96,7 @@ public class BindWeChatActivity extends BaseActivity {
     @SingleClick
     @Override
     public void onClick(View v) {
-        ClickUtils.hideKeyboard(this, v);
+        hideKeyboard(v);
         switch (v.getId()) {
             case R.id.btn_bind:
                 // In the login flow the union id is returned right away without a bind request.
@@ -122,7 +121,7 @@ public class BindWeChatActivity extends BaseActivity {
      * The callback is optional and runs for any result code. It receives null when the activity
      * closes without result data, such as when the user backs out.
      */
-    public static void launchForBinding(BaseContext context, String unionId, String nickName, String iconUrl, boolean login, boolean bindOtherUser, ResultCallback callback) {
+    public static void launchForBinding(BaseActivity context, String unionId, String nickName, String iconUrl, boolean login, boolean bindOtherUser, ResultCallback callback) {
         Intent intent = new Intent(context, BindWeChatActivity.class);
         intent.putExtra(KEY_UNION_ID, unionId);
         intent.putExtra(KEY_NICK_NAME, nickName);

@@ -22,21 +22,20 @@ import com.ly.library_base.BaseDialog;
 import com.ly.library_widget.view.SwitchButton;
 import com.tencent.mmkv.MMKV;
 
-import d.app.core.action.PageInterface;
-import d.app.core.annotation.SingleClick;
-import d.app.core.base.BaseActivity;
-import d.app.core.data.BirthdayGuideRepository;
-import d.app.core.ui.adapter.device.DeviceAdapter;
-import d.app.core.ui.dialog.DialogHelper;
-import d.app.core.widget.SpaceItemDecoration;
-import d.e.a.c.l0;
-import d.e.a.c.v;
-import d.framework.base.ActivityHost;
-import d.framework.base.util.KeyboardUtils;
-import d.g.a.b.a.r;
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import d.r.c.r.e_2;
+import com.calroza.LYWristband.action.StatusAction;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.database.BirthdayGuideRepository;
+import com.calroza.LYWristband.ui.adapter.user.SettingDeviceAdapter;
+import com.calroza.LYWristband.ui.dialog.FamilySelectDialog;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.ly.library_base.BaseActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ import okhttp3.Call;
 /**
  * 生日设置 - 生日提醒设置页面
  */
-public class BirthdaySettingActivity extends BaseActivity implements PageInterface {
+public class BirthdaySettingActivity extends AppActivity implements StatusAction {
 
     private static final String TAG = BirthdaySettingActivity.class.getSimpleName();
 
@@ -63,7 +62,7 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
     private TextView reminderPeriodView;
     private TextView familyNameView;
 
-    private DeviceAdapter deviceAdapter;
+    private SettingDeviceAdapter deviceAdapter;
 
     private int familyId;
 
@@ -73,7 +72,7 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
      * A null callback is ignored. RESULT_OK is set only after a successful BirthMonitorAllApi
      * request, from the switch or the period change. Per-device toggles never set it.
      */
-    public static void startForResult(ActivityHost activityHost, ResultCallback callback) {
+    public static void startForResult(BaseActivity activityHost, ResultCallback callback) {
         activityHost.startActivityForResult(new Intent(activityHost, BirthdaySettingActivity.class), (resultCode, data) -> {
             if (callback == null)
                 return;
@@ -125,7 +124,7 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
     @SingleClick
     @Override
     public void onClick(View v) {
-        KeyboardUtils.hideKeyboard(BirthdaySettingActivity.this, v);
+        hideKeyboard(v);
         switch (v.getId()) {
             case R.id.v_reminder_period:
                 showReminderPeriodDialog();
@@ -139,29 +138,29 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
     }
 
     private void loadDeviceList() {
-        h_2.k(this)
-                .e(new SettingDeviceListApi().setFamilyId(familyId))
-                .G(new a_2<HttpData<SettingDeviceListApi.Bean>>(this) {
+        EasyHttp.post(this)
+                .api(new SettingDeviceListApi().setFamilyId(familyId))
+                .request(new HttpCallback<HttpData<SettingDeviceListApi.Bean>>(this) {
 
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                         showLoading();
                     }
 
                     @Override
-                    public void C(HttpData<SettingDeviceListApi.Bean> result) {
+                    public void onSucceed(HttpData<SettingDeviceListApi.Bean> result) {
                         // Settings are bound only when both the response and its payload are
                         // non-null.
                         if (result != null && result.getData() != null) {
                             bindSettings(result.getData());
-                            hideLoading();
+                            showComplete();
                         }
                     }
 
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
                         // Retry reruns the whole initData.
-                        showRetry(layout -> initData());
+                        showError(layout -> initData());
                     }
                 });
     }
@@ -171,10 +170,10 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
         new WheelSingleDialog.Builder(BirthdaySettingActivity.this)
                 .setTitle("提前提醒周期")
                 .setList(periodOptions)
-                .setSelectedIndex(indexOfPeriod(reminderPeriodView.getText().toString()))
+                .setSelect(indexOfPeriod(reminderPeriodView.getText().toString()))
                 .setCancel(R.string.common_cancel)
                 .setConfirm(R.string.common_confirm)
-                .setOnSelectListener(new WheelSingleDialog.OnWheelSelectListener() {
+                .setListener(new WheelSingleDialog.OnListener() {
 
                     @Override
                     public void onSelected(BaseDialog dialog, int position) {
@@ -187,7 +186,7 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
                             int number = Integer.parseInt(time.replace("提前", "").replace("天", ""));
                             requestBirthMonitorAll(new BirthMonitorAllApi().setBirthDayNum(number));
                         } catch (NumberFormatException e) {
-                            l0.o(e);
+                            LogUtils.e(e);
                         }
                     }
 
@@ -199,24 +198,24 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
     }
 
     private void requestBirthMonitorAll(BirthMonitorAllApi api) {
-        h_2.k(BirthdaySettingActivity.this)
-                .e(api)
-                .G(new e_2<HttpData>() {
+        EasyHttp.post(BirthdaySettingActivity.this)
+                .api(api)
+                .request(new OnHttpListener<HttpData>() {
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                         // do nothing
                     }
 
                     @Override
-                    public void C(HttpData result) {
+                    public void onSucceed(HttpData result) {
                         // This result makes startForResult call the caller's callback on return.
                         setResult(RESULT_OK);
                     }
 
                     @Override
-                    public void w0(Exception e) {
-                        l0.o(e);
-                        ToastUtils.V("操作失败，请重试");
+                    public void onFail(Exception e) {
+                        LogUtils.e(e);
+                        ToastUtils.showShort("操作失败，请重试");
                     }
                 });
     }
@@ -234,17 +233,17 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
 
     // 选择家庭
     private void showFamilySelector() {
-        new DialogHelper.Builder(BirthdaySettingActivity.this)
-                .asWheel()
-                .setSelectedIndex(0)
-                .setOnSelectListener(new DialogHelper.OnItemSelectListener<FamilyListApi.Bean>() {
+        new FamilySelectDialog.Builder(BirthdaySettingActivity.this)
+                .setSingleSelect()
+                .setSelect(0)
+                .setListener(new FamilySelectDialog.OnListener<FamilyListApi.Bean>() {
                     @Override
                     public void onSelected(BaseDialog dialog, FamilyListApi.Bean familyInfo) {
-                        familyNameView.setText(familyInfo.getName());
+                        familyNameView.setText(familyInfo.getFamilyName());
                         // Until a family is chosen, familyId stays 0, so the first device load
                         // uses 0.
-                        familyId = familyInfo.getId();
-                        l0.l(TAG, "familyId:" + familyId);
+                        familyId = familyInfo.getFamilyId();
+                        LogUtils.d(TAG, "familyId:" + familyId);
                         // 重新加载设备
                         loadDeviceList();
                     }
@@ -267,17 +266,17 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
         if (deviceAdapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BirthdaySettingActivity.this);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(BirthdaySettingActivity.this, 0, v.w(0.69f), getResources().getColor(R.color.F1F1F1)));
+            recyclerView.addItemDecoration(new RecycleViewDivider(BirthdaySettingActivity.this, 0, ConvertUtils.dp2px(0.69f), getResources().getColor(R.color.F1F1F1)));
 
-            deviceAdapter = new DeviceAdapter(settingList.getList());
+            deviceAdapter = new SettingDeviceAdapter(settingList.getList());
             recyclerView.setAdapter(deviceAdapter);
         } else {
-            deviceAdapter.x1(settingList.getList());
+            deviceAdapter.setList(settingList.getList());
         }
 
         // Listeners are set after every bind, whether the adapter was created or reused.
         deviceAdapter.setOnCheckedListener((deviceInfo, isChecked) -> onDeviceCheckedChanged(deviceInfo, isChecked));
-        deviceAdapter.G1((adapter, view, position) -> onDeviceItemClick(adapter, view, position));
+        deviceAdapter.setOnItemClickListener((adapter, view, position) -> onDeviceItemClick(adapter, view, position));
     }
 
     private void onMonitorSwitchChanged(SwitchButton switchButton, boolean isChecked) {
@@ -306,19 +305,19 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
 
             BirthdayGuideRepository.getInstance().save(entity);
         }
-        h_2.k(BirthdaySettingActivity.this)
-                .e(new BirthMonitorSettingApi().setDid(deviceInfo.getDid()).setStatus(isChecked ? 1 : 2))
-                .G(new a_2<HttpData>(BirthdaySettingActivity.this) {
+        EasyHttp.post(BirthdaySettingActivity.this)
+                .api(new BirthMonitorSettingApi().setDid(deviceInfo.getDid()).setStatus(isChecked ? 1 : 2))
+                .request(new HttpCallback<HttpData>(BirthdaySettingActivity.this) {
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                     }
 
                     @Override
-                    public void C(HttpData data) {
+                    public void onSucceed(HttpData data) {
                     }
 
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
                     }
                 });
     }
@@ -328,12 +327,12 @@ public class BirthdaySettingActivity extends BaseActivity implements PageInterfa
      * its completion callback marks the row checked, refreshes it and enables monitoring for that
      * device.
      */
-    private void onDeviceItemClick(r adapter, View view, int position) {
-        SettingDeviceListApi.Bean.ListDTO deviceInfo = deviceAdapter.i0(position);
+    private void onDeviceItemClick(BaseQuickAdapter adapter, View view, int position) {
+        SettingDeviceListApi.Bean.ListDTO deviceInfo = deviceAdapter.getItem(position);
         if (deviceInfo.getBirthDayStatus() == SettingDeviceListApi.Bean.ListDTO.STATUS_DISABLED) {
             DeviceInfoActivity.start(BirthdaySettingActivity.this, deviceInfo.getDid(), 0, false, "birthday", 0, null, ()->{
                 deviceInfo.setBirthDayStatus(SettingDeviceListApi.Bean.ListDTO.STATUS_CHECKED);
-                deviceAdapter.Z0(position, deviceInfo);
+                deviceAdapter.setData(position, deviceInfo);
                 saveBirthdayMonitor(deviceInfo, true);
             });
         }

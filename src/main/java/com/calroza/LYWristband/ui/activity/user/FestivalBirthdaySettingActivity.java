@@ -10,18 +10,18 @@ import com.calroza.LYWristband.http.api.UserInfoApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.tencent.mmkv.MMKV;
 
-import d.app.core.annotation.Log;
-import d.app.core.base.BaseActivity;
-import d.e.a.c.f0;
-import d.r.c.h_2;
-import d.r.c.r.a_2;
+import com.calroza.LYWristband.aop.Log;
+import com.calroza.LYWristband.app.AppActivity;
+import com.blankj.utilcode.util.GsonUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import okhttp3.Call;
 
 /**
  * 节日与生日提醒设置
  */
-public class FestivalBirthdaySettingActivity extends BaseActivity {
+public class FestivalBirthdaySettingActivity extends AppActivity {
 
     private TextView birthdayStatusView;
     private TextView festivalStatusView;
@@ -47,25 +47,25 @@ public class FestivalBirthdaySettingActivity extends BaseActivity {
     @Override
     public void initData() {
         // Fetches user info to show both reminder states.
-        h_2.g(FestivalBirthdaySettingActivity.this)
-        .e(new UserInfoApi())
-        .G(new a_2<HttpData<UserInfoApi.Bean>>(this) {
+        EasyHttp.get(FestivalBirthdaySettingActivity.this)
+        .api(new UserInfoApi())
+        .request(new HttpCallback<HttpData<UserInfoApi.Bean>>(this) {
             @Override
-            public void a0(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void C(HttpData<UserInfoApi.Bean> result) {
+            public void onSucceed(HttpData<UserInfoApi.Bean> result) {
                 if (result != null && result.getData() != null) {
                     // The serialized user info is cached under SP_USER_INFO before the views are
                     // updated.
-                    MMKV.defaultMMKV().putString("SP_USER_INFO", f0.v(result.getData()));
+                    MMKV.defaultMMKV().putString("SP_USER_INFO", GsonUtils.toJson(result.getData()));
                     applyStatus(result.getData());
                 }
             }
 
             @Override
-            public void w0(Exception e) {
+            public void onFail(Exception e) {
             }
         });
     }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.calroza.LYWristband.R;
-import com.calroza.LYWristband.action.StatusView;
+import com.calroza.LYWristband.action.StatusAction;
 import com.calroza.LYWristband.aop.SingleClick;
-import com.calroza.LYWristband.app.BaseActivity;
+import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.http.api.FestivalAddApi;
 import com.calroza.LYWristband.http.api.FestivalAllApi;
 import com.calroza.LYWristband.http.api.FestivalEditApi;
@@ -22,28 +22,28 @@ import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.ui.adapter.user.FestivalAdapter;
 import com.calroza.LYWristband.ui.dialog.FestivalSettingAddRemindDialog;
 import com.calroza.LYWristband.ui.dialog.WheelSingleDialog;
-import com.calroza.LYWristband.widget.DividerDecoration;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
 import com.calroza.LYWristband.widget.StatusLayout;
-import com.ly.library_base.ActivityContext;
+import com.ly.library_base.BaseActivity;
 import com.ly.library_base.BaseDialog;
 import com.ly.library_widget.view.SwitchButton;
 
-import d.e.a.c.l0;
-import d.e.a.c.v;
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import d.r.c.r.e_2;
-import d.r.c.t.g_2;
-import d.r.c.t.l_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.GetRequest;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
 
-public class FestivalSettingActivity extends BaseActivity implements StatusView {
+public class FestivalSettingActivity extends AppActivity implements StatusAction {
 
-    public static void start(ActivityContext context, OnResultListener listener) {
+    public static void start(BaseActivity context, OnResultListener listener) {
         // The listener runs only on RESULT_OK. A null listener makes the result ignored.
         context.startActivityForResult(new Intent(context, FestivalSettingActivity.class), (resultCode, data) -> {
             if (listener == null) {
@@ -93,26 +93,26 @@ public class FestivalSettingActivity extends BaseActivity implements StatusView 
     }
 
     private void loadFestivals(boolean isAddConfig) {
-        g_2 request = h_2.g(this);
-        request.e(new FestivalListApi()).G(new a_2<HttpData<FestivalListApi.Bean>>(this) {
+        GetRequest request = EasyHttp.get(this);
+        request.api(new FestivalListApi()).request(new HttpCallback<HttpData<FestivalListApi.Bean>>(this) {
 
             @Override
-            public void a0(Call call) {
+            public void onStart(Call call) {
                 showLoading();
             }
 
             @Override
-            public void C(HttpData<FestivalListApi.Bean> result) {
+            public void onSucceed(HttpData<FestivalListApi.Bean> result) {
                 if (result != null&&result.getData()!=null) {
                     bindBean(result.getData(),isAddConfig);
-                    hideLoading();
+                    showComplete();
                 }
             }
 
             @Override
-            public void w0(Exception e) {
+            public void onFail(Exception e) {
                 // Retry reruns initData, which reloads with isAddConfig false.
-                showRetry(this::reloadData);
+                showError(this::reloadData);
             }
 
             private void reloadData(StatusLayout statusLayout) {
@@ -138,16 +138,16 @@ public class FestivalSettingActivity extends BaseActivity implements StatusView 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(linearLayoutManager);
             int lineColor = getResources().getColor(R.color.F1F1F1);
-            recyclerView.addItemDecoration(new DividerDecoration(this, 0,
-                    v.w(0.69f),
+            recyclerView.addItemDecoration(new RecycleViewDivider(this, 0,
+                    ConvertUtils.dp2px(0.69f),
                     lineColor));
             adapter = new FestivalAdapter(bean.getList(), this::onItemAction);
             View footerView = LayoutInflater.from(getContext()).inflate(R.layout.festival_setting_footer, recyclerView, false);
             footerView.findViewById(R.id.tv_add).setOnClickListener(this);
-            adapter.o(footerView);
+            adapter.addFooterView(footerView);
             recyclerView.setAdapter(adapter);
         } else{
-            adapter.x1(bean.getList());
+            adapter.setList(bean.getList());
         }
 
         // Scrolling happens only after an add, so the newly added festival is brought into view.
@@ -185,11 +185,11 @@ public class FestivalSettingActivity extends BaseActivity implements StatusView 
     private void showPeriodPicker() {
         new WheelSingleDialog.Builder(this)
                 .setTitle("提前提醒周期")
-                .setItems(periodOptions)
-                .setSelectedIndex(indexOfPeriod(reminderPeriodText.getText().toString()))
-                .setCancelText(R.string.common_cancel)
-                .setConfirmText(R.string.common_confirm)
-                .setOnSelectListener(new WheelSingleDialog.SelectListener() {
+                .setList(periodOptions)
+                .setSelect(indexOfPeriod(reminderPeriodText.getText().toString()))
+                .setCancel(R.string.common_cancel)
+                .setConfirm(R.string.common_confirm)
+                .setListener(new WheelSingleDialog.OnListener() {
                     @Override
                     public void onSelected(BaseDialog dialog, int position) {
                         try {
@@ -202,7 +202,7 @@ public class FestivalSettingActivity extends BaseActivity implements StatusView 
                             int dateRemind = Integer.parseInt(numberStr);
                             submitAllApi(new FestivalAllApi().setFestivalDateRemind(dateRemind));
                         } catch (NumberFormatException e) {
-                            l0.o(e);
+                            LogUtils.e(e);
                         }
                     }
 
@@ -217,8 +217,8 @@ public class FestivalSettingActivity extends BaseActivity implements StatusView 
     private void showAddRemindDialog() {
         new FestivalSettingAddRemindDialog.Builder(getContext())
                 .setTitle("添加自定义提醒")
-                .setConfirmText(getString(R.string.common_confirm))
-                .setCancelText(getString(R.string.common_cancel))
+                .setConfirm(getString(R.string.common_confirm))
+                .setCancel(getString(R.string.common_cancel))
                 .setOnConfirmListener(new FestivalSettingAddRemindDialog.RemindConfirmListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog, String name, String date) {
@@ -234,45 +234,45 @@ public class FestivalSettingActivity extends BaseActivity implements StatusView 
     }
 
     private void addFestival(String name, String date) {
-        l_2 request = h_2.k(this);
-        request.e(new FestivalAddApi().setTitle(name).setDate(date))
-                .G(new e_2<HttpData>() {
+        PostRequest request = EasyHttp.post(this);
+        request.api(new FestivalAddApi().setTitle(name).setDate(date))
+                .request(new OnHttpListener<HttpData>() {
 
                     @Override
-                    public void C(HttpData data) {
+                    public void onSucceed(HttpData data) {
                         // The full list is reloaded with isAddConfig true, so the view scrolls to
                         // the new entry.
                         loadFestivals(true);
                     }
 
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
 
                     }
                 });
     }
 
     private void editFestival(FestivalListApi.Bean.ListDTO item, int action) {
-        l_2 request = h_2.k(this);
-        request.e(new FestivalEditApi().setStatus(action).setId(item.getId())).G(new e_2<HttpData>() {
+        PostRequest request = EasyHttp.post(this);
+        request.api(new FestivalEditApi().setStatus(action).setId(item.getId())).request(new OnHttpListener<HttpData>() {
             @Override
-            public void a0(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void C(HttpData data) {
+            public void onSucceed(HttpData data) {
                 // action 3 removes the item from the list
                 if (action == 3) {
                     // Only removal updates the local list. Other status actions leave the shown
                     // item unchanged.
-                    adapter.N0(item);
+                    adapter.remove(item);
                 }
             }
 
             @Override
-            public void w0(Exception e) {
-                ToastUtils.V("操作失败，请重试");
+            public void onFail(Exception e) {
+                ToastUtils.showShort("操作失败，请重试");
             }
         });
 
@@ -280,9 +280,9 @@ public class FestivalSettingActivity extends BaseActivity implements StatusView 
     }
 
     private int getLastItemPosition() {
-        // Adds adapter.d0() to the data size minus one. For example, d0() of 1 with 4 items gives
+        // Adds adapter.getHeaderLayoutCount() to the data size minus one. For example, a count of 1 with 4 items gives
         // position 4.
-        return adapter.d0() + adapter.Q().size() - 1;
+        return adapter.getHeaderLayoutCount() + adapter.getData().size() - 1;
     }
 
     private void scrollToLastItem() {
@@ -298,15 +298,15 @@ public class FestivalSettingActivity extends BaseActivity implements StatusView 
 
 
     private void submitAllApi(FestivalAllApi api) {
-        l_2 request = h_2.k(this);
-        request.e(api).G(new e_2<HttpData>() {
+        PostRequest request = EasyHttp.post(this);
+        request.api(api).request(new OnHttpListener<HttpData>() {
             @Override
-            public void a0(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void C(HttpData data) {
+            public void onSucceed(HttpData data) {
                 // Only successful changes to the switch or the period set RESULT_OK. Adding or
                 // editing a festival does not, so start's listener fires only for these global
                 // settings.
@@ -314,9 +314,9 @@ public class FestivalSettingActivity extends BaseActivity implements StatusView 
             }
 
             @Override
-            public void w0(Exception e) {
-                l0.o(e);
-                ToastUtils.V("操作失败，请重试");
+            public void onFail(Exception e) {
+                LogUtils.e(e);
+                ToastUtils.showShort("操作失败，请重试");
             }
         });
 

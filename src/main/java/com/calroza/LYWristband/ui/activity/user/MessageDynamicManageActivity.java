@@ -15,27 +15,27 @@ import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.widget.StatusLayout;
 import com.ly.library_base.BaseDialog;
 
-import d.e.a.c.l0;
-import d.e.a.c.v;
-import d.g.a.b.a.r;
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import d.r.c.t.l_2;
-import d.v.a.b.StatusAction;
-import d.v.a.d.SingleClick;
-import d.v.a.e.BaseActivity;
-import d.v.a.p.b.r.SettingDeviceAdapter;
-import d.v.a.p.d.FamilySelectDialog;
-import d.v.a.r.LineItemDecoration;
-import d.x.a.d_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.PostRequest;
+import com.calroza.LYWristband.action.StatusAction;
+import com.calroza.LYWristband.aop.SingleClick;
+import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.ui.adapter.user.SettingDeviceAdapter;
+import com.calroza.LYWristband.ui.dialog.FamilySelectDialog;
+import com.calroza.LYWristband.widget.RecycleViewDivider;
+import com.ly.library_base.BaseActivity;
 
 import java.util.List;
 
 import okhttp3.Call;
 
-public class MessageDynamicManageActivity extends BaseActivity implements StatusAction {
+public class MessageDynamicManageActivity extends AppActivity implements StatusAction {
 
-    public static void start(d_2 dcontext) {
+    public static void start(BaseActivity dcontext) {
         Intent intent = new Intent(dcontext, MessageDynamicManageActivity.class);
         if (!(dcontext instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -50,22 +50,22 @@ public class MessageDynamicManageActivity extends BaseActivity implements Status
     private SettingDeviceAdapter deviceListAdapter;
 
     @Override
-    public int L0() {
+    public int getLayoutId() {
         return R.layout.message_dynamic_manage_activity;
     }
 
     @Override
-    public void O0() {
-        ((l_2) h_2.k(this).e(new SettingDeviceListApi().setFamilyId(familyId)))
-                .G(new a_2<HttpData<SettingDeviceListApi.Bean>>(this) {
+    public void initData() {
+        ((PostRequest) EasyHttp.post(this).api(new SettingDeviceListApi().setFamilyId(familyId)))
+                .request(new HttpCallback<HttpData<SettingDeviceListApi.Bean>>(this) {
 
                     @Override
-                    public void a0(Call call) {
+                    public void onStart(Call call) {
                         MessageDynamicManageActivity.this.showLoading();
                     }
 
                     @Override
-                    public void C(HttpData<SettingDeviceListApi.Bean> data) {
+                    public void onSucceed(HttpData<SettingDeviceListApi.Bean> data) {
                         if (data == null || data.getData() == null || data.getData().getList() == null) {
                             MessageDynamicManageActivity.this.showEmpty();
                             return;
@@ -75,22 +75,22 @@ public class MessageDynamicManageActivity extends BaseActivity implements Status
                     }
 
                     @Override
-                    public void w0(Exception e) {
+                    public void onFail(Exception e) {
                         MessageDynamicManageActivity.this.showError(this::retry);
                     }
 
                     private void retry(StatusLayout layout) {
-                        MessageDynamicManageActivity.this.O0();
+                        MessageDynamicManageActivity.this.initData();
                     }
                 });
     }
 
     @Override
-    public void R0() {
+    public void initView() {
         statusLayout = (StatusLayout) findViewById(R.id.statuslayout);
         familyNameView = findViewById(R.id.tv_family_name);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        v0(R.id.v_family_select);
+        setOnClickListener(R.id.v_family_select);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class MessageDynamicManageActivity extends BaseActivity implements Status
             new FamilySelectDialog.Builder(this).setSingleSelect().setSelect(0).setListener(new FamilySelectDialog.OnListener<FamilyListApi.Bean>() {
                 @Override
                 public void onSelected(BaseDialog dialog, FamilyListApi.Bean item) {
-                    familyNameView.setText(item.getName());
-                    familyId = item.getId();
-                    l0.l(MessageDynamicManageActivity.class.getSimpleName(), "familyId:" + familyId);
+                    familyNameView.setText(item.getFamilyName());
+                    familyId = item.getFamilyId();
+                    LogUtils.d(MessageDynamicManageActivity.class.getSimpleName(), "familyId:" + familyId);
                     //refresh devices
-                    MessageDynamicManageActivity.this.O0();
+                    MessageDynamicManageActivity.this.initData();
                 }
 
                 @Override
@@ -129,22 +129,22 @@ public class MessageDynamicManageActivity extends BaseActivity implements Status
         if (devices == null) return;
         if (deviceListAdapter == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            recyclerView.addItemDecoration(new LineItemDecoration(this, 0, v.w(0.69f), getResources().getColor(R.color.F1F1F1)));
+            recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, ConvertUtils.dp2px(0.69f), getResources().getColor(R.color.F1F1F1)));
             deviceListAdapter = new SettingDeviceAdapter(devices);
             recyclerView.setAdapter(deviceListAdapter);
         } else {
-            deviceListAdapter.x1(devices);
+            deviceListAdapter.setList(devices);
         }
-        deviceListAdapter.G1((adapter, view, position) -> onDeviceItemClick(devices, adapter, view, position));
+        deviceListAdapter.setOnItemClickListener((adapter, view, position) -> onDeviceItemClick(devices, adapter, view, position));
     }
 
-    private void onDeviceItemClick(List<SettingDeviceListApi.Bean.ListDTO> devices, r adapter, View view, int position) {
+    private void onDeviceItemClick(List<SettingDeviceListApi.Bean.ListDTO> devices, BaseQuickAdapter adapter, View view, int position) {
         SettingDeviceListApi.Bean.ListDTO item = devices.get(position);
         if (item == null) return;
         MessageDynamicSettingActivity.start(MessageDynamicManageActivity.this, item.getNickName(), item.getDid(), item.getCellStatus(), item.getVipExpireStatus(), item.getSimThailStatus(), item.getCareEditStatus(), item.getWatchEditStatus(), MessageDynamicManageActivity.this::onDeviceSettingChanged);
     }
 
     private void onDeviceSettingChanged(int electricity, int member, int sim, int device, int watchSetting) {
-        O0();
+        initData();
     }
 }

@@ -8,15 +8,15 @@ import com.calroza.LYWristband.http.api.BirthMonitorSettingApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.ly.library_widget.view.SwitchButton;
 
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import d.r.c.t.l_2;
-import d.v.a.e.BaseActivity;
-import d.x.a.d_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.PostRequest;
+import com.calroza.LYWristband.app.AppActivity;
+import com.ly.library_base.BaseActivity;
 
 import okhttp3.Call;
 
-public class MessageDynamicSettingActivity extends BaseActivity {
+public class MessageDynamicSettingActivity extends AppActivity {
 
     public interface SettingResultListener {
         void onSettingsResult(int electricity, int member, int sim, int device, int watchSetting);
@@ -32,7 +32,7 @@ public class MessageDynamicSettingActivity extends BaseActivity {
 
     private static final int RESULT_CHANGED = 1;
 
-    public static void start(d_2 dcontext, String nickname, long did, int electricity, int member, int sim, int device, int watchSetting,
+    public static void start(BaseActivity dcontext, String nickname, long did, int electricity, int member, int sim, int device, int watchSetting,
                              SettingResultListener sl) {
         Intent intent = new Intent(dcontext, MessageDynamicSettingActivity.class);
         if (!(dcontext instanceof Activity)) {
@@ -45,7 +45,7 @@ public class MessageDynamicSettingActivity extends BaseActivity {
                 .putExtra(KEY_SIM, sim)
                 .putExtra(KEY_DEVICE_INFO, device)
                 .putExtra(KEY_WATCH_SETTING, watchSetting);
-        dcontext.V0(intent, (resultCode, data) -> {
+        dcontext.startActivityForResult(intent, (resultCode, data) -> {
             if (sl == null) return;
 
             if (resultCode == RESULT_CHANGED) {
@@ -66,32 +66,32 @@ public class MessageDynamicSettingActivity extends BaseActivity {
     private SwitchButton watchSettingSwitch;
 
     @Override
-    public int L0() {
+    public int getLayoutId() {
         return R.layout.message_dynamic_setting_activity;
     }
 
     @Override
-    public void O0() {
-        setTitle(f(KEY_NICKNAME) + "的提醒设置");
+    public void initData() {
+        setTitle(getString(KEY_NICKNAME) + "的提醒设置");
 
-        electricitySwitch.setChecked(e(KEY_ELECTRICITY) == 1);
+        electricitySwitch.setChecked(getInt(KEY_ELECTRICITY) == 1);
         electricitySwitch.setOnCheckedChangeListener(this::onElectricityChanged);
 
-        memberSwitch.setChecked(e(KEY_MEMBER) == 1);
+        memberSwitch.setChecked(getInt(KEY_MEMBER) == 1);
         memberSwitch.setOnCheckedChangeListener(this::onMemberChanged);
 
-        simSwitch.setChecked(e(KEY_SIM) == 1);
+        simSwitch.setChecked(getInt(KEY_SIM) == 1);
         simSwitch.setOnCheckedChangeListener(this::onSimChanged);
 
-        deviceInfoSwitch.setChecked(e(KEY_DEVICE_INFO) == 1);
+        deviceInfoSwitch.setChecked(getInt(KEY_DEVICE_INFO) == 1);
         deviceInfoSwitch.setOnCheckedChangeListener(this::onDeviceInfoChanged);
 
-        watchSettingSwitch.setChecked(e(KEY_WATCH_SETTING) == 1);
+        watchSettingSwitch.setChecked(getInt(KEY_WATCH_SETTING) == 1);
         watchSettingSwitch.setOnCheckedChangeListener(this::onWatchSettingChanged);
     }
 
     @Override
-    public void R0() {
+    public void initView() {
         electricitySwitch = findViewById(R.id.sb_electricity);
         memberSwitch = findViewById(R.id.sb_member);
         simSwitch = findViewById(R.id.sb_sim);
@@ -126,20 +126,20 @@ public class MessageDynamicSettingActivity extends BaseActivity {
         int deviceInfo = deviceInfoSwitch.isChecked() ? 1 : 2;
         int watchSetting = watchSettingSwitch.isChecked() ? 1 : 2;
 
-        ((l_2) h_2.k(this).e(new BirthMonitorSettingApi()
-                .setDid(H(KEY_DID))
+        ((PostRequest) EasyHttp.post(this).api(new BirthMonitorSettingApi()
+                .setDid(getLong(KEY_DID))
                 .setElectricity(electricity)
                 .setMember(member)
                 .setSim(sim)
                 .setDeviceInfo(deviceInfo)
                 .setWatchSetting(watchSetting)
-        )).G(new a_2<HttpData>(this) {
+        )).request(new HttpCallback<HttpData>(this) {
             @Override
-            public void a0(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void C(HttpData data) {
+            public void onSucceed(HttpData data) {
                 setResult(RESULT_CHANGED,
                         new Intent()
                                 .putExtra(KEY_ELECTRICITY, electricity)
@@ -150,7 +150,7 @@ public class MessageDynamicSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void w0(Exception e) {
+            public void onFail(Exception e) {
 
             }
         });

@@ -9,13 +9,13 @@ import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.ui.dialog.MessageDialog;
 import com.ly.library_base.BaseDialog;
 
-import d.r.c.h_2;
-import d.r.c.r.a_2;
-import d.r.c.t.g_2;
-import d.v.a.e.BaseActivity;
-import d.x.a.d_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.GetRequest;
+import com.calroza.LYWristband.app.AppActivity;
+import com.ly.library_base.BaseActivity;
 
-public class UnbindWeChatActivity extends BaseActivity {
+public class UnbindWeChatActivity extends AppActivity {
 
     private static final int RESULT_UNBOUND = 2;
 
@@ -23,9 +23,9 @@ public class UnbindWeChatActivity extends BaseActivity {
         void onUnbound();
     }
 
-    public static void start(d_2 dcontext, OnUnbindListener listener) {
+    public static void start(BaseActivity dcontext, OnUnbindListener listener) {
         Intent intent = new Intent(dcontext, UnbindWeChatActivity.class);
-        dcontext.V0(intent, (resultCode, data) -> {
+        dcontext.startActivityForResult(intent, (resultCode, data) -> {
             if (listener == null) return;
             if (resultCode == RESULT_UNBOUND) {
                 listener.onUnbound();
@@ -34,17 +34,17 @@ public class UnbindWeChatActivity extends BaseActivity {
     }
 
     @Override
-    public int L0() {
+    public int getLayoutId() {
         return R.layout.unbind_wechat_activity;
     }
 
     @Override
-    public void R0() {
-        v0(R.id.btn_unbind);
+    public void initView() {
+        setOnClickListener(R.id.btn_unbind);
     }
 
     @Override
-    public void O0() {
+    public void initData() {
 
     }
 
@@ -61,7 +61,7 @@ public class UnbindWeChatActivity extends BaseActivity {
                 .setMessage("是否解除微信关联，解除后将不能使用微信号进行登录?")
                 .setCancel("取消")
                 .setConfirm("确定")
-                .setListener(new MessageDialog.ConfirmCallback() {
+                .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         callUnbind();
@@ -78,11 +78,11 @@ public class UnbindWeChatActivity extends BaseActivity {
     }
 
     private void requestUnbind() {
-        ((g_2) h_2.g(this).e(new UnBindWxApi())).G(new a_2<HttpData<Void>>(UnbindWeChatActivity.this) {
+        ((GetRequest) EasyHttp.get(this).api(new UnBindWxApi())).request(new HttpCallback<HttpData<Void>>(UnbindWeChatActivity.this) {
             @Override
-            public void C(HttpData data) {
+            public void onSucceed(HttpData data) {
                 UnbindWeChatActivity.this.setResult(RESULT_UNBOUND);
-                UnbindWeChatActivity.this.O("解除绑定成功");
+                UnbindWeChatActivity.this.toast("解除绑定成功");
                 UnbindWeChatActivity.this.finish();
             }
         });

@@ -1,0 +1,43 @@
+// Stand-in for the EasyHttp library (not served here): a listener that forwards to another one.
+package com.hjq.http.listener;
+
+import okhttp3.Call;
+
+/** Subclassed with the result type as type argument; what is not overridden goes to the wrapped listener. */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class HttpCallback<T> implements OnHttpListener<T> {
+
+    private final OnHttpListener mListener;
+
+    public HttpCallback(OnHttpListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void onStart(Call call) {
+        if (mListener != null) {
+            mListener.onStart(call);
+        }
+    }
+
+    @Override
+    public void onSucceed(T result) {
+        if (mListener != null) {
+            mListener.onSucceed(result);
+        }
+    }
+
+    @Override
+    public void onFail(Exception e) {
+        if (mListener != null) {
+            mListener.onFail(e);
+        }
+    }
+
+    @Override
+    public void onEnd(Call call) {
+        if (mListener != null) {
+            mListener.onEnd(call);
+        }
+    }
+}
