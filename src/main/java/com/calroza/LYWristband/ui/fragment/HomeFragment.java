@@ -349,7 +349,7 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> {
                 HomeDeviceEntity deviceEntity = mHomeDeviceAdapter.getData(position);
                 deviceEntity.setHeartAvgEntity(avgEntity);
                 mHomeDeviceAdapter.updateData(position, deviceEntity);
-                mHomeAdapter.setData(0,getBloodHomeChart(mHomeAdapter.getItem(0)));
+                mHomeAdapter.setData(2,getHeartHomeChart(mHomeAdapter.getItem(2)));
             });
         });
 
@@ -361,7 +361,7 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> {
                 HomeDeviceEntity deviceEntity = mHomeDeviceAdapter.getData(position);
                 deviceEntity.setBloodAvgEntity(avgEntity);
                 mHomeDeviceAdapter.updateData(position, deviceEntity);
-                mHomeAdapter.setData(1,getTempHomeChart(mHomeAdapter.getItem(1)));
+                mHomeAdapter.setData(0,getBloodHomeChart(mHomeAdapter.getItem(0)));
             });
         });
 
@@ -373,7 +373,7 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> {
                 HomeDeviceEntity deviceEntity = mHomeDeviceAdapter.getData(position);
                 deviceEntity.setTempAvgEntity(avgEntity);
                 mHomeDeviceAdapter.updateData(position, deviceEntity);
-                mHomeAdapter.setData(2,getHeartHomeChart(mHomeAdapter.getItem(2)));
+                mHomeAdapter.setData(1,getTempHomeChart(mHomeAdapter.getItem(1)));
             });
         });
     }

@@ -253,7 +253,7 @@ public final class BloodDayFragment extends BaseWebFragment<HeartActivity> {
 
     private void showCalendarDialog() {
         //获取所有有测量记录的天
-        Map<String, Integer> dayList = DBService.getInstance().queryBloodMarkList(did, 0);
+        Map dayList = DBService.getInstance().queryBloodMarkList(did, 0);
         new CalendarDialog.Builder(getActivity())
                 .setData(dayList)
                 .setSelectCalendar(currTime)

@@ -177,7 +177,7 @@ public final class TempMonthFragment extends BaseWebFragment<HeartActivity> {
     }
 
     private void showCalendarDialog() {
-        Map<String, Integer> data = DBService.getInstance().queryHeartMarkList(did, 0);
+        Map data = DBService.getInstance().queryTempMark(did, 0L);
         new CalendarDialog.Builder(getActivity())
                 .setData(data)
                 .setSelectCalendar(currTime)

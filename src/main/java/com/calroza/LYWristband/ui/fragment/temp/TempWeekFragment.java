@@ -179,7 +179,7 @@ public final class TempWeekFragment extends BaseWebFragment<HeartActivity> {
     }
 
     private void showCalendarDialog() {
-        Map<String, Integer> data = DBService.getInstance().queryBloodMarkList(did, 0);
+        Map data = DBService.getInstance().queryTempMark(did, 0L);
         new CalendarDialog.Builder(getActivity())
                 .setData(data)
                 .setSelectCalendar(currTime)
