@@ -166,7 +166,9 @@ final class DeviceRoutes {
         s.on("device/check", r -> {
             Store.Person q = st.personByImei(imei(r));
             if (q == null) return addBean(null, null, 1);
-            return addBean(st.family(q.familyId), q, 2);
+            Store.Family qf = st.family(q.familyId);
+            if (st.type(qf, r.me.id) == 0) return addBean(qf, q, 2);
+            throw fail("该设备已绑定在「" + q.nick + "」上");
         });
 
         s.on("device/add", r -> {

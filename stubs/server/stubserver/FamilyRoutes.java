@@ -203,10 +203,12 @@ final class FamilyRoutes {
             JsonArray list = new JsonArray();
             for (Store.Message m : part) {
                 list.add(o("id", m.id, "msg", m.text, "create_time", m.created / 1000, "is_read", m.read, "sort", m.sort,
-                        "birthday_id", m.birthdayId, "did", m.did, "type", m.type));
+                        "birthday_id", m.birthdayId, "did", m.did, "type", m.type, "dynamic_type", m.kind));
                 m.read = 1;
             }
-            return o("list", list, "msg_list", list, "device", p == null ? null : UserRoutes.moreRow(st, p, r.me),
+            JsonObject device = p == null ? null : UserRoutes.moreRow(st, p, r.me);
+            if (device != null) device.addProperty("card_type", p.status == 1 ? 1 : 2);
+            return o("list", list, "msg_list", list, "device", device,
                     "page", page, "page_size", size, "total", all.size());
         });
 
@@ -243,7 +245,8 @@ final class FamilyRoutes {
                         "device_id", p.deviceId, "family_id", p.familyId, "sex", p.sex, "status", p.status, "title", p.nick,
                         "phone", p.phone, "oneself_sim", p.phone.isEmpty() ? 0 : 1, "cell_status", x.cell,
                         "vip_expire_status", x.vipExpire, "sim_thail_status", x.simThail, "care_edit_status", x.careEdit,
-                        "watch_edit_status", x.watchEdit, "vip_level", p.vipLevel, "vip_end_date", p.vipEnd / 1000)));
+                        "watch_edit_status", x.watchEdit, "vip_level", p.vipLevel, "vip_end_date", p.vipEnd / 1000,
+                        "is_matching_card", st.orders.values().stream().anyMatch(l -> l.contains(p.deviceId)) ? 1 : 0)));
             }
             return o("device_list", a);
         });

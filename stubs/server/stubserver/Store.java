@@ -49,7 +49,7 @@ final class Store {
         final List<String[]> book = new ArrayList<>();
     }
     static final class Setting { int birthDay = 1, monitor = 1, cell = 1, vipExpire = 1, simThail = 1, careEdit = 1, watchEdit = 1; }
-    static final class Message { int id, to, did, type, birthdayId, sort, read; String text; long created = now(); }
+    static final class Message { int id, to, did, type, birthdayId, sort, read, kind; String text; long created = now(); }
     static final class Festival { int id, owner, sort; String title, date; long created = now(), updated = created; }
     static final class Tree { long id, origin; int familyId, creator; String name; long created = now(); }
     static final class Node {
@@ -108,7 +108,7 @@ final class Store {
         return JsonParser.parseString("{\"device_id_heart\":{\"type\":3,\"max_heart\":-1,\"min_heart\":-1},"
                 + "\"device_id_temperature\":{\"type\":1,\"max_temperature\":-1,\"min_temperature\":-1},"
                 + "\"device_id_blood\":{\"status\":2,\"type\":1,\"measure_time\":[\"08:00\"],\"repeat_mode\":[1]},"
-                + "\"device_id_sleep\":1,\"device_id_fall\":-1,\"device_id_eat_drug\":{\"type\":0,\"list\":[]},"
+                + "\"device_id_sleep\":1,\"device_id_fall\":-1,\"yun_mi_set\":0,\"device_oxygen\":-1,\"device_id_eat_drug\":{\"type\":0,\"list\":[]},"
                 + "\"device_user_contacts_info\":[],"
                 + "\"device_user_medical_info\":{\"allergy\":\"\",\"blood_type\":\"\",\"medicine\":\"\",\"medicine_note\":\"\",\"organ_donor\":\"\"},"
                 + "\"device_user_urgent_info\":{\"addr\":\"\",\"name\":\"\"}}").getAsJsonObject();
@@ -280,12 +280,14 @@ final class Store {
 
     Setting setting(int memberId, int did) { return settings.computeIfAbsent(memberId + ":" + did, k -> new Setting()); }
 
-    /** Earliest moment (s) the app should sync history from: person creation or the oldest stored reading. */
+    /** Earliest moment (s) the app should sync history from: the start of the month of person creation or of the oldest
+     *  stored reading (the app's history sync walks whole calendar months down to it). */
     long recordTime(Person p) {
         long t = p.created;
         Map<String, TreeMap<Long, JsonObject>> all = readings.get(p.did);
         if (all != null) for (TreeMap<Long, JsonObject> m : all.values()) if (!m.isEmpty()) t = Math.min(t, m.firstKey());
-        return t / 1000;
+        ZoneId z = ZoneId.systemDefault();
+        return java.time.Instant.ofEpochMilli(t).atZone(z).toLocalDate().withDayOfMonth(1).atStartOfDay(z).toEpochSecond();
     }
 
     JsonObject deviceData(Person p) {
@@ -318,9 +320,18 @@ final class Store {
 
     /** A dynamics (type 5) message about a person to every member of its family. */
     void dynamic(Person p, Member actor, String what) {
+        dynamic(p, 4, (actor == null ? "" : actor.nick) + what);
+    }
+
+    /** Kind 1 battery, 2 VIP expiry, 3 SIM balance, 4 device info, 5 watch settings: only to members whose switch is on. */
+    void dynamic(Person p, int kind, String text) {
         Family f = families.get(p.familyId);
         if (f == null) return;
-        for (Integer id : f.types.keySet()) message(id, p.did, 5, (actor == null ? "" : actor.nick) + what, 0);
+        for (Integer id : f.types.keySet()) {
+            Setting x = setting(id, p.did);
+            int on = new int[]{0, x.cell, x.vipExpire, x.simThail, x.careEdit, x.watchEdit}[kind];
+            if (on == 1) message(id, p.did, 5, text, 0).kind = kind;
+        }
     }
 
     /** Creates this year's festival / birthday reminder messages that fall due for the member. */

@@ -106,6 +106,14 @@ public final class StubServer {
         }
     }
 
+    /** Lets time pass for the phone's SMS code: it is past its 5 minutes and may be sent again. */
+    public void expireSmsCode(String phone) {
+        synchronized (store) {
+            Store.Sms s = store.sms.get(phone);
+            if (s != null) { s.expires = now() - 1; s.sent = now() - 60_000; }
+        }
+    }
+
     /** Stores readings as the wristband's upload would (kind: heart|blood|temperature|oxygen|sleep|location). */
     public int upload(int did, String kind, List<Map<String, Object>> records) {
         synchronized (store) {
@@ -127,8 +135,19 @@ public final class StubServer {
     /** Feature switches handed out as icloud_config. */
     public void setIcloudConfig(List<String> switches) { synchronized (store) { store.icloudConfig = new java.util.ArrayList<>(switches); } }
 
+    /** A device dynamic as the backend's own jobs raise it (kind 1 battery low, 2 VIP expiring, 3 SIM balance low, ...). */
+    public void dynamic(int did, int kind, String text) { synchronized (store) { store.dynamic(store.person(did), kind, text); } }
+
+    /** A gift/order shipment as the shop's logistics reports it: a type-3 message to the member with this mobile. */
+    public void ship(String mobile, String text) {
+        synchronized (store) { store.members.values().stream().filter(m -> mobile.equals(m.mobile)).forEach(m -> store.message(m.id, 0, 3, text, 0)); }
+    }
+
     /** Delay of the device simulator's answer to device/nowExecute. */
     public void setSimulatorDelayMs(long ms) { simulatorDelayMs = ms; }
+
+    /** Lets every family invitation handed out so far expire, as the passing of its day would. */
+    public void expireInvites() { synchronized (store) { store.invites.values().forEach(i -> i.expires = now() - 1); } }
 
     // ---------------------------------------------------------------- routing
 

@@ -64,10 +64,7 @@ final class UserRoutes {
             String union = r.need("js_code", "微信授权失败");
             Store.Member m = null;
             for (Store.Member x : st.members.values()) if (union.equals(x.unionid)) m = x;
-            if (m == null && r.me != null && r.me.id == r.i("member_id") && r.me.unionid == null) {
-                m = r.me;
-                m.unionid = union;
-            }
+            // not linked yet: the profile only (linking is user/WxBing)
             if (m == null) {
                 return o("token", null, "is_new_user", false, "member_id", 0, "headimgurl", "", "nickname", "微信用户",
                         "status", 2, "unionid", union);

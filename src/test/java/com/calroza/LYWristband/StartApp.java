@@ -68,7 +68,7 @@ public class StartApp extends AppTestCase {
         show("4-home-new-user", main);
 
         // a person of this user's family, with today's readings sent by the wristband
-        String token = com.tencent.mmkv.MMKV.defaultMMKV().decodeString(com.calroza.LYWristband.other.Constants.SP_TOKEN).substring(7);
+        String token = com.tencent.mmkv.MMKV.defaultMMKV().decodeString(com.calroza.LYWristband.other.Constants.SP_TOKEN, "").substring(7);
         int did = call(token, "device/edit", Map.of("nick_name", "王奶奶", "sex", 2, "birthday", "1950-03-05"))
                 .get("data").getAsInt();
         long now = System.currentTimeMillis();

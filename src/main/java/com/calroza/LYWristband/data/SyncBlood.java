@@ -171,7 +171,7 @@ public class SyncBlood {
             // SP_CURR_RECORD_TIME is stored in seconds, hence the factor of 1000; lastIndex is the
             // lower bound of history. With no start cursor on the 15th, this asks for the 1st at
             // 00:00 to the 15th at 00:00.
-            if (monthStart>lastIndex&&thisMonthTime>monthStart){
+            if (monthStart>=lastIndex&&thisMonthTime>monthStart){
                 request(activity, did, monthStart, thisMonthTime, true);
             }
             // With a null or finishing activity the walk ends without setting the finished flag.

@@ -189,7 +189,7 @@ public class SyncHeart {
             // Only runs if the month start is after the lower bound and the start cursor lies
             // later in this month. For example, on the 15th with no cursor it fetches the 1st at
             // 00:00 through the 15th at 00:00.
-            if (monthStart>lastIndex&&thisMonthTime>monthStart){
+            if (monthStart>=lastIndex&&thisMonthTime>monthStart){
                 request(activity, did, monthStart, thisMonthTime, true);
             }
             LogUtils.i(TAG,"syncHistory()3");

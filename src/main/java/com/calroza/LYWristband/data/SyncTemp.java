@@ -100,7 +100,7 @@ public class SyncTemp {
             long mounthStartTime = TimeSUtils.getThisMonthStartTime(nowMounthStartTimestamp);
             // First fetches the partial month from its first day up to the checkpoint, unless that
             // range is empty or the month starts before recordTime.
-            if (mounthStartTime > recordTime && nowMounthStartTimestamp > mounthStartTime) {
+            if (mounthStartTime >= recordTime && nowMounthStartTimestamp > mounthStartTime) {
                 request(activity, did, mounthStartTime, nowMounthStartTimestamp, true);
             }
             // Each pass moves back one calendar month and requests from the earlier month start to

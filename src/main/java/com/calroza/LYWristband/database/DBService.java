@@ -10,6 +10,8 @@ import com.calroza.LYWristband.database.greenDao.BloodEntityDao;
 import com.calroza.LYWristband.database.greenDao.DaoMaster;
 import com.calroza.LYWristband.database.greenDao.DaoSession;
 import com.calroza.LYWristband.database.greenDao.HeartEntityDao;
+import com.calroza.LYWristband.database.greenDao.OxygenEntityDao;
+import com.calroza.LYWristband.database.greenDao.SleepEntityDao;
 import com.calroza.LYWristband.database.greenDao.TempEntityDao;
 import com.calroza.LYWristband.entity.HighOrLowChartDataEntity;
 import com.calroza.LYWristband.entity.blood.BloodAvgEntity;
@@ -22,6 +24,8 @@ import com.calroza.LYWristband.entity.heart.HeartAvgEntity;
 import com.calroza.LYWristband.entity.heart.HeartChartMarkEntity;
 import com.calroza.LYWristband.entity.heart.HeartEntity;
 import com.calroza.LYWristband.entity.heart.HeartTypeDataEntity;
+import com.calroza.LYWristband.entity.oxygen.OxygenEntity;
+import com.calroza.LYWristband.entity.sleep.SleepEntity;
 import com.calroza.LYWristband.entity.temp.TempAvgEntity;
 import com.calroza.LYWristband.entity.temp.TempChartMarkEntity;
 import com.calroza.LYWristband.entity.temp.TempEntity;
@@ -1118,6 +1122,102 @@ public class DBService {
                 .where(TempEntityDao.Properties.Did.eq(did))
                 .orderDesc(TempEntityDao.Properties.Time).limit(1)
                 .unique();
+    }
+
+    //endregion
+
+    //region 血氧
+
+    public void insertOxygenList(List<OxygenEntity> list) {
+        if (list == null) {
+            return;
+        }
+        session.getOxygenEntityDao().insertInTx(list);
+    }
+
+    //查询某段时间的血氧记录（按时间升序）
+    public List<OxygenEntity> queryOxygenList(long did, long startTime, long endTime) {
+        return session.getOxygenEntityDao().queryBuilder()
+                .where(OxygenEntityDao.Properties.Time.between(startTime, endTime))
+                .where(OxygenEntityDao.Properties.Did.eq(did))
+                .orderAsc(OxygenEntityDao.Properties.Time)
+                .list();
+    }
+
+    //查询某段时间每天的血氧最高、最低值；desc 为 true 时新的一天在前
+    public List<HighOrLowChartDataEntity> queryHighOrLowList(long did, long startTime, long endTime, boolean desc) {
+        List<HighOrLowChartDataEntity> list = new ArrayList<>();
+        String sql = "select max(" + OxygenEntityDao.Properties.Oxygen.columnName + "),min("
+                + OxygenEntityDao.Properties.Oxygen.columnName + "),max(" + OxygenEntityDao.Properties.Time.columnName
+                + ") FROM OXYGEN_ENTITY where "
+                + OxygenEntityDao.Properties.Time.columnName + ">= ? and "
+                + OxygenEntityDao.Properties.Time.columnName + "<=? and "
+                + OxygenEntityDao.Properties.Did.columnName + "=? group by "
+                + OxygenEntityDao.Properties.Day.columnName + " order by 3" + (desc ? " desc" : "");
+        Cursor cursor = null;
+        try {
+            cursor = daoSession.getDatabase().rawQuery(sql, new String[]{startTime + "", endTime + "", did + ""});
+            while (cursor.moveToNext()) {
+                HighOrLowChartDataEntity entity = new HighOrLowChartDataEntity();
+                entity.setHigh(cursor.getInt(0));
+                entity.setLow(cursor.getInt(1));
+                entity.setTime(cursor.getLong(2));
+                list.add(entity);
+            }
+            cursor.close();
+        } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    //查询某段时间的异常血氧记录（新的在前）；level 为 0 时取所有非正常的记录
+    public List<OxygenEntity> queryExceptionList(long did, long startTime, long endTime, int level) {
+        return session.getOxygenEntityDao().queryBuilder()
+                .where(OxygenEntityDao.Properties.Time.between(startTime, endTime))
+                .where(OxygenEntityDao.Properties.Did.eq(did))
+                .where(level == 0 ? OxygenEntityDao.Properties.State.notEq(OxygenEntity.LEVEL_NORMAL)
+                        : OxygenEntityDao.Properties.State.eq(level))
+                .orderDesc(OxygenEntityDao.Properties.Time)
+                .list();
+    }
+
+    //查询某段时间的血氧记录；desc 为 true 时新的在前，limit 为 0 时不限条数
+    public List<OxygenEntity> queryDayList(long did, long startTime, long endTime, boolean desc, int limit) {
+        org.greenrobot.greendao.query.QueryBuilder<OxygenEntity> builder = session.getOxygenEntityDao().queryBuilder()
+                .where(OxygenEntityDao.Properties.Time.between(startTime, endTime))
+                .where(OxygenEntityDao.Properties.Did.eq(did));
+        if (desc) {
+            builder.orderDesc(OxygenEntityDao.Properties.Time);
+        } else {
+            builder.orderAsc(OxygenEntityDao.Properties.Time);
+        }
+        if (limit > 0) {
+            builder.limit(limit);
+        }
+        return builder.list();
+    }
+
+    //endregion
+
+    //region 睡眠
+
+    public void insertSleepList(List<SleepEntity> list) {
+        if (list == null) {
+            return;
+        }
+        session.getSleepEntityDao().insertInTx(list);
+    }
+
+    //查询某一晚（days 为该晚日期 0 点的秒数）的睡眠片段
+    public List<SleepEntity> querySleepDay(long did, long dayTimeSeconds) {
+        return session.getSleepEntityDao().queryBuilder()
+                .where(SleepEntityDao.Properties.DayTimeMillis.eq(dayTimeSeconds))
+                .where(SleepEntityDao.Properties.Did.eq(did))
+                .orderAsc(SleepEntityDao.Properties.StartTime)
+                .list();
     }
 
     //endregion

@@ -151,6 +151,27 @@ public class TimeSUtils {
     }
 
     /**
+     * "yyyy-MM-dd" (or "yyyy-M-d") as shown on the family-tree forms: yyyy年MM月dd日; "" when empty or not a date.
+     */
+    public static String formatDate(String date) {
+        if (date == null || date.trim().isEmpty()) {
+            return "";
+        }
+        try {
+            return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(getYMDDateFormat().parse(date.trim()));
+        } catch (java.text.ParseException e) {
+            return "";
+        }
+    }
+
+    /**
+     * A wheel's date (month 1-12) as yyyy-MM-dd, the form getYMDDateFormat() parses back.
+     */
+    public static String formatDate(int year, int month, int day) {
+        return String.format(Locale.CHINA, "%04d-%02d-%02d", year, month, day);
+    }
+
+    /**
      * For the message overview: 刚刚, N分钟前, today HH:mm, 昨天, M月d日 this year, else yyyy年M月d日.
      */
     public static String getFriendlyTimeSpanByNow(long millis) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.entity.familytree.FamilyBean;
+import com.calroza.LYWristband.familytree.FamilyBeanCache;
 import com.calroza.LYWristband.familytree.FamilyMemberView;
 import com.calroza.tree.layout.FamilyLine;
 import com.calroza.tree.layout.FamilyTreeConfig;
@@ -81,13 +82,14 @@ public class NewFamilyTreeView extends ViewGroup {
     }
 
     /**
-     * 高亮一个节点并把它移到可见区域。setFirst(true) 之后传入的节点作为新树的根；
-     * 否则在当前树中高亮它（不在当前树中时同样作为新树的根）
+     * 高亮一个节点并把它移到可见区域。setFirst(true) 之后（或节点不在当前树中时）重新画出
+     * FamilyBeanCache 中含该节点的整棵树，否则只在当前树中高亮它
      */
     public void highlight(FamilyBean node) {
         if (node == null) return;
         if (mFirst || mRoot == null || !contains(mRoot, node)) {
-            mRoot = node;
+            FamilyBean cached = FamilyBeanCache.getInstance().getRoot();
+            mRoot = cached != null && contains(cached, node) ? cached : node;
             mFirst = false;
             scrollTo(0, 0);
         }

@@ -66,7 +66,7 @@ public class StartTest extends AppTestCase {
         code.setText(server.lastSmsCode(number));
         login.findViewById(R.id.btn_login_commit).performClick();
         waitUntil(login::isFinishing);
-        assertTrue(MMKV.defaultMMKV().decodeString(Constants.SP_TOKEN).startsWith("Bearer "));
+        assertTrue(MMKV.defaultMMKV().decodeString(Constants.SP_TOKEN, "").startsWith("Bearer "));
         assertTrue(MMKV.defaultMMKV().getInt(Constants.SP_MEMBER_ID, 0) > 0);
         next(BindDeviceGuideActivity.class);   // a new user is led to add a person
     }

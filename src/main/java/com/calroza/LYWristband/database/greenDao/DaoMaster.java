@@ -19,6 +19,7 @@ public class DaoMaster extends AbstractDaoMaster {
         BloodEntityDao.createTable(db, ifNotExists);
         HeartEntityDao.createTable(db, ifNotExists);
         OxygenEntityDao.createTable(db, ifNotExists);
+        SleepEntityDao.createTable(db, ifNotExists);
         TempEntityDao.createTable(db, ifNotExists);
     }
 
@@ -27,6 +28,7 @@ public class DaoMaster extends AbstractDaoMaster {
         BloodEntityDao.dropTable(db, ifExists);
         HeartEntityDao.dropTable(db, ifExists);
         OxygenEntityDao.dropTable(db, ifExists);
+        SleepEntityDao.dropTable(db, ifExists);
         TempEntityDao.dropTable(db, ifExists);
     }
 
@@ -35,6 +37,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(BloodEntityDao.class);
         registerDaoClass(HeartEntityDao.class);
         registerDaoClass(OxygenEntityDao.class);
+        registerDaoClass(SleepEntityDao.class);
         registerDaoClass(TempEntityDao.class);
     }
 

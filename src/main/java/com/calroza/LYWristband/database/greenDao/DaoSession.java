@@ -3,6 +3,7 @@ package com.calroza.LYWristband.database.greenDao;
 import com.calroza.LYWristband.entity.blood.BloodEntity;
 import com.calroza.LYWristband.entity.heart.HeartEntity;
 import com.calroza.LYWristband.entity.oxygen.OxygenEntity;
+import com.calroza.LYWristband.entity.sleep.SleepEntity;
 import com.calroza.LYWristband.entity.temp.TempEntity;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -21,11 +22,13 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig bloodEntityDaoConfig;
     private final DaoConfig heartEntityDaoConfig;
     private final DaoConfig oxygenEntityDaoConfig;
+    private final DaoConfig sleepEntityDaoConfig;
     private final DaoConfig tempEntityDaoConfig;
 
     private final BloodEntityDao bloodEntityDao;
     private final HeartEntityDao heartEntityDao;
     private final OxygenEntityDao oxygenEntityDao;
+    private final SleepEntityDao sleepEntityDao;
     private final TempEntityDao tempEntityDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
@@ -41,17 +44,22 @@ public class DaoSession extends AbstractDaoSession {
         oxygenEntityDaoConfig = daoConfigMap.get(OxygenEntityDao.class).clone();
         oxygenEntityDaoConfig.initIdentityScope(type);
 
+        sleepEntityDaoConfig = daoConfigMap.get(SleepEntityDao.class).clone();
+        sleepEntityDaoConfig.initIdentityScope(type);
+
         tempEntityDaoConfig = daoConfigMap.get(TempEntityDao.class).clone();
         tempEntityDaoConfig.initIdentityScope(type);
 
         bloodEntityDao = new BloodEntityDao(bloodEntityDaoConfig, this);
         heartEntityDao = new HeartEntityDao(heartEntityDaoConfig, this);
         oxygenEntityDao = new OxygenEntityDao(oxygenEntityDaoConfig, this);
+        sleepEntityDao = new SleepEntityDao(sleepEntityDaoConfig, this);
         tempEntityDao = new TempEntityDao(tempEntityDaoConfig, this);
 
         registerDao(BloodEntity.class, bloodEntityDao);
         registerDao(HeartEntity.class, heartEntityDao);
         registerDao(OxygenEntity.class, oxygenEntityDao);
+        registerDao(SleepEntity.class, sleepEntityDao);
         registerDao(TempEntity.class, tempEntityDao);
     }
 
@@ -65,6 +73,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public OxygenEntityDao getOxygenEntityDao() {
         return oxygenEntityDao;
+    }
+
+    public SleepEntityDao getSleepEntityDao() {
+        return sleepEntityDao;
     }
 
     public TempEntityDao getTempEntityDao() {

@@ -9,16 +9,29 @@ import com.hjq.http.config.IRequestApi;
  */
 public final class BirthMonitorSettingApi implements IRequestApi {
     @HttpRename("did")
-    private Integer did;
+    private Long did;
     @HttpRename("birth_day_status")
     private Integer birthDayStatus;
     @HttpRename("monitor_notice_status")
     private Integer monitorNoticeStatus;
+    /**
+     * The five dynamic-message switches of MessageDynamicSettingActivity (1 on, 2 off).
+     */
+    @HttpRename("cell_status")
+    private Integer cellStatus;
+    @HttpRename("vip_expire_status")
+    private Integer vipExpireStatus;
+    @HttpRename("sim_thail_status")
+    private Integer simThailStatus;
+    @HttpRename("care_edit_status")
+    private Integer careEditStatus;
+    @HttpRename("watch_edit_status")
+    private Integer watchEditStatus;
 
     /**
      * The boxed Integer fields stay null until their setters are called.
      */
-    public BirthMonitorSettingApi setDid(Integer did) {
+    public BirthMonitorSettingApi setDid(long did) {
         this.did = did;
         return this;
     }
@@ -30,6 +43,31 @@ public final class BirthMonitorSettingApi implements IRequestApi {
 
     public BirthMonitorSettingApi setMonitorNoticeStatus(Integer monitorNoticeStatus) {
         this.monitorNoticeStatus = monitorNoticeStatus;
+        return this;
+    }
+
+    public BirthMonitorSettingApi setElectricity(Integer cellStatus) {
+        this.cellStatus = cellStatus;
+        return this;
+    }
+
+    public BirthMonitorSettingApi setMember(Integer vipExpireStatus) {
+        this.vipExpireStatus = vipExpireStatus;
+        return this;
+    }
+
+    public BirthMonitorSettingApi setSim(Integer simThailStatus) {
+        this.simThailStatus = simThailStatus;
+        return this;
+    }
+
+    public BirthMonitorSettingApi setDeviceInfo(Integer careEditStatus) {
+        this.careEditStatus = careEditStatus;
+        return this;
+    }
+
+    public BirthMonitorSettingApi setWatchSetting(Integer watchEditStatus) {
+        this.watchEditStatus = watchEditStatus;
         return this;
     }
 

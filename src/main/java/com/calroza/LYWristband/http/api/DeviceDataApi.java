@@ -15,6 +15,11 @@ public final class DeviceDataApi implements IRequestApi {
         return this;
     }
 
+    public DeviceDataApi setDid(long did) {
+        this.did = (int) did;
+        return this;
+    }
+
     @Override
     public String getApi() {
         return "device/data";

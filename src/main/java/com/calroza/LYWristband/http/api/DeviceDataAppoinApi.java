@@ -22,6 +22,11 @@ public final class DeviceDataAppoinApi implements IRequestApi {
         return this;
     }
 
+    public DeviceDataAppoinApi setDid(long did) {
+        this.did = (int) did;
+        return this;
+    }
+
     @Override
     public String getApi() {
         return "device/dataAppoin";

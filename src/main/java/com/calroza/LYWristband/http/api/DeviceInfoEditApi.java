@@ -111,6 +111,29 @@ public final class DeviceInfoEditApi implements IRequestApi, Serializable {
     @SerializedName("device_user_contacts_info")
     @HttpRename("device_user_contacts_info")
     private List<DeviceUserContactsInfoDTO> deviceUserContactsInfo;
+    @SerializedName("measure_mode_status")
+    @HttpRename("measure_mode_status")
+    private Integer measureModeStatus;
+    @SerializedName("measure_mode_type")
+    @HttpRename("measure_mode_type")
+    private Integer measureModeType;
+    @SerializedName("normal_measure_mode")
+    @HttpRename("normal_measure_mode")
+    private MeasureModeDTO normalMeasureMode;
+    @SerializedName("guardianship_measure_mode")
+    @HttpRename("guardianship_measure_mode")
+    private MeasureModeDTO guardianshipMeasureMode;
+    @SerializedName("member_measure_mode")
+    @HttpRename("member_measure_mode")
+    private MeasureModeDTO memberMeasureMode;
+    /** 心率、血压、血氧共用的测量频率：-1 关闭，1 每60分钟，2 每30分钟，3 每10分钟，4 每5分钟 */
+    @SerializedName("yun_mi_set")
+    @HttpRename("yun_mi_set")
+    private Integer yunMiSet;
+    /** 血氧过低提醒：-1 不提醒，1 ≤89%，2 ≤69% */
+    @SerializedName("device_oxygen")
+    @HttpRename("device_oxygen")
+    private Integer deviceOxygen;
 
     public DeviceInfoEditApi setBirthday(String birthday) {
         this.birthday = birthday;
@@ -199,6 +222,75 @@ public final class DeviceInfoEditApi implements IRequestApi, Serializable {
     public DeviceInfoEditApi setDeviceUserContactsInfo(List<DeviceUserContactsInfoDTO> deviceUserContactsInfo) {
         this.deviceUserContactsInfo = deviceUserContactsInfo;
         return this;
+    }
+
+    public DeviceInfoEditApi setDid(long did) {
+        this.did = (int) did;
+        return this;
+    }
+
+    public DeviceInfoEditApi setMeasureModeStatus(int measureModeStatus) {
+        this.measureModeStatus = measureModeStatus;
+        return this;
+    }
+
+    public DeviceInfoEditApi setMeasureModeType(int measureModeType) {
+        this.measureModeType = measureModeType;
+        return this;
+    }
+
+    public DeviceInfoEditApi setNormalMeasureMode(MeasureModeDTO normalMeasureMode) {
+        this.normalMeasureMode = normalMeasureMode;
+        return this;
+    }
+
+    public DeviceInfoEditApi setGuardianshipMeasureMode(MeasureModeDTO guardianshipMeasureMode) {
+        this.guardianshipMeasureMode = guardianshipMeasureMode;
+        return this;
+    }
+
+    public DeviceInfoEditApi setMemberMeasureMode(MeasureModeDTO memberMeasureMode) {
+        this.memberMeasureMode = memberMeasureMode;
+        return this;
+    }
+
+    public DeviceInfoEditApi setYunMiSet(int yunMiSet) {
+        this.yunMiSet = yunMiSet;
+        return this;
+    }
+
+    public DeviceInfoEditApi setDeviceOxygen(int deviceOxygen) {
+        this.deviceOxygen = deviceOxygen;
+        return this;
+    }
+
+    public int getMeasureModeStatus() {
+        return measureModeStatus == null ? 0 : measureModeStatus;
+    }
+
+    public int getMeasureModeType() {
+        return measureModeType == null ? 0 : measureModeType;
+    }
+
+    public MeasureModeDTO getNormalMeasureMode() {
+        return normalMeasureMode;
+    }
+
+    public MeasureModeDTO getGuardianshipMeasureMode() {
+        return guardianshipMeasureMode;
+    }
+
+    public MeasureModeDTO getMemberMeasureMode() {
+        return memberMeasureMode;
+    }
+
+    /** null when the person has never had a shared frequency */
+    public Integer getYunMiSet() {
+        return yunMiSet;
+    }
+
+    public int getDeviceOxygen() {
+        return deviceOxygen == null ? -1 : deviceOxygen;
     }
 
     public String getBirthday() {
@@ -429,6 +521,21 @@ public final class DeviceInfoEditApi implements IRequestApi, Serializable {
         private int minHeart;
         @HttpRename("type")
         private int type;
+        /** 心率、血压测量开关（与血氧测量联动） */
+        @SerializedName("heart_rate")
+        @HttpRename("heart_rate")
+        private Integer heartRate;
+        @SerializedName("blood_pressure")
+        @HttpRename("blood_pressure")
+        private Integer bloodPressure;
+
+        public void setHeartRate(int heartRate) {
+            this.heartRate = heartRate;
+        }
+
+        public void setBloodPressure(int bloodPressure) {
+            this.bloodPressure = bloodPressure;
+        }
 
         public int getMaxHeart() {
             return maxHeart;
@@ -618,6 +725,56 @@ public final class DeviceInfoEditApi implements IRequestApi, Serializable {
 
         public void setName(String name) {
             this.name = name;
+        }
+    }
+
+    /**
+     * 测量模式：夜间开始、结束时间 "HH:mm"；自定义模式还有白天、夜间测量频率
+     */
+    public static class MeasureModeDTO {
+        @SerializedName("start_time")
+        @HttpRename("start_time")
+        private String startTime;
+        @SerializedName("end_time")
+        @HttpRename("end_time")
+        private String endTime;
+        @SerializedName("day_frequency")
+        @HttpRename("day_frequency")
+        private Integer dayFrequency;
+        @SerializedName("night_frequency")
+        @HttpRename("night_frequency")
+        private Integer nightFrequency;
+
+        public String getStartTime() {
+            return startTime;
+        }
+
+        public void setStartTime(String startTime) {
+            this.startTime = startTime;
+        }
+
+        public String getEndTime() {
+            return endTime;
+        }
+
+        public void setEndTime(String endTime) {
+            this.endTime = endTime;
+        }
+
+        public int getDayFrequency() {
+            return dayFrequency == null ? 0 : dayFrequency;
+        }
+
+        public void setDayFrequency(int dayFrequency) {
+            this.dayFrequency = dayFrequency;
+        }
+
+        public int getNightFrequency() {
+            return nightFrequency == null ? 0 : nightFrequency;
+        }
+
+        public void setNightFrequency(int nightFrequency) {
+            this.nightFrequency = nightFrequency;
         }
     }
 }

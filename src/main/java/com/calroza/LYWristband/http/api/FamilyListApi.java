@@ -1,6 +1,7 @@
 package com.calroza.LYWristband.http.api;
 
 import com.google.gson.annotations.SerializedName;
+import com.hjq.http.annotation.HttpRename;
 import com.hjq.http.config.IRequestApi;
 
 /**
@@ -11,6 +12,23 @@ public final class FamilyListApi implements IRequestApi {
     @Override
     public String getApi() {
         return "family/list";
+    }
+
+    /** 1 = only families the caller can add devices to (creator/admin) */
+    private Integer type;
+
+    public FamilyListApi setType(int type) {
+        this.type = type;
+        return this;
+    }
+
+    /** 2 = families whose trees the caller may manage (family tree picker) */
+    @HttpRename("auth_type")
+    private Integer authType;
+
+    public FamilyListApi setAuthType(int authType) {
+        this.authType = authType;
+        return this;
     }
 
     public static final class Bean {

@@ -31,7 +31,7 @@ public final class LoginApi implements IRequestApi {
         return this;
     }
 
-    public static final class Bean {
+    public static class Bean {
         /**
          * is_new_user : true
          * member_id : 0

@@ -95,6 +95,12 @@ public final class MessageDataApi implements IRequestApi {
              */
             @SerializedName("birthday_id")
             private int birthdayId;
+            /**
+             * Kind of a dynamic (type 5) message, in the order of the person's five switches:
+             * 1 battery, 2 VIP expiry, 3 SIM balance, 4 device info edited, 5 watch settings edited.
+             */
+            @SerializedName("dynamic_type")
+            private int dynamicType;
 
             public String getId() {
                 return id;
@@ -122,6 +128,10 @@ public final class MessageDataApi implements IRequestApi {
 
             public int getBirthdayId() {
                 return birthdayId;
+            }
+
+            public int getDynamicType() {
+                return dynamicType;
             }
         }
     }

@@ -94,6 +94,15 @@ public final class MessageDynamicsIndexApi implements IRequestApi {
             private int vipLevel;
             @SerializedName("watch_edit_status")
             private int watchEditStatus;
+            /**
+             * 1: the SIM in the watch is the matching card that can be recharged.
+             */
+            @SerializedName("is_matching_card")
+            private int isMatchingCard;
+
+            public int getIsMatchingCard() {
+                return isMatchingCard;
+            }
 
             /**
              * Getters and setters do no checking or conversion. Values pass through unchanged.

@@ -31,25 +31,43 @@ import com.calroza.LYWristband.aop.Log;
 import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.app.AppApplication;
 import com.calroza.LYWristband.entity.eventbus.WxPayResultEvent;
+import com.calroza.LYWristband.entity.js.AlarmClockDialogRequest;
+import com.calroza.LYWristband.entity.js.AlarmClockDialogResponse;
 import com.calroza.LYWristband.entity.js.ApiInfoEntity;
+import com.calroza.LYWristband.entity.js.DateDialogRequest;
+import com.calroza.LYWristband.entity.js.MultiDateDialogRequest;
+import com.calroza.LYWristband.entity.js.MultiWheelDialogRequest;
+import com.calroza.LYWristband.entity.js.MultiWheelDialogResponse;
 import com.calroza.LYWristband.entity.js.NavigatorEntity;
 import com.calroza.LYWristband.entity.js.PageWillAppearEntity;
+import com.calroza.LYWristband.entity.js.SingleWheelDialogRequest;
+import com.calroza.LYWristband.entity.js.SingleWheelDialogResponse;
 import com.calroza.LYWristband.entity.js.ToastEntity;
 import com.calroza.LYWristband.http.model.KbbAgent;
 import com.calroza.LYWristband.other.AndroidBug5497Workaround;
 import com.calroza.LYWristband.ui.adapter.RightTitleAdapter;
+import com.calroza.LYWristband.ui.dialog.AlarmClockDialog;
+import com.calroza.LYWristband.ui.dialog.DateDialog;
+import com.calroza.LYWristband.ui.dialog.MultiDateDialog;
+import com.calroza.LYWristband.ui.dialog.MultiWheelDialog;
+import com.calroza.LYWristband.ui.dialog.WheelSingleDialog;
 import com.calroza.LYWristband.ui.popup.ListPopup;
+import com.calroza.LYWristband.util.EventUtils;
 import com.calroza.LYWristband.utils.AppSUtils;
 import com.calroza.LYWristband.utils.SignUtils;
 import com.calroza.LYWristband.utils.StringSUtils;
+import com.calroza.LYWristband.utils.TimeSUtils;
 import com.calroza.LYWristband.widget.BrowserView;
 import com.calroza.LYWristband.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.ly.library_base.BaseDialog;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -81,6 +99,15 @@ public final class BrowserCustomActivity extends AppActivity implements StatusAc
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Other app versions' forms: the page gets all it needs from the url; the extra values have no reader here. */
+    public static void start(Context context, String url, boolean flag) {
+        start(context, url);
+    }
+
+    public static void start(Context context, String url, long did, boolean flag) {
+        start(context, url);
     }
 
     private StatusLayout mStatusLayout;
@@ -411,6 +438,161 @@ public final class BrowserCustomActivity extends AppActivity implements StatusAc
         }
         LogUtils.i(TAG, "code:" + resultH5Entity.code + " info:" + resultH5Entity.info);
         return GsonUtils.toJson(resultH5Entity);
+    }
+
+    @JavascriptInterface
+    public void onEvent(String event) {
+        EventUtils.onEvent(event);
+    }
+
+    @JavascriptInterface
+    public void onEvent(String event, long duration) {
+        EventUtils.onEvent(event, duration);
+    }
+
+    @JavascriptInterface
+    public void onEventObject(String event, String params) {
+        EventUtils.onEventObject(event, params);
+    }
+
+    /**
+     * h5原生选择器：如 wxPay 一样挂起 js 线程直到选择完成，返回所选值的json字符串，取消或关闭返回 ""
+     */
+    @JavascriptInterface
+    public String singleWheelDialog(String jsonStr) {
+        SingleWheelDialogRequest request = GsonUtils.fromJson(jsonStr, SingleWheelDialogRequest.class);
+        if (request == null || request.getData() == null || request.getData().isEmpty()) {
+            return dataError();
+        }
+        return waitDialog(() -> new WheelSingleDialog.Builder(this)
+                .setTitle(request.getTitle())
+                .setList(request.getData())
+                .setSelect(request.getSelect())
+                .setCyclic(request.isCycle())
+                .setListener(new WheelSingleDialog.OnListener() {
+                    @Override
+                    public void onSelected(BaseDialog dialog, int position) {
+                        answerDialog(new SingleWheelDialogResponse(position, request.getData().get(position)));
+                    }
+                })
+                .show());
+    }
+
+    @JavascriptInterface
+    public String multiWheelDialog(String jsonStr) {
+        MultiWheelDialogRequest request = GsonUtils.fromJson(jsonStr, MultiWheelDialogRequest.class);
+        if (request == null || request.getData() == null || request.getData().size() < 2) {
+            return dataError();
+        }
+        return waitDialog(() -> new MultiWheelDialog.Builder(this)
+                .setTitle(request.getTitle())
+                .setData(request.getData())
+                .setDefaultPositions(request.getSelect())
+                .setCycleEnabled(request.isCycle())
+                .setOnSelectedListener(new MultiWheelDialog.OnWheelSelectedListener() {
+                    @Override
+                    public void onSelected(BaseDialog dialog, List<SingleWheelDialogResponse> data) {
+                        answerDialog(new MultiWheelDialogResponse(data));
+                    }
+
+                    @Override
+                    public void onCancel(BaseDialog dialog) {
+                        answerDialog(null);
+                    }
+                })
+                .show());
+    }
+
+    @JavascriptInterface
+    public String alarmClockDialog(String jsonStr) {
+        AlarmClockDialogRequest request = GsonUtils.fromJson(jsonStr, AlarmClockDialogRequest.class);
+        if (request == null || request.getData() == null || request.getData().size() < 2) {
+            return dataError();
+        }
+        return waitDialog(() -> new AlarmClockDialog.Builder(this)
+                .setTitle(request.getTitle())
+                .setData(request.getData())
+                .setDefaultPositions(request.getSelect())
+                .setCyclicEnabled(request.isCycle())
+                .setOnSelectedListener(new AlarmClockDialog.WheelSelectListener() {
+                    @Override
+                    public void onSelected(BaseDialog dialog, List<SingleWheelDialogResponse> list, int checked) {
+                        answerDialog(new AlarmClockDialogResponse(list, checked));
+                    }
+
+                    @Override
+                    public void onCancel(BaseDialog dialog) {
+                        answerDialog(null);
+                    }
+                })
+                .show());
+    }
+
+    @JavascriptInterface
+    public String dateDialog(String jsonStr) {
+        DateDialogRequest request = GsonUtils.fromJson(jsonStr, DateDialogRequest.class);
+        if (request == null) {
+            return dataError();
+        }
+        return waitDialog(() -> new DateDialog.Builder(this)
+                .setTitle(request.getTitle())
+                .setDateRange(request.getStartTime(), request.getEndTime())
+                .setDate(request.getSelect(), TimeSUtils.getYMDDateFormat())
+                .setListener((dialog, year, month, day) ->
+                        answerDialog(Collections.singletonMap("select", TimeSUtils.formatDate(year, month, day))))
+                .show());
+    }
+
+    @JavascriptInterface
+    public String multiDateDialog(String jsonStr) {
+        MultiDateDialogRequest request = GsonUtils.fromJson(jsonStr, MultiDateDialogRequest.class);
+        if (request == null || request.getData() == null || request.getData().getStartTime() == null
+                || request.getData().getEndTime() == null) {
+            return dataError();
+        }
+        return waitDialog(() -> new MultiDateDialog.Builder(this)
+                .setTitle(request.getTitle())
+                .setTimeData(request)
+                .setOnSelectedListener((dialog, startDate, endDate) -> {
+                    Map<String, String> result = new HashMap<>();
+                    result.put("startTime", startDate);
+                    result.put("endTime", endDate);
+                    answerDialog(result);
+                })
+                .show());
+    }
+
+    private final Object dialogLock = new Object();
+    private String dialogResult;
+
+    private String dataError() {
+        ToastUtils.showShort("数据错误");
+        return "";
+    }
+
+    /** 在主线程弹出选择器，当前（js）线程等待 answerDialog；对话框关闭而未选择时返回 "" */
+    private String waitDialog(java.util.function.Supplier<BaseDialog> show) {
+        synchronized (dialogLock) {
+            dialogResult = null;
+            runOnUiThread(() -> show.get().setOnDismissListener(d -> post(() -> answerDialog(null))));
+            try {
+                while (dialogResult == null) {
+                    dialogLock.wait();
+                }
+            } catch (InterruptedException e) {
+                return "";
+            }
+            return dialogResult;
+        }
+    }
+
+    private void answerDialog(Object response) {
+        synchronized (dialogLock) {
+            if (dialogResult == null) {
+                dialogResult = response == null ? "" : GsonUtils.toJson(response);
+                dialogLock.notifyAll();
+            }
+        }
     }
 
     @Override

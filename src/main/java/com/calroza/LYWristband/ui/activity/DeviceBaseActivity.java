@@ -26,6 +26,11 @@ public abstract class DeviceBaseActivity extends AppActivity implements StatusAc
     /** 当前监测人员 */
     protected long did;
 
+    /** 状态布局（没有指定时从布局中查找） */
+    private StatusLayout mStatusLayout;
+    /** 请求出错后点击重试要做的事（没有指定时重新加载数据） */
+    private Runnable mRetryAction;
+
     /**
      * 取当前监测人员和成员类型：启动时带入的成员类型优先，没有带入时向服务器查询
      */
@@ -61,15 +66,35 @@ public abstract class DeviceBaseActivity extends AppActivity implements StatusAc
     }
 
     /**
-     * 请求出错，点击重新加载
+     * 指定状态布局
+     */
+    public void inject2State(View view) {
+        mStatusLayout = (StatusLayout) view;
+    }
+
+    /**
+     * 指定点击重试要做的事
+     */
+    public void setRetryAction(Runnable retryAction) {
+        mRetryAction = retryAction;
+    }
+
+    /**
+     * 请求出错，点击重试
      */
     public void showError() {
-        showError(layout -> initData());
+        showError(layout -> {
+            if (mRetryAction != null) {
+                mRetryAction.run();
+            } else {
+                initData();
+            }
+        });
     }
 
     @Override
     public StatusLayout getStatusLayout() {
-        return findStatusLayout(getContentView());
+        return mStatusLayout != null ? mStatusLayout : findStatusLayout(getContentView());
     }
 
     private static StatusLayout findStatusLayout(View view) {

@@ -160,7 +160,7 @@ public final class DeviceDetailsActivity extends AppActivity implements StatusAc
         }
         H5HeartDataParams params1 = GsonUtils.fromJson(params, H5HeartDataParams.class);
         List<HeartEntity> heartList = DBService.getInstance().queryHeartChart(did, params1.time);
-        HeartChartEntity<HeartEntity> chart = new HeartChartEntity<>();
+        HeartChartEntity chart = new HeartChartEntity<>();
         try {
             chart.setStartTime(TimeSUtils.getYMDHMSDateFormat().parse(params1.time + " 00:00:00").getTime());
         } catch (ParseException e) {

@@ -14,10 +14,12 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.calroza.LYWristband.R;
+import com.calroza.LYWristband.database.DBService;
 import com.calroza.LYWristband.entity.blood.BloodChartMarkEntity;
 import com.calroza.LYWristband.entity.heart.HeartChartMarkEntity;
 import com.calroza.LYWristband.entity.home.HomeDeviceEntity;
 import com.calroza.LYWristband.entity.oxygen.OxygenChartMarkEntity;
+import com.calroza.LYWristband.entity.oxygen.OxygenEntity;
 import com.calroza.LYWristband.entity.sleep.SleepAnalyseEntity;
 import com.calroza.LYWristband.entity.sleep.SleepChartMarkEntity;
 import com.calroza.LYWristband.http.glide.GlideApp;
@@ -159,7 +161,7 @@ public class HomeShareActivity extends AppActivity {
             }
         } else if(id == R.id.v_family) {
             // 点击家庭成员信息
-            FamilyActivity.start(this, deviceEntity.getDeviceListDTO().getId(), "", 1, true, from, null);
+            FamilyActivity.start(this, deviceEntity.getDeviceListDTO().getDid(), "", 1, null);
         }
     }
 
@@ -330,7 +332,7 @@ public class HomeShareActivity extends AppActivity {
                     .load(deviceEntity.getDeviceListDTO().getHeadPortrait())
                     .apply(new RequestOptions().circleCrop().error(R.drawable.default_head_portrait))
                     .into(headImage);
-            memberName.setText(deviceEntity.getDeviceListDTO().getName());
+            memberName.setText(deviceEntity.getDeviceListDTO().getNickName());
 
             // A missing or unparsable birthday counts as not elderly.
             boolean isChild = true;
@@ -355,7 +357,7 @@ public class HomeShareActivity extends AppActivity {
                 }
             }
             // 获取头像
-            if(deviceEntity.getDeviceListDTO().getSex() == 2) {
+            if(deviceEntity.getDeviceListDTO().getGender() == 2) {
                 iconRes = (isChild? R.drawable.home_member_photo_mom_ic: R.drawable.home_member_photo_grandma_ic);
             } else {
                 iconRes = (isChild? R.drawable.home_member_photo_dad_ic: R.drawable.home_member_photo_grandpa_ic);
@@ -370,7 +372,7 @@ public class HomeShareActivity extends AppActivity {
         // [血压]
         int bloodDrawableId = R.drawable.home_device_item_status_empty_blood_ic;
         int bloodColorId = R.color._565656;
-        BloodChartMarkEntity bloodChartMarkEntity = deviceEntity.getBloodChartMarkEntity();
+        BloodChartMarkEntity bloodChartMarkEntity = getBloodChartMarkEntity();
         // A systolic average of 0 means no reading. Type 1 shows the normal icon, type 2 shows the
         // red exception icon, and other types keep the empty icon while still showing the values.
         if(bloodChartMarkEntity != null
@@ -394,7 +396,7 @@ public class HomeShareActivity extends AppActivity {
         // [心率]
         int heartDrawableId = R.drawable.home_device_item_status_empty_heart_ic;
         int heartColorId = R.color._565656;
-        HeartChartMarkEntity heartChartMarkEntity = deviceEntity.getHeartChartMarkEntity();
+        HeartChartMarkEntity heartChartMarkEntity = getHeartChartMarkEntity();
         // An average of 0 means no heart reading. Type handling matches blood pressure.
         if(heartChartMarkEntity != null
                 && heartChartMarkEntity.getAvg() != 0) {
@@ -415,7 +417,7 @@ public class HomeShareActivity extends AppActivity {
         // [血氧]
         int tempDrawableId = R.drawable.home_device_item_status_empty_temp_ic;
         int tempColorId = R.color._565656;
-        OxygenChartMarkEntity oxygenChartMarkEntity = deviceEntity.getOxygenChartMarkEntity();
+        OxygenChartMarkEntity oxygenChartMarkEntity = getOxygenChartMarkEntity();
         // An average of 0 means no oxygen reading. Type handling matches blood pressure.
         if(oxygenChartMarkEntity != null
                 && oxygenChartMarkEntity.getAvg() != 0) {
@@ -436,7 +438,7 @@ public class HomeShareActivity extends AppActivity {
         // <睡眠>
         int sleepDrawableId = R.drawable.home_device_item_status_empty_sleep_ic;
         int sleepColorId = R.color._565656;
-        SleepChartMarkEntity sleepChartMarkEntity = deviceEntity.getSleepChartMarkEntity();
+        SleepChartMarkEntity sleepChartMarkEntity = getSleepChartMarkEntity();
         // A sleep score of -1 means no data. Level 1 is normal, and every other level is shown as
         // abnormal.
         if(sleepChartMarkEntity != null
@@ -508,5 +510,48 @@ public class HomeShareActivity extends AppActivity {
             }
         }
         healthIndexText.setText("健康指数："+healthLevel);
+    }
+    /** 今日血压均值（本地数据库），无记录为 null */
+    private BloodChartMarkEntity getBloodChartMarkEntity() {
+        long now = System.currentTimeMillis();
+        List<BloodChartMarkEntity> list = DBService.getInstance().queryBloodMarkList(
+                deviceEntity.getDeviceListDTO().getDid(), TimeSUtils.getThisDayStartTime(now), now);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** 今日心率均值（本地数据库），无记录为 null */
+    private HeartChartMarkEntity getHeartChartMarkEntity() {
+        long now = System.currentTimeMillis();
+        List<HeartChartMarkEntity> list = DBService.getInstance().queryHeartMarkList(
+                deviceEntity.getDeviceListDTO().getDid(), TimeSUtils.getThisDayStartTime(now), now);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** 今日血氧均值及低于90%的次数（本地数据库），无记录为 null */
+    private OxygenChartMarkEntity getOxygenChartMarkEntity() {
+        long now = System.currentTimeMillis();
+        List<OxygenEntity> list = DBService.getInstance().queryOxygenList(
+                deviceEntity.getDeviceListDTO().getDid(), TimeSUtils.getThisDayStartTime(now), now);
+        if (list.isEmpty()) {
+            return null;
+        }
+        int sum = 0;
+        int lt90 = 0;
+        for (OxygenEntity entity : list) {
+            sum += entity.getOxygen();
+            if (entity.getOxygen() < 90) {
+                lt90++;
+            }
+        }
+        OxygenChartMarkEntity mark = new OxygenChartMarkEntity();
+        mark.setAvg(sum / list.size());
+        mark.setOxygenLt90Count(lt90);
+        mark.setDay(TimeSUtils.getYMDDateFormat().format(new Date(now)));
+        return mark;
+    }
+
+    /** 睡眠：分享卡片没有睡眠分析的数据来源，显示暂无数据 */
+    private SleepChartMarkEntity getSleepChartMarkEntity() {
+        return null;
     }
 }

@@ -149,7 +149,7 @@ public final class FestivalBirthdayDialog {
 
             // 读取保存在本地的token
             String token = MMKV.defaultMMKV().getString("SP_TOKEN", "");
-            String kbbAgent = KbbAgent.getAgent();
+            String kbbAgent = KbbAgent.getJsonStr();
 
             ApiInfoEntity infoEntity = new ApiInfoEntity();
             infoEntity.setToken(token);

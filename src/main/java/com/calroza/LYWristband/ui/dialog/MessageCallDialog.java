@@ -20,6 +20,9 @@ public final class MessageCallDialog {
 
         private String mMobile;
         private OnListener mListener;
+        private long mDid;
+        private int mAuth;
+        private String mSource;
 
         public Builder(Context context) {
             super(context);
@@ -33,6 +36,23 @@ public final class MessageCallDialog {
         public Builder setMobile(String mobile) {
             mMobile = mobile;
             mMobileView.setText(mobile);
+            return this;
+        }
+
+        /**
+         * 所拨打手表的监测人员和当前成员类型
+         */
+        public Builder setDevice(long did, int auth) {
+            mDid = did;
+            mAuth = auth;
+            return this;
+        }
+
+        /**
+         * 来源页面（统计用）
+         */
+        public Builder setSource(String source) {
+            mSource = source;
             return this;
         }
 

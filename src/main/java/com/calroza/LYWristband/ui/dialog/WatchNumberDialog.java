@@ -39,11 +39,11 @@ public final class WatchNumberDialog {
         }
 
         /**
-         * Any call to this makes the number read-only, whatever value is passed.
+         * A plain member (3) gets the number read-only.
          */
         public Builder setNowMemberAuth(int nowMemberAuth) {
             this.nowMemberAuth = nowMemberAuth;
-            mMobileView.setEnabled(false);
+            mMobileView.setEnabled(nowMemberAuth != 3);
             return this;
         }
 

@@ -69,6 +69,14 @@ public final class WheelSingleDialog {
             return this;
         }
 
+        /**
+         * 是否循环滚动
+         */
+        public Builder setCyclic(boolean cyclic) {
+            mOptionWheelLayout.setCyclicEnabled(cyclic);
+            return this;
+        }
+
         public Builder setListener(OnListener listener) {
             mListener = listener;
             return this;

@@ -88,7 +88,7 @@ public class BloodMonitor2Activity extends DeviceBaseActivity {
         modeLabels.add("每5分钟一次");
 
         EasyHttp.post(this)
-                .api(new DeviceDataAppoinApi().setDid(getLong(DID_KEY)).setType("blood"))
+                .api(new DeviceDataAppoinApi().setDid(getLong(DID_KEY)).setAppoint("blood"))
                 .request(new HttpCallback<HttpData<DeviceInfoEditApi>>(this) {
                     @Override
                     public void onSucceed(HttpData<DeviceInfoEditApi> data) {
@@ -181,9 +181,9 @@ public class BloodMonitor2Activity extends DeviceBaseActivity {
         // set to -1. Other modes send only the yunMiSet value.
         if (selectedMode == -1) {
             dto = new DeviceInfoEditApi.DeviceIdHeartDTO();
-            dto.setInterval(selectedMode);
-            dto.setUpperLimit(-1);
-            dto.setLowerLimit(-1);
+            dto.setType(selectedMode);
+            dto.setMaxHeart(-1);
+            dto.setMinHeart(-1);
         }
 
         DeviceInfoEditApi api = new DeviceInfoEditApi()

@@ -182,7 +182,7 @@ public class BloodMonitorActivity extends AuthActivity {
 
     @Override
     protected void initData() {
-        setNowMemberAuth(getInt(INTENT_KEY_IN_DID, 0));
+        setNowMemberAuth(getInt("now_member_auth", 0));
 
         // weekList must be filled before the request below, because setData indexes it through
         // getRepeatMode.
@@ -294,7 +294,7 @@ public class BloodMonitorActivity extends AuthActivity {
         mSwitchButton.setChecked(deviceIdBloodDTO.getStatus() == 1);
         String content = getRepeatMode(deviceIdBloodDTO.getRepeatMode());
 
-        switch (type) {
+        switch (deviceIdBloodDTO.getType()) {
             case 1:
                 // 第 0 项为重复方式
                 mBloodMonitorAdapter.getItem(0).setContent(!StringUtils.isEmpty(content) ? content : "每周一");

@@ -39,7 +39,7 @@ import com.ly.library_base.BaseDialog;
 import com.tencent.mmkv.MMKV;
 
 import com.calroza.LYWristband.aop.SingleClick;
-import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.ui.activity.DeviceBaseActivity;
 import com.calroza.LYWristband.database.DBService;
 import com.calroza.LYWristband.utils.TimeSUtils;
 import com.blankj.utilcode.util.ColorUtils;
@@ -64,7 +64,7 @@ import okhttp3.Call;
 /**
  * @describe 寻回
  */
-public class DeviceFindActivity extends AppActivity
+public class DeviceFindActivity extends DeviceBaseActivity
             implements AMap.OnInfoWindowClickListener
 {
     /**

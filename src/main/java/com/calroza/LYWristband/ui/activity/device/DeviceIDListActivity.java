@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.calroza.LYWristband.R;
+import com.calroza.LYWristband.action.StatusAction;
 import com.calroza.LYWristband.http.api.DeviceExpressApi;
 import com.calroza.LYWristband.http.model.HttpData;
 
@@ -19,6 +20,7 @@ import com.hjq.http.request.PostRequest;
 import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.ui.adapter.device.DeviceExpressAdapter;
 import com.calroza.LYWristband.widget.RecycleViewDivider;
+import com.calroza.LYWristband.widget.StatusLayout;
 
 import java.util.List;
 
@@ -28,7 +30,7 @@ import okhttp3.Call;
  * Lists the entries returned for a phone number and forwards the IMEI of the selected row to the
  * next step of adding a device.
  */
-public class DeviceIDListActivity extends AppActivity {
+public class DeviceIDListActivity extends AppActivity implements StatusAction {
     private static final String FAMILY_ID_KEY = "family_id";
     private static final String DID_KEY = "did";
     private static final String PHONE_KEY = "phone";
@@ -97,6 +99,16 @@ public class DeviceIDListActivity extends AppActivity {
                         showError();
                     }
                 });
+    }
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return findViewById(R.id.statuslayout);
+    }
+
+    /** 请求出错，点击重试 */
+    public void showError() {
+        showError(layout -> initData());
     }
 
     private void bindList(List<DeviceExpressApi.Bean> list) {

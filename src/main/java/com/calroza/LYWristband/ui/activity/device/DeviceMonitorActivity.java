@@ -339,8 +339,8 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
     private void bindHeartData(DeviceInfoEditApi api) {
         // Heart limits apply only to heart-rate monitoring (type 1) when the server sends them.
         if (monitorType == 1 && api.getDeviceIdHeart() != null) {
-            highHeartValue = api.getDeviceIdHeart().getHigh();
-            lowHeartValue = api.getDeviceIdHeart().getLow();
+            highHeartValue = api.getDeviceIdHeart().getMaxHeart();
+            lowHeartValue = api.getDeviceIdHeart().getMinHeart();
             updateHeartHighText();
             updateHeartLowText();
         }
@@ -841,8 +841,8 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             DeviceInfoEditApi.DeviceIdHeartDTO highLow = null;
             if (monitorType == 1) {
                 highLow = new DeviceInfoEditApi.DeviceIdHeartDTO();
-                highLow.setLow(lowHeartValue);
-                highLow.setHigh(highHeartValue);
+                highLow.setMinHeart(lowHeartValue);
+                highLow.setMaxHeart(highHeartValue);
             }
 
             api = new DeviceInfoEditApi()

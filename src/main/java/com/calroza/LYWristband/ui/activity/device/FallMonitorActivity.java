@@ -42,6 +42,10 @@ public class FallMonitorActivity extends AppActivity {
         context.startActivity(intent);
     }
 
+    public static void start(Context context, long did) {
+        start(context, (int) did);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fall_monitor_activity;

@@ -246,7 +246,7 @@ public class SmsNotificationSettingActivity
     }
 
     private void openPurchasePage() {
-        BrowserCustomActivity.start(getContext(), "https://h5.iot.example/#/more/messageNotificationRights?did=" + getLong(INTENT_KEY_DID), false);
+        BrowserCustomActivity.start(getContext(), "https://h5.iot.example/#/more/messageNotificationRights?did=" + getLong(INTENT_KEY_DID));
     }
 
     private void setStartTime(String startTime) {

@@ -755,6 +755,6 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
     private void openPhoneNotificationRights() {
         // The device id is passed to the rights page as the did query parameter.
         String url = "https://h5.iot.wristband.example/#/more/phoneNotificationRights?did="+getLong("did");
-        BrowserCustomActivity.start(getActivity(), url, false);
+        BrowserCustomActivity.start(getActivity(), url);
     }
 }

@@ -2,18 +2,21 @@ package com.calroza.LYWristband.ui.activity.familytree;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calroza.LYWristband.R;
+import com.calroza.LYWristband.action.StatusAction;
 import com.calroza.LYWristband.aop.Log;
 import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.http.api.FamilyTreeListApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.ui.adapter.familytree.FamilyTreeListAdapter;
 import com.calroza.LYWristband.widget.RecycleViewDivider;
+import com.calroza.LYWristband.widget.StatusLayout;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,7 +30,7 @@ import okhttp3.Call;
 /**
  * 描    述：家庭图谱列表页面
  */
-public class FamilyTreeListActivity extends AppActivity {
+public class FamilyTreeListActivity extends AppActivity implements StatusAction {
 
     private RecyclerView recyclerView;
     private final static String EXTRA_FROM = "from";
@@ -143,5 +146,59 @@ public class FamilyTreeListActivity extends AppActivity {
 
     private void refreshList(){
         this.initData();
+    }
+
+    // 状态布局：加载中、出错用 StatusLayout 自带的提示，空数据用 setEmptyLayout 给的布局
+    private StatusLayout statusLayout;
+    private View emptyView;
+
+    private void inject2State(View view) {
+        statusLayout = (StatusLayout) view;
+    }
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return statusLayout;
+    }
+
+    private void setEmptyLayout(int layoutId) {
+        if (emptyView == null) {
+            emptyView = LayoutInflater.from(this).inflate(layoutId, statusLayout, false);
+            statusLayout.addView(emptyView);
+        }
+    }
+
+    @Override
+    public void showEmpty() {
+        if (emptyView == null) {
+            StatusAction.super.showEmpty();
+            return;
+        }
+        StatusAction.super.showComplete();
+        emptyView.setVisibility(View.VISIBLE);
+        emptyView.bringToFront();
+    }
+
+    @Override
+    public void showComplete() {
+        hideEmpty();
+        StatusAction.super.showComplete();
+    }
+
+    @Override
+    public void showLoading() {
+        hideEmpty();
+        StatusAction.super.showLoading();
+    }
+
+    private void showError() {
+        hideEmpty();
+        showError(null);
+    }
+
+    private void hideEmpty() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
     }
 }

@@ -411,7 +411,7 @@ public class NodeEditActivity extends AppActivity {
                 .setItems(MemberSelectItemEntity.toDeviceList(devices))
                 .setSelectedPosition(deviceIndex)
                 .setCancel(R.string.common_cancel)
-                .setAutoDismiss()
+                .hideConfirm()
                 .setOnItemSelectListener(new MemberSelectDialog.MemberSelectListener<MemberSelectItemEntity>() {
                     @Override
                     public void onConfirm(BaseDialog dialog, int pos, MemberSelectItemEntity entity) {
@@ -492,7 +492,7 @@ public class NodeEditActivity extends AppActivity {
                 .setItems(MemberSelectItemEntity.toMemberList(members))
                 .setSelectedPosition(memberIndex)
                 .setCancel(R.string.common_cancel)
-                .setAutoDismiss()
+                .hideConfirm()
                 .setOnItemSelectListener(new MemberSelectDialog.MemberSelectListener<MemberSelectItemEntity>() {
                     @Override
                     public void onConfirm(BaseDialog dialog, int pos, MemberSelectItemEntity entity) {

@@ -261,7 +261,7 @@ public class HeartDetailsActivity extends AppActivity {
     }
 
     public void openHeartActivity() {
-        HeartActivity.start(this, mDid, mNickname, mTime, mFrom);
+        HeartActivity.start(this, mNickname);
         finish();
     }
 
@@ -276,10 +276,10 @@ public class HeartDetailsActivity extends AppActivity {
     private void openDataAll(int type) {
         switch (type) {
             case 0:
-                HeartDataAllActivity.start(this, mDid, "http://h5.wristband.example/#/heartRate/data/tooLow", type);
+                HeartDataAllActivity.start(this, "http://h5.wristband.example/#/heartRate/data/tooLow", type);
                 break;
             case 2:
-                HeartDataAllActivity.start(this, mDid, "http://h5.wristband.example/#/heartRate/data/tooHigh", type);
+                HeartDataAllActivity.start(this, "http://h5.wristband.example/#/heartRate/data/tooHigh", type);
                 break;
         }
     }

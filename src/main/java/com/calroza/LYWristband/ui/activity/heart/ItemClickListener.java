@@ -42,6 +42,6 @@ public class ItemClickListener implements OnItemClickListener {
         String url = String.format(
                 "http://h5.wristband.example/#/heartRate/data/abnormalDetail?startTime=%s&endTime=%s",
                 heartEntity.getTime() - 10 * 60 * 1000L, heartEntity.getTime());
-        HeartDataAllActivity.start(activity, HeartDetailsActivity.getDid(activity), url, type);
+        HeartDataAllActivity.start(activity, url, type);
     }
 }

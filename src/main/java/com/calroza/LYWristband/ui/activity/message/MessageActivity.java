@@ -44,6 +44,13 @@ public class MessageActivity extends AppActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * 只知道 did 时（推送、应用内链接）：昵称和电话为空
+     */
+    public static void start(Context context, long did) {
+        start(context, (int) did, "", "");
+    }
+
 
     private RecyclerView mRecyclerView;
     private MessageAdapter mMessageAdapter;
@@ -156,7 +163,7 @@ public class MessageActivity extends AppActivity {
             mRecyclerView.setAdapter(mMessageAdapter);
         } else {
             if (upFetch) {
-                mMessageAdapter.addData(data.getList());
+                mMessageAdapter.addData(0, data.getList());
             } else {
                 mMessageAdapter.setList(data.getList());
             }

@@ -122,7 +122,7 @@ public class MessageDynamicActivity extends AppActivity {
 
         List<MessageDynamicsIndexApi.Bean.DeviceListDTO> availableDevices = new ArrayList<>();
         for (MessageDynamicsIndexApi.Bean.DeviceListDTO item : devices) {
-            if (item.getUnread() == 1) {
+            if (item.getIsRed() == 1) {
                 availableDevices.add(item);
             }
         }
@@ -130,10 +130,10 @@ public class MessageDynamicActivity extends AppActivity {
             // Tie order is kept because Collections.sort is stable, so among equal times the
             // earlier device in the server list wins.
             Collections.sort(availableDevices, (o1, o2) -> {
-                if (o1.getLastMessageTime() > o2.getLastMessageTime()) {
+                if (o1.getCreateTime() > o2.getCreateTime()) {
                     return -1;
                 }
-                if (o1.getLastMessageTime() < o2.getLastMessageTime()) {
+                if (o1.getCreateTime() < o2.getCreateTime()) {
                     return 1;
                 }
                 return 0;
@@ -173,8 +173,8 @@ public class MessageDynamicActivity extends AppActivity {
                     return;
                 }
                 MessageDynamicSettingActivity.start(this, item.getNickName(), item.getDid(),
-                        item.getIsOpenBloodPressMonitor(), item.getHeightWarnLimit(), item.getLowWarnLimit(),
-                        item.getLowSdWarnLimit(), item.getHighSdWarnLimit(),
+                        item.getCellStatus(), item.getVipExpireStatus(), item.getSimThailStatus(),
+                        item.getCareEditStatus(), item.getWatchEditStatus(),
                         (isOpenBloodPressMonitor, heightWarnLimit, lowWarnLimit, lowSdWarnLimit,
                          highSdWarnLimit) ->
                                 saveSettings(isOpenBloodPressMonitor, heightWarnLimit,
@@ -234,11 +234,11 @@ public class MessageDynamicActivity extends AppActivity {
                               int lowWarnLimit, int lowSdWarnLimit, int highSdWarnLimit) {
         // Updates the cached device so that opening the settings again shows the saved values
         // without refetching.
-        selectedDevice.setIsOpenBloodPressMonitor(isOpenBloodPressMonitor);
-        selectedDevice.setHeightWarnLimit(heightWarnLimit);
-        selectedDevice.setLowWarnLimit(lowWarnLimit);
-        selectedDevice.setLowSdWarnLimit(lowSdWarnLimit);
-        selectedDevice.setHighSdWarnLimit(highSdWarnLimit);
+        selectedDevice.setCellStatus(isOpenBloodPressMonitor);
+        selectedDevice.setVipExpireStatus(heightWarnLimit);
+        selectedDevice.setSimThailStatus(lowWarnLimit);
+        selectedDevice.setCareEditStatus(lowSdWarnLimit);
+        selectedDevice.setWatchEditStatus(highSdWarnLimit);
     }
 
     private MessageDynamicsIndexApi.Bean.DeviceListDTO parseDevices(MessageDynamicsIndexApi.Bean devicesResult) throws Exception {
@@ -315,10 +315,10 @@ public class MessageDynamicActivity extends AppActivity {
         builder.setItems(devices)
                 .setSelectedPosition(indexOfSelectedDevice())
                 .setOnItemClickListener((popupWindow, index, item) -> onPopupItemSelected(popupWindow, index, item))
-                .addListener(window -> {
+                .addOnDismissListener(window -> {
                     onPopupDismissed(view, window);
                 })
-                .setStyle(1)
+                .setAnimStyle(android.R.style.Animation_Dialog)
                 .showAsDropDown(view);
     }
 
@@ -522,7 +522,7 @@ public class MessageDynamicActivity extends AppActivity {
         int unreadCount = 0;
         for (int i = 0; i < devices.size(); ++i) {
             MessageDynamicsIndexApi.Bean.DeviceListDTO item = devices.get(i);
-            if (item.getDid() != did && item.getUnread() == 1) {
+            if (item.getDid() != did && item.getIsRed() == 1) {
                 ++unreadCount;
             }
         }

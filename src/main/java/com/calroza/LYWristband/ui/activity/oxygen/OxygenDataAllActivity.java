@@ -212,7 +212,7 @@ public final class OxygenDataAllActivity extends AppActivity implements StatusAc
             ToastUtils.showShort("数据错误");
             return;
         }
-        BrowserCustomActivity.start(getContext(), entity.getUrl(), did,  false);
+        BrowserCustomActivity.start(getContext(), entity.getUrl());
     }
 
     @Override

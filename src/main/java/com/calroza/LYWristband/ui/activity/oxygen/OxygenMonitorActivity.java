@@ -289,7 +289,7 @@ public class OxygenMonitorActivity extends DeviceBaseActivity {
         // leave those settings out of the request.
         if (this.yunMiSet == -1) {
             deviceIdHeartDTO = new DeviceInfoEditApi.DeviceIdHeartDTO();
-            deviceIdHeartDTO.setYunMiSet(this.yunMiSet);
+            deviceIdHeartDTO.setType(this.yunMiSet);
             deviceIdHeartDTO.setHeartRate(-1);
             deviceIdHeartDTO.setBloodPressure(-1);
         }

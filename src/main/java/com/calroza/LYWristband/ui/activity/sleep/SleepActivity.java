@@ -263,7 +263,7 @@ public class SleepActivity extends AppActivity {
         // positions do nothing.
         switch (position) {
             case 0:
-                SleepMonitorActivity.start(this, did, false, 0, "sleep", null);
+                SleepMonitorActivity.start(this, (int) did, false, 0, null);
                 break;
             case 1:
                 EventUtils.onEvent("aidadadain233");

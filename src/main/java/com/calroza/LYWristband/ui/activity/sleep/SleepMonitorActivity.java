@@ -63,6 +63,10 @@ public class SleepMonitorActivity extends AppActivity {
         });
     }
 
+    public static void start(BaseActivity context, long did, boolean open, int nowMemberAuth, String from, OnListener listener) {
+        start(context, (int) did, open, nowMemberAuth, listener);
+    }
+
     @Override
     protected void initView() {
         mSwitchButton = findViewById(R.id.sb_switch);

@@ -306,7 +306,7 @@ public class BirthdaySettingActivity extends AppActivity implements StatusAction
             BirthdayGuideRepository.getInstance().save(entity);
         }
         EasyHttp.post(BirthdaySettingActivity.this)
-                .api(new BirthMonitorSettingApi().setDid(deviceInfo.getDid()).setStatus(isChecked ? 1 : 2))
+                .api(new BirthMonitorSettingApi().setDid(deviceInfo.getDid()).setBirthDayStatus(isChecked ? 1 : 2))
                 .request(new HttpCallback<HttpData>(BirthdaySettingActivity.this) {
                     @Override
                     public void onStart(Call call) {
@@ -330,7 +330,7 @@ public class BirthdaySettingActivity extends AppActivity implements StatusAction
     private void onDeviceItemClick(BaseQuickAdapter adapter, View view, int position) {
         SettingDeviceListApi.Bean.ListDTO deviceInfo = deviceAdapter.getItem(position);
         if (deviceInfo.getBirthDayStatus() == SettingDeviceListApi.Bean.ListDTO.STATUS_DISABLED) {
-            DeviceInfoActivity.start(BirthdaySettingActivity.this, deviceInfo.getDid(), 0, false, "birthday", 0, null, ()->{
+            startActivityForResult(new Intent(this, DeviceInfoActivity.class).putExtra("did", (int) deviceInfo.getDid()).putExtra("first", false), (resultCode, data)->{
                 deviceInfo.setBirthDayStatus(SettingDeviceListApi.Bean.ListDTO.STATUS_CHECKED);
                 deviceAdapter.setData(position, deviceInfo);
                 saveBirthdayMonitor(deviceInfo, true);

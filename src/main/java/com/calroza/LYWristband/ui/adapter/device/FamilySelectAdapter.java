@@ -22,6 +22,19 @@ public class FamilySelectAdapter extends BaseQuickAdapter<FamilyListApi.Bean, Ba
         return select;
     }
 
+    /**
+     * 选中 id 为 familyId 的家庭（没有时保持原选中项）
+     */
+    public void setSelectedId(int familyId) {
+        for (int i = 0; i < getData().size(); i++) {
+            if (getData().get(i).getFamilyId() == familyId) {
+                select = i;
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
     @Override
     protected void convert(BaseViewHolder holder, FamilyListApi.Bean item) {
         holder.setText(R.id.tv_name, item.getFamilyName());
@@ -35,10 +48,26 @@ public class FamilySelectAdapter extends BaseQuickAdapter<FamilyListApi.Bean, Ba
         }
     }
 
+    /**
+     * 点击条目即选中该家庭（页面没有设置条目点击监听时也能选择）
+     */
+    @Override
+    protected void onItemViewHolderCreated(BaseViewHolder viewHolder, int viewType) {
+        if (getOnItemClickListener() == null) {
+            viewHolder.itemView.setOnClickListener(v -> {
+                int position = viewHolder.getAdapterPosition() - getHeaderLayoutCount();
+                if (position >= 0) {
+                    setOnItemClick(v, position);
+                }
+            });
+        }
+    }
+
     @Override
     protected void setOnItemClick(View v, int position) {
         super.setOnItemClick(v, position);
         select = position;
+        notifyDataSetChanged();
     }
 
 }

@@ -1,0 +1,81 @@
+package com.calroza.LYWristband.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calroza.LYWristband.R;
+import com.calroza.LYWristband.ui.activity.MainActivity;
+import com.calroza.LYWristband.ui.activity.blood.BloodActivity;
+import com.calroza.LYWristband.ui.activity.blood.BloodDataAllActivity;
+import com.calroza.LYWristband.ui.activity.temp.TempActivity;
+import com.calroza.LYWristband.ui.activity.temp.TempDataAllActivity;
+import com.calroza.LYWristband.ui.fragment.blood.BloodDayFragment;
+import com.calroza.LYWristband.ui.fragment.temp.TempDayFragment;
+import com.google.gson.JsonParser;
+import com.tencent.mmkv.MMKV;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J37/J38 blood pressure and J39/J40 temperature, from Home's cards. */
+public class BloodTempTest extends HealthTestCase {
+
+    @Test
+    public void bloodCardShowsAverageAndAbnormalRecords() {
+        person();
+        upload("blood", List.of(reading(ago(3), "sbp", 110, "dbp", 70), reading(ago(1), "sbp", 150, "dbp", 100)));
+        MainActivity main = home();
+        waitUntil(() -> MMKV.defaultMMKV().getLong("SYNC_BLOOD_END_TIME_" + did, 0) > 0);
+        tapCard(main, 0);
+        BloodActivity blood = next(BloodActivity.class);
+        assertEquals("奶奶的血压", blood.getTitle().toString());
+        BloodDayFragment day = HeartTest.fragment(blood, BloodDayFragment.class);
+        loaded(day.getView());
+        String shown = screenText(day.getView());
+        assertTrue(shown, shown.contains("当日血压平均值") && shown.contains("130/85mmHg"));
+
+        // only the 150/100 reading (中度, level 3) is abnormal; tapping it opens the abnormal records
+        RecyclerView abnormal = day.getView().findViewById(R.id.rv_exception);
+        waitUntil(() -> abnormal.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(screenText(abnormal), screenText(abnormal).contains("150/100"));
+        abnormal.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BloodDataAllActivity records = next(BloodDataAllActivity.class);
+        WebView web = loaded(records.getWindow().getDecorView());
+        assertTrue(fed(web), fed(web).contains("150") && !fed(web).contains("110"));
+        assertTrue(records.getExceptionData("{\"type\":3}").contains("150"));
+        assertEquals("[]", records.getExceptionData("{\"type\":5}"));
+        assertTrue(records.getExceptionData("{\"type\":-1}").contains("150"));
+    }
+
+    @Test
+    public void tempCardShowsRangeAndDayRecords() {
+        person();
+        long first = ago(3);
+        upload("temperature", List.of(reading(first, "body_temperature", 36.4), reading(ago(1), "body_temperature", 37.1)));
+        MainActivity main = home();
+        waitUntil(() -> MMKV.defaultMMKV().getLong("SP_SYNC_TEMP_END_TIME_" + did, 0) > 0);
+        tapCard(main, 1);
+        TempActivity temp = next(TempActivity.class);
+        assertEquals("奶奶的体温", temp.getTitle().toString());
+        TempDayFragment day = HeartTest.fragment(temp, TempDayFragment.class);
+        WebView chart = loaded(day.getView());
+        assertTrue(fed(chart), fed(chart).contains("37.1"));
+        assertTrue(screenText(day.getView()), screenText(day.getView()).contains("36.4-37.1℃"));
+
+        TempDataAllActivity all = launch(TempDataAllActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TempDataAllActivity.class).putExtra("url", "http://fn.wristband.example/#/bodyTemperature/data/all"));
+        WebView web = loaded(all.getWindow().getDecorView());
+        assertTrue(fed(web), fed(web).contains("36.4"));
+        String dayText = new SimpleDateFormat("yyyy-MM-dd").format(new Date(first));
+        assertEquals(2, JsonParser.parseString(all.getTempDay("{\"time\":\"" + dayText + "\"}")).getAsJsonArray().size());
+    }
+}
