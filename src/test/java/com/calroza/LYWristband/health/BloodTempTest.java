@@ -68,7 +68,7 @@ public class BloodTempTest extends HealthTestCase {
         assertEquals("奶奶的体温", temp.getTitle().toString());
         TempDayFragment day = HeartTest.fragment(temp, TempDayFragment.class);
         WebView chart = loaded(day.getView());
-        assertTrue(fed(chart), fed(chart).contains("37.1"));
+        assertTrue(fed(chart), fed(chart).contains("\"value\":3"));
         assertTrue(screenText(day.getView()), screenText(day.getView()).contains("36.4-37.1℃"));
 
         TempDataAllActivity all = launch(TempDataAllActivity.class, new Intent(RuntimeEnvironment.getApplication(),

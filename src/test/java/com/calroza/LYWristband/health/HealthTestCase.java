@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calroza.LYWristband.AppTestCase;
 import com.calroza.LYWristband.R;
+import com.calroza.LYWristband.database.DBService;
+import com.calroza.LYWristband.database.greenDao.DaoSession;
 import com.calroza.LYWristband.ui.activity.MainActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
@@ -20,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
+
 /** A signed-in person who follows one monitored person ("奶奶") whose wristband uploads readings. */
 abstract class HealthTestCase extends AppTestCase {
 
@@ -27,6 +31,21 @@ abstract class HealthTestCase extends AppTestCase {
 
     String token;
     int did;
+
+    /**
+     * The app keeps its database session in a static for the life of the process, and the stand-in numbers persons
+     * from 1 again in every test class: empty the tables so that each test starts like a new install.
+     */
+    @Before
+    public void emptyDatabase() throws Exception {
+        java.lang.reflect.Field session = DBService.class.getDeclaredField("daoSession");
+        session.setAccessible(true);
+        if (session.get(null) != null) {
+            for (org.greenrobot.greendao.AbstractDao<?, ?> dao : ((DaoSession) session.get(null)).getAllDaos()) {
+                dao.deleteAll();
+            }
+        }
+    }
 
     /** Signs in and creates the monitored person, as the add-person screens would. */
     void person() {
@@ -80,6 +99,7 @@ abstract class HealthTestCase extends AppTestCase {
     /** Taps Home's card at this position (0 血压, 1 体温, 2 心率). */
     static void tapCard(Activity main, int position) {
         RecyclerView cards = main.findViewById(R.id.recyclerview);
+        cards.scrollToPosition(position);
         waitUntil(() -> cards.findViewHolderForAdapterPosition(position) != null);
         cards.findViewHolderForAdapterPosition(position).itemView.performClick();
     }

@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J68 H5 pages in BrowserCustomActivity, J69 app update download, J70 health card sharing. */
 public class WebJobsTest extends AppTestCase {
@@ -118,6 +119,7 @@ public class WebJobsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h1200dp")
     public void j70HealthCardShowsTodaysAveragesAndIsSaved() throws Exception {
         String token = loggedIn();
         int did = person(token, "李奶奶");

@@ -118,7 +118,10 @@ public class MessageActivity extends AppActivity {
                         // A null result, null data, null list and empty list are all treated as no
                         // messages. Any current adapter is replaced by an empty one showing the
                         // empty view, and page is left unchanged.
-                        if (result == null || result.getData() == null || result.getData().getList() == null || result.getData().getList().size() == 0){
+                        if (upFetch && (result == null || result.getData() == null || result.getData().getList() == null || result.getData().getList().size() == 0)) {
+                            // No older page: the list stays, up-fetch stops.
+                            mMessageAdapter.getUpFetchModule().setUpFetchEnable(false);
+                        } else if (result == null || result.getData() == null || result.getData().getList() == null || result.getData().getList().size() == 0){
 
                             mMessageAdapter = new MessageAdapter(new ArrayList<>());
                             mRecyclerView.setAdapter(mMessageAdapter);

@@ -103,7 +103,7 @@ public class HomeDeviceAdapter extends BannerAdapter<HomeDeviceEntity, HomeDevic
         if (bloodAvgEntity == null || bloodAvgEntity.getSbp() == 0) {
             holder.mBloodAvgTextView.setText(R.string.no_data);
         } else {
-            holder.mBloodAvgTextView.setText(bloodAvgEntity.getDbp() + "/" + bloodAvgEntity.getSbp());
+            holder.mBloodAvgTextView.setText(bloodAvgEntity.getSbp() + "/" + bloodAvgEntity.getDbp());
 
             if (bloodAvgEntity.getType() == 1) {
                 resId = R.drawable.home_device_item_status_blood_ic;
