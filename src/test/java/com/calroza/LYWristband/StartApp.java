@@ -13,6 +13,7 @@ import com.calroza.LYWristband.ui.activity.BindDeviceGuideActivity;
 import com.calroza.LYWristband.ui.activity.MainActivity;
 import com.calroza.LYWristband.ui.activity.SplashActivity;
 import com.calroza.LYWristband.ui.activity.user.LoginActivity;
+import com.calroza.LYWristband.ui.activity.user.OneKeyLoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,9 @@ public class StartApp extends AppTestCase {
 
         launch(SplashActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        next(OneKeyLoginActivity.class);   // no carrier number here: it falls back to the login screen
+        System.out.println("one-tap login -> " + lastToast());
         waitUntil(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         LoginActivity login = next(LoginActivity.class);
         show("2-login", login);

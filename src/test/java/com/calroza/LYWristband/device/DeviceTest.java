@@ -164,7 +164,7 @@ public class DeviceTest extends DeviceTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), DevicePhoneAddActivity.class).putExtra("from", "mine"));
         ((EditText) byPhone.findViewById(R.id.et_phone)).setText(phone);
         byPhone.findViewById(R.id.btn_next).performClick();
-        DeviceIDListActivity ids = next(DeviceIDListActivity.class);
+        DeviceIDListActivity ids = awaitNext(DeviceIDListActivity.class);
         tap(root(ids), imei);
         ids.findViewById(R.id.btn_next).performClick();
         FamilySelectDeviceAddActivity families = next(FamilySelectDeviceAddActivity.class);

@@ -118,6 +118,12 @@ abstract class DeviceTestCase extends AppTestCase {
         waitUntil(() -> true);
     }
 
+    /** The screen the app starts once an answer has come. */
+    static <A extends Activity> A awaitNext(Class<A> expected) {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(expected);
+    }
+
     /** The main screen's "more" menu on the Home tab, then one of its items. */
     static MainActivity homeMenu(String item) {
         MainActivity main = launch(MainActivity.class);

@@ -32,7 +32,8 @@ public class BloodTempTest extends HealthTestCase {
     @Test
     public void bloodCardShowsAverageAndAbnormalRecords() {
         person();
-        upload("blood", List.of(reading(ago(3), "sbp", 110, "dbp", 70), reading(ago(1), "sbp", 150, "dbp", 100)));
+        upload("blood", List.of(reading(ago(6), "sbp", 110, "dbp", 70), reading(ago(5), "sbp", 150, "dbp", 100),
+                reading(ago(4), "sbp", 150, "dbp", 100), reading(ago(3), "sbp", 150, "dbp", 100), reading(ago(2), "sbp", 150, "dbp", 100)));
         MainActivity main = home();
         waitUntil(() -> MMKV.defaultMMKV().getLong("SYNC_BLOOD_END_TIME_" + did, 0) > 0);
         tapCard(main, 0);
@@ -41,9 +42,9 @@ public class BloodTempTest extends HealthTestCase {
         BloodDayFragment day = HeartTest.fragment(blood, BloodDayFragment.class);
         loaded(day.getView());
         String shown = screenText(day.getView());
-        assertTrue(shown, shown.contains("当日血压平均值") && shown.contains("130/85mmHg"));
+        assertTrue(shown, shown.contains("当日血压平均值") && shown.contains("142/94mmHg"));
 
-        // only the 150/100 reading (中度, level 3) is abnormal; tapping it opens the abnormal records
+        // the four 150/100 readings (中度, level 3) are abnormal; from four on, a tap opens all abnormal records
         RecyclerView abnormal = day.getView().findViewById(R.id.rv_exception);
         waitUntil(() -> abnormal.findViewHolderForAdapterPosition(0) != null);
         assertTrue(screenText(abnormal), screenText(abnormal).contains("150/100"));

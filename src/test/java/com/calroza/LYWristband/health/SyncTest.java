@@ -34,8 +34,8 @@ public class SyncTest extends HealthTestCase {
         assertTrue(end > ago(1));
 
         // a reading stamped before the cursor is not asked for again; one after it is
-        Thread.sleep(1100);
-        upload("heart", List.of(reading(end - 30_000, "heart_rate", 71), reading(System.currentTimeMillis() / 1000 * 1000, "heart_rate", 72)));
+        Thread.sleep(2200);
+        upload("heart", List.of(reading(end - 30_000, "heart_rate", 71), reading((end / 1000 + 1) * 1000, "heart_rate", 72)));
         AtomicBoolean done = new AtomicBoolean();
         SyncHeart.getInstance().sync(main, did, () -> done.set(true));
         waitUntil(done::get);
@@ -50,11 +50,11 @@ public class SyncTest extends HealthTestCase {
         home();
         // record_time is the first day of the oldest reading's month
         assertEquals(TimeSUtils.getThisMonthStartTime(monthsAgo(2, 10)), MMKV.defaultMMKV().getLong("SP_CURR_RECORD_TIME", 0) * 1000);
-        HeartActivity heart = launch(HeartActivity.class);
+        launch(HeartActivity.class);
         waitUntil(() -> MMKV.defaultMMKV().getBoolean("SP_HEART_SYNC_FINISHED_" + did, false));
         waitUntil(() -> heartCount() == 2);
         assertEquals(TimeSUtils.getThisMonthStartTime(monthsAgo(2, 10)), MMKV.defaultMMKV().getLong("SYNC_HEART_START_TIME_" + did, 0));
-        heart.finish();
+        idleFor(1000);
 
         // once finished, a later start does not walk the history again
         upload("heart", List.of(reading(monthsAgo(1, 21), "heart_rate", 68)));

@@ -14,6 +14,7 @@ import com.calroza.LYWristband.ui.activity.BindDeviceGuideActivity;
 import com.calroza.LYWristband.ui.activity.MainActivity;
 import com.calroza.LYWristband.ui.activity.SplashActivity;
 import com.calroza.LYWristband.ui.activity.user.LoginActivity;
+import com.calroza.LYWristband.ui.activity.user.OneKeyLoginActivity;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -33,6 +34,9 @@ public class StartTest extends AppTestCase {
         SplashActivity splash = launch(SplashActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
         waitUntil(splash::isFinishing);
+        // no carrier number can be had here: the one-tap login falls back to the login screen
+        next(OneKeyLoginActivity.class);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         next(LoginActivity.class);
 
         // agreed once and logged in: no gate, straight to the main screen
@@ -77,7 +81,7 @@ public class StartTest extends AppTestCase {
         LoginActivity login = launch(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(number);
         login.findViewById(R.id.cv_login_countdown).performClick();
-        waitUntil(() -> server.lastSmsCode(number) != null);
+        waitUntil(() -> login.getString(R.string.common_code_send_hint).equals(lastToast()));
         String wrong = server.lastSmsCode(number).equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.et_login_code)).setText(wrong);
         login.findViewById(R.id.btn_login_commit).performClick();

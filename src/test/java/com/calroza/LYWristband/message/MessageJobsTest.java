@@ -21,6 +21,7 @@ import com.calroza.LYWristband.ui.activity.message.MessageActivity;
 import com.calroza.LYWristband.ui.activity.message.MessageDynamicActivity;
 import com.calroza.LYWristband.ui.activity.message.MessageMapActivity;
 import com.calroza.LYWristband.ui.activity.user.MessageDynamicSettingActivity;
+import com.calroza.LYWristband.ui.adapter.message.MessageAdapter;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -49,9 +50,13 @@ public class MessageJobsTest extends MessageTestCase {
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.tv_home_tab_message).performClick();
         waitUntil(() -> shown(main).contains("体温过高 38.5℃"));
-        tapRow(main.getWindow().getDecorView(), "奶奶");
+        tapRow(main.getWindow().getDecorView(), "体温过高 38.5℃");
         MessageActivity messages = next(MessageActivity.class);
         waitUntil(() -> shown(messages).contains("体温过高 38.5℃"));
+        // pulling at the top finds no older page: the alert stays
+        RecyclerView list = messages.findViewById(R.id.recyclerView);
+        waitUntil(() -> !((MessageAdapter) list.getAdapter()).getUpFetchModule().isUpFetchEnable());
+        assertTrue(shown(messages).contains("体温过高 38.5℃"));
 
         tapRow(messages.getWindow().getDecorView(), "体温过高");
         MessageMapActivity map = next(MessageMapActivity.class);
@@ -80,7 +85,7 @@ public class MessageJobsTest extends MessageTestCase {
         list.scrollToPosition(0);
         waitUntil(() -> rows(list) == 23);
         // the three oldest alerts of page 2 stand above the twenty of page 1, in time order
-        com.calroza.LYWristband.ui.adapter.message.MessageAdapter adapter = (com.calroza.LYWristband.ui.adapter.message.MessageAdapter) list.getAdapter();
+        MessageAdapter adapter = (MessageAdapter) list.getAdapter();
         assertEquals("体温过高 37.5℃", adapter.getItem(0).getMsg());
         assertEquals("体温过高 39.7℃", adapter.getItem(22).getMsg());
     }

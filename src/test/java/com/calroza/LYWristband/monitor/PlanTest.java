@@ -137,24 +137,26 @@ public class PlanTest extends MonitorTestCase {
         blood.findViewById(R.id.v_switch).performClick();
         waitServer(me, did, d -> d.getAsJsonObject("device_id_blood").get("status").getAsInt() == 1);
 
-        blood.findViewById(R.id.v_header3).performClick();
-        waitUntil(() -> text(blood).contains("13:00"));
-        tap(blood.findViewById(R.id.recyclerview3), "13:00");
+        waitUntil(() -> text(blood).contains("08:00"));
+        tap(blood.findViewById(R.id.recyclerview), "08:00");
         android.view.View time = dialog();
-        ((com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout) time.findViewById(R.id.wl_time_hour)).getWheelView().scrollTo(14);
+        ((com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout) time.findViewById(R.id.wl_time_hour)).getWheelView().scrollTo(9);
         time.findViewById(R.id.tv_ui_confirm).performClick();
-        waitServer(me, did, d -> d.getAsJsonObject("device_id_blood").get("type").getAsInt() == 3);
+        waitServer(me, did, d -> d.getAsJsonObject("device_id_blood").get("measure_time").toString().equals("[\"09:00\"]"));
         JsonObject b = data(me, did).getAsJsonObject("device_id_blood");
-        assertEquals("[\"08:00\",\"14:00\",\"20:00\"]", b.get("measure_time").toString());
+        assertEquals(1, b.get("type").getAsInt());
+        assertEquals("[1]", b.get("repeat_mode").toString());
 
         blood.findViewById(R.id.v_switch).performClick();
         waitServer(me, did, d -> d.getAsJsonObject("device_id_blood").get("status").getAsInt() == 2);
-        assertEquals(3, data(me, did).getAsJsonObject("device_id_blood").get("type").getAsInt());
 
-        ok(call(me, "device/edit", Map.of("did", did, "device_id_blood", Map.of("status", 1))));
+        ok(call(me, "device/edit", Map.of("did", did, "device_id_blood", Map.of("status", 1, "type", 2,
+                "measure_time", java.util.List.of("07:30", "21:00"), "repeat_mode", java.util.List.of(2, 4)))));
         BloodMonitorActivity again = launch(BloodMonitorActivity.class, intent(BloodMonitorActivity.class, "did", did, "now_member_auth", 1));
-        waitUntil(() -> again.findViewById(R.id.recyclerview3).getVisibility() == android.view.View.VISIBLE);
-        assertTrue(text(again).contains("14:00"));
+        waitUntil(() -> again.findViewById(R.id.recyclerview2).getVisibility() == android.view.View.VISIBLE
+                && again.findViewById(R.id.recyclerview).getVisibility() == android.view.View.GONE);
+        waitUntil(() -> text(again).contains("07:30"));
+        assertTrue(text(again).contains("每周二，每周四"));
     }
 
     @Test

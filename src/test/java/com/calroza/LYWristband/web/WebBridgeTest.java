@@ -10,17 +10,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
-import android.util.Log;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.calroza.LYWristband.AppTestCase;
 import com.calroza.LYWristband.R;
-import com.calroza.LYWristband.entity.eventbus.NewVersionEvent;
 import com.calroza.LYWristband.entity.eventbus.WxPayResultEvent;
 import com.calroza.LYWristband.other.Constants;
 import com.calroza.LYWristband.other.DownloadService;
+import com.calroza.LYWristband.test.TestDialogActivity;
 import com.calroza.LYWristband.ui.activity.BrowserCustomActivity;
 import com.calroza.LYWristband.ui.activity.user.LoginActivity;
 import com.calroza.LYWristband.wxapi.WXPayEntryActivity;
@@ -208,6 +205,16 @@ public class WebBridgeTest extends AppTestCase {
         }
         assertTrue(logged.toString(), logged.contains("aidadadain01"));
         assertTrue(logged.toString(), logged.contains("aidadadain02 {did=7}"));
+    }
+
+    @Test
+    public void testScreenOpensTheDateRangePicker() {
+        TestDialogActivity screen = launch(TestDialogActivity.class);
+        screen.findViewById(R.id.btn1).performClick();
+        Dialog dialog = shownDialog();
+        assertTrue(screenText(dialog.getWindow().getDecorView()).contains("血氧过低提醒"));
+        dialog.findViewById(R.id.tv_ui_confirm).performClick();
+        waitUntil(() -> !dialog.isShowing());
     }
 
     @Test

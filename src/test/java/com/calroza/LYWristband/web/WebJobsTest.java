@@ -36,7 +36,6 @@ import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -49,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J68 H5 pages in BrowserCustomActivity, J69 app update download, J70 health card sharing. */
 public class WebJobsTest extends AppTestCase {
@@ -120,6 +120,7 @@ public class WebJobsTest extends AppTestCase {
 
     @Test
     @Config(qualifiers = "w411dp-h1200dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j70HealthCardShowsTodaysAveragesAndIsSaved() throws Exception {
         String token = loggedIn();
         int did = person(token, "李奶奶");

@@ -15,6 +15,10 @@ import com.calroza.LYWristband.http.exception.TokenException;
 import com.calroza.LYWristband.other.Constants;
 import com.calroza.LYWristband.ui.activity.user.LoginActivity;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.JsonSyntaxException;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.config.IRequestApi;
@@ -41,7 +45,19 @@ public final class RequestHandler implements IRequestHandler {
     /** 令牌失效的返回码 */
     private static final int CODE_TOKEN_INVALID = 401;
 
-    private static final Gson GSON = new Gson();
+    /** HttpData<Void>: whatever value the server sends back is skipped. */
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Void.class, new TypeAdapter<Void>() {
+        @Override
+        public void write(JsonWriter out, Void value) throws IOException {
+            out.nullValue();
+        }
+
+        @Override
+        public Void read(JsonReader in) throws IOException {
+            in.skipValue();
+            return null;
+        }
+    }).create();
 
     private final Application mApplication;
 

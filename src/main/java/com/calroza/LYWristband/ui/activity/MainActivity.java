@@ -12,14 +12,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.app.AppFragment;
+import com.blankj.utilcode.util.StringUtils;
 import com.calroza.LYWristband.http.api.MessageRedApi;
+import com.calroza.LYWristband.http.api.StartUpApi;
 import com.calroza.LYWristband.http.model.HttpData;
+import com.calroza.LYWristband.other.Constants;
 import com.calroza.LYWristband.ui.fragment.HomeFragment;
 import com.calroza.LYWristband.ui.fragment.MessageFragment;
 import com.calroza.LYWristband.ui.fragment.MineFragment;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.ly.library_base.FragmentPagerAdapter;
+import com.tencent.mmkv.MMKV;
 
 /**
  *    desc   : 首页界面：首页、消息、我的
@@ -71,6 +75,20 @@ public final class MainActivity extends AppActivity implements ViewPager.OnPageC
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
         switchFragment(getIntent());
+        // 刚登录（未经启动页）时还没有用户信息：向启动配置要一次
+        if (StringUtils.isEmpty(MMKV.defaultMMKV().decodeString(Constants.SP_USER_INFO, ""))) {
+            EasyHttp.post(this)
+                    .api(new StartUpApi().setDeviceToken(""))
+                    .request(new HttpCallback<HttpData<StartUpApi.Bean>>(this) {
+
+                        @Override
+                        public void onSucceed(HttpData<StartUpApi.Bean> data) {
+                            if (data.getData() != null) {
+                                SplashActivity.saveStartUp(data.getData());
+                            }
+                        }
+                    });
+        }
     }
 
     @Override

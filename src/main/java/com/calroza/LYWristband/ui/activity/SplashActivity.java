@@ -13,7 +13,7 @@ import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.other.AppConfig;
 import com.calroza.LYWristband.other.Constants;
 import com.calroza.LYWristband.other.DownloadService;
-import com.calroza.LYWristband.ui.activity.user.LoginActivity;
+import com.calroza.LYWristband.ui.activity.user.OneKeyLoginActivity;
 import com.calroza.LYWristband.ui.dialog.UserAgreementDialog;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
@@ -84,15 +84,7 @@ public final class SplashActivity extends AppActivity {
                     public void onSucceed(HttpData<StartUpApi.Bean> data) {
                         StartUpApi.Bean bean = data.getData();
                         if (bean != null) {
-                            if (!StringUtils.isEmpty(bean.getToken())) {
-                                saveToken("Bearer " + bean.getToken());
-                            }
-                            if (bean.getUserInfo() != null) {
-                                MMKV.defaultMMKV().encode(Constants.SP_USER_INFO, GsonUtils.toJson(bean.getUserInfo()));
-                                if (bean.getUserInfo().getMemberId() != null) {
-                                    MMKV.defaultMMKV().encode(Constants.SP_MEMBER_ID, bean.getUserInfo().getMemberId());
-                                }
-                            }
+                            saveStartUp(bean);
                             if (!StringUtils.isEmpty(bean.getDownloadUrl())) {
                                 Intent intent = new Intent(getContext(), DownloadService.class);
                                 intent.putExtra(DownloadService.EXTRA_URL, bean.getDownloadUrl());
@@ -113,17 +105,29 @@ public final class SplashActivity extends AppActivity {
                 });
     }
 
-    private void saveToken(String token) {
-        MMKV.defaultMMKV().encode(Constants.SP_TOKEN, token);
-        EasyConfig.getInstance().addHeader("Authorization", token);
+    /**
+     * Keeps what startup/config says of the session: a new token, the user's info and member id.
+     */
+    static void saveStartUp(StartUpApi.Bean bean) {
+        if (!StringUtils.isEmpty(bean.getToken())) {
+            String token = "Bearer " + bean.getToken();
+            MMKV.defaultMMKV().encode(Constants.SP_TOKEN, token);
+            EasyConfig.getInstance().addHeader("Authorization", token);
+        }
+        if (bean.getUserInfo() != null) {
+            MMKV.defaultMMKV().encode(Constants.SP_USER_INFO, GsonUtils.toJson(bean.getUserInfo()));
+            if (bean.getUserInfo().getMemberId() != null) {
+                MMKV.defaultMMKV().encode(Constants.SP_MEMBER_ID, bean.getUserInfo().getMemberId());
+            }
+        }
     }
 
     /**
-     * A stored token opens the main screen, else login.
+     * A stored token opens the main screen, else the one-tap login (it falls back to LoginActivity itself).
      */
     private void next() {
         if (StringUtils.isEmpty(MMKV.defaultMMKV().decodeString(Constants.SP_TOKEN, ""))) {
-            LoginActivity.start(this, "", "");
+            OneKeyLoginActivity.start(this);
         } else {
             MainActivity.start(this);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.aop.SingleClick;
 import com.calroza.LYWristband.app.AppActivity;
+import com.calroza.LYWristband.app.AppApplication;
 import com.calroza.LYWristband.http.api.GetCodeApi;
 import com.calroza.LYWristband.http.api.LoginApi;
 import com.calroza.LYWristband.http.model.HttpData;
@@ -21,6 +22,7 @@ import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.ly.library_widget.view.CountdownView;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -48,6 +50,7 @@ public final class LoginActivity extends AppActivity {
     private TextView mModeView;
     private View mCommitView;
     private View mForgetView;
+    private View mWeChatView;
     /** 密码登录，否则验证码登录 */
     private boolean mPasswordMode;
 
@@ -65,7 +68,8 @@ public final class LoginActivity extends AppActivity {
         mModeView = findViewById(R.id.tv_login_mode);
         mCommitView = findViewById(R.id.btn_login_commit);
         mForgetView = findViewById(R.id.tv_login_forget);
-        setOnClickListener(mCountdownView, mModeView, mCommitView, mForgetView);
+        mWeChatView = findViewById(R.id.tv_login_wechat);
+        setOnClickListener(mCountdownView, mModeView, mCommitView, mForgetView, mWeChatView);
     }
 
     @Override
@@ -101,6 +105,16 @@ public final class LoginActivity extends AppActivity {
             setPasswordMode(!mPasswordMode);
         } else if (view == mForgetView) {
             PasswordForgetActivity.start(this, "");
+        } else if (view == mWeChatView) {
+            // 微信授权登录：微信的回答交给 wxapi.WXEntryActivity
+            if (!AppApplication.wxApi.isWXAppInstalled()) {
+                toast(R.string.login_wechat_not_installed);
+                return;
+            }
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "login";
+            AppApplication.wxApi.sendReq(req);
         } else if (view == mCountdownView) {
             if (!checkPhone()) {
                 return;
