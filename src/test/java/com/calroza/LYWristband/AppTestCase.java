@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,22 @@ public abstract class AppTestCase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The app keeps its database session in a static for the life of the process, and the stand-in numbers persons
+     * from 1 again in every test class: empty the tables so that each test starts like a new install.
+     */
+    @Before
+    public void emptyDatabase() throws Exception {
+        java.lang.reflect.Field session = com.calroza.LYWristband.database.DBService.class.getDeclaredField("daoSession");
+        session.setAccessible(true);
+        if (session.get(null) != null) {
+            for (org.greenrobot.greendao.AbstractDao<?, ?> dao
+                    : ((com.calroza.LYWristband.database.greenDao.DaoSession) session.get(null)).getAllDaos()) {
+                dao.deleteAll();
+            }
+        }
     }
 
     /** A phone number no other test of this run has used. */

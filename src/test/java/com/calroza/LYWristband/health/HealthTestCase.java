@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calroza.LYWristband.AppTestCase;
 import com.calroza.LYWristband.R;
-import com.calroza.LYWristband.database.DBService;
-import com.calroza.LYWristband.database.greenDao.DaoSession;
 import com.calroza.LYWristband.ui.activity.MainActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
@@ -22,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 
 /** A signed-in person who follows one monitored person ("奶奶") whose wristband uploads readings. */
 abstract class HealthTestCase extends AppTestCase {
@@ -31,21 +28,6 @@ abstract class HealthTestCase extends AppTestCase {
 
     String token;
     int did;
-
-    /**
-     * The app keeps its database session in a static for the life of the process, and the stand-in numbers persons
-     * from 1 again in every test class: empty the tables so that each test starts like a new install.
-     */
-    @Before
-    public void emptyDatabase() throws Exception {
-        java.lang.reflect.Field session = DBService.class.getDeclaredField("daoSession");
-        session.setAccessible(true);
-        if (session.get(null) != null) {
-            for (org.greenrobot.greendao.AbstractDao<?, ?> dao : ((DaoSession) session.get(null)).getAllDaos()) {
-                dao.deleteAll();
-            }
-        }
-    }
 
     /** Signs in and creates the monitored person, as the add-person screens would. */
     void person() {
