@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.calroza.LYWristband.AppTestCase;
@@ -13,6 +14,7 @@ import com.calroza.LYWristband.other.Constants;
 import com.calroza.LYWristband.ui.activity.BindDeviceGuideActivity;
 import com.calroza.LYWristband.ui.activity.MainActivity;
 import com.calroza.LYWristband.ui.activity.SplashActivity;
+import com.calroza.LYWristband.ui.activity.message.MessageActivity;
 import com.calroza.LYWristband.ui.activity.user.LoginActivity;
 import com.calroza.LYWristband.ui.activity.user.OneKeyLoginActivity;
 import com.tencent.mmkv.MMKV;
@@ -45,6 +47,19 @@ public class StartTest extends AppTestCase {
         SplashActivity again = launch(SplashActivity.class);
         waitUntil(again::isFinishing);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        next(MainActivity.class);
+    }
+
+    @Test
+    public void deeplinkPersonOpensItsMessagesAfterTheMainScreen() {
+        loggedIn();
+        SplashActivity.start(RuntimeEnvironment.getApplication(), "", 7);
+        SplashActivity splash = next(SplashActivity.class);
+        waitUntil(splash::isFinishing);
+        // the person's messages open over the main screen
+        Intent messages = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(7, messages.getIntExtra("did", 0));
         next(MainActivity.class);
     }
 

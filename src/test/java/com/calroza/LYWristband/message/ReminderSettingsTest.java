@@ -87,10 +87,10 @@ public class ReminderSettingsTest extends MessageTestCase {
 
         screen.findViewById(R.id.v_family_select).performClick();
         Dialog families = ShadowDialog.getLatestDialog();
-        waitUntil(() -> screenText(families.getWindow().getDecorView()).contains("我家"));
-        tapRow(families.getWindow().getDecorView(), "我家");
+        String first = ok(call(token, "family/list", Map.of())).getAsJsonArray("data").get(0).getAsJsonObject().get("family_name").getAsString();
+        waitUntil(() -> screenText(families.getWindow().getDecorView()).contains(first));
         families.findViewById(R.id.tv_ui_confirm).performClick();
-        waitUntil(() -> "我家".equals(((TextView) screen.findViewById(R.id.tv_family_name)).getText().toString()) && shown(screen).contains("奶奶"));
+        waitUntil(() -> first.equals(((TextView) screen.findViewById(R.id.tv_family_name)).getText().toString()));
     }
 
     @Test

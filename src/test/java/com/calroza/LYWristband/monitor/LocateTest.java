@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.animation.Animator;
 import android.widget.TextView;
 
 import com.calroza.LYWristband.R;
@@ -14,6 +13,7 @@ import com.calroza.LYWristband.ui.activity.device.DeviceFindActivity;
 import com.calroza.LYWristband.ui.activity.device.FamilyTransferActivity;
 import com.tencent.mmkv.MMKV;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -62,10 +62,15 @@ public class LocateTest extends MonitorTestCase {
         return find;
     }
 
-    static Animator spinner(DeviceFindActivity find) throws Exception {
-        java.lang.reflect.Field field = DeviceFindActivity.class.getDeclaredField("rotateAnimator");
-        field.setAccessible(true);
-        return (Animator) field.get(find);
+    /** The running poll of data/location after a locate command (null before the first one). */
+    static Disposable polling(DeviceFindActivity find) {
+        try {
+            java.lang.reflect.Field field = DeviceFindActivity.class.getDeclaredField("requestDisposable");
+            field.setAccessible(true);
+            return (Disposable) field.get(find);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     void tick(int times) {
@@ -77,35 +82,39 @@ public class LocateTest extends MonitorTestCase {
     }
 
     @Test
-    public void j30_findWearerThenLocateNow() throws Exception {
+    public void j30_findWearerThenLocateNow() {
         String me = loggedIn();
         int did = person(me, "860000000000331");
         fix(did, System.currentTimeMillis() - 30 * 60_000, 1);
         server.setSimulatorDelayMs(0);
         DeviceFindActivity find = find(did);
         waitUntil(() -> text(find).contains("北京市朝阳区望京街"));
-        waitUntil(() -> { try { return spinner(find) != null && spinner(find).isRunning(); } catch (Exception e) { return false; } });
+        waitUntil(() -> polling(find) != null);
+        assertEquals("30分钟前", ((TextView) find.findViewById(R.id.tv_time)).getText().toString());
 
         long before = MMKV.defaultMMKV().getLong("MMKV_LAST_LOCATION_TIME_" + did, 0);
         waitUntil(() -> ok(call(me, "data/location", Map.of("did", did))).getAsJsonObject("data").get("location_time").getAsLong() > before);
         tick(1);
         waitUntil(() -> MMKV.defaultMMKV().getLong("MMKV_LAST_LOCATION_TIME_" + did, 0) > before);
-        assertFalse(spinner(find).isRunning());
-        assertEquals(android.view.View.VISIBLE, find.findViewById(R.id.tv_time).getVisibility());
+        assertFalse(((TextView) find.findViewById(R.id.tv_time)).getText().toString().equals("30分钟前"));
+        assertFalse(polling(find).isDisposed());
+        tick(1);
+        assertTrue(polling(find).isDisposed());
     }
 
     @Test
-    public void locateGivesUpAfterSevenPolls() throws Exception {
+    public void locateGivesUpAfterSevenPolls() {
         String me = loggedIn();
         int did = person(me, "860000000000332");
         fix(did, System.currentTimeMillis() - 30 * 60_000, 1);
         server.setSimulatorDelayMs(600_000);
         DeviceFindActivity find = find(did);
-        waitUntil(() -> { try { return spinner(find) != null && spinner(find).isRunning(); } catch (Exception e) { return false; } });
+        waitUntil(() -> polling(find) != null);
         tick(7);
-        assertTrue(spinner(find).isRunning());
+        assertFalse(polling(find).isDisposed());
         tick(1);
-        assertFalse(spinner(find).isRunning());
+        assertTrue(polling(find).isDisposed());
+        assertEquals("北京市朝阳区望京街", ((TextView) find.findViewById(R.id.tv_addr)).getText().toString());
     }
 
     @Test

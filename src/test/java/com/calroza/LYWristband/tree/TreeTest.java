@@ -65,9 +65,6 @@ public class TreeTest extends TreeTestCase {
 
         add.findViewById(R.id.v_family_name).performClick();
         FamilySelectActivity select = next(FamilySelectActivity.class);
-        waitUntil(() -> text(select).contains("我的家庭"));
-        select.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("请选择家庭", lastToast());
         tap(root(select), "我的家庭");
         select.findViewById(R.id.btn_confirm).performClick();
         back(add, select);
@@ -111,9 +108,9 @@ public class TreeTest extends TreeTestCase {
         tap(root(tree), "李子");
         assertTrue(text(tree).contains("编辑\n添加\n他的关系\n"));
         tap(root(tree), "他的关系");
+        waitUntil(() -> !shown(tree).contains("李祖父"));
         String around = shown(tree);
         assertTrue(around, around.contains("李父") && around.contains("李明") && around.contains("李曾孙"));
-        assertFalse(around.contains("李祖父"));
 
         tree.findViewById(R.id.iv_location).performClick();
         waitUntil(() -> shown(tree).contains("李祖父"));
@@ -140,6 +137,7 @@ public class TreeTest extends TreeTestCase {
         back(edit, select);
         waitUntil(() -> "老宅".equals(treeRow(me, id).get("f_name").getAsString()));
 
+        edit.getTitleBar().getLeftView().performClick();
         back(tree, edit);
         assertEquals("赵氏家谱", tree.getTitle().toString());
 

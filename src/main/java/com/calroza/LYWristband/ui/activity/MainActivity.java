@@ -17,6 +17,7 @@ import com.calroza.LYWristband.http.api.MessageRedApi;
 import com.calroza.LYWristband.http.api.StartUpApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.other.Constants;
+import com.calroza.LYWristband.other.PushMessageHandler;
 import com.calroza.LYWristband.ui.fragment.HomeFragment;
 import com.calroza.LYWristband.ui.fragment.MessageFragment;
 import com.calroza.LYWristband.ui.fragment.MineFragment;
@@ -75,6 +76,11 @@ public final class MainActivity extends AppActivity implements ViewPager.OnPageC
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
         switchFragment(getIntent());
+        // 从推送打开：交给推送处理跳到对应页面
+        String push = getString(INTENT_KEY_IN_PUSH);
+        if (!StringUtils.isEmpty(push)) {
+            PushMessageHandler.handle(push, true);
+        }
         // 刚登录（未经启动页）时还没有用户信息：向启动配置要一次
         if (StringUtils.isEmpty(MMKV.defaultMMKV().decodeString(Constants.SP_USER_INFO, ""))) {
             EasyHttp.post(this)

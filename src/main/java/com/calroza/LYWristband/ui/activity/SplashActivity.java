@@ -13,7 +13,9 @@ import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.other.AppConfig;
 import com.calroza.LYWristband.other.Constants;
 import com.calroza.LYWristband.other.DownloadService;
+import com.calroza.LYWristband.ui.activity.message.MessageActivity;
 import com.calroza.LYWristband.ui.activity.user.OneKeyLoginActivity;
+import com.calroza.LYWristband.ui.fragment.HomeFragment;
 import com.calroza.LYWristband.ui.dialog.UserAgreementDialog;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
@@ -123,13 +125,17 @@ public final class SplashActivity extends AppActivity {
     }
 
     /**
-     * A stored token opens the main screen, else the one-tap login (it falls back to LoginActivity itself).
+     * A stored token opens the main screen (with the push payload or the deeplink's person), else the one-tap login (it falls back to LoginActivity itself).
      */
     private void next() {
         if (StringUtils.isEmpty(MMKV.defaultMMKV().decodeString(Constants.SP_TOKEN, ""))) {
             OneKeyLoginActivity.start(this);
         } else {
-            MainActivity.start(this);
+            MainActivity.start(this, HomeFragment.class, getString(INTENT_KEY_PUSH));
+            // 从消息链接打开：再打开该人员的消息
+            if (getLong(INTENT_KEY_DID) != 0) {
+                MessageActivity.start(this, getLong(INTENT_KEY_DID));
+            }
         }
         finish();
     }

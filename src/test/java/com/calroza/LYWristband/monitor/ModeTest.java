@@ -1,0 +1,55 @@
+package com.calroza.LYWristband.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calroza.LYWristband.R;
+import com.calroza.LYWristband.ui.activity.device.DeviceMonitorActivity;
+import com.calroza.LYWristband.ui.activity.device.DeviceMonitorListActivity;
+import com.calroza.LYWristband.ui.activity.oxygen.OxygenMonitorActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** J34: day/night measure modes shared by heart rate, blood oxygen and blood pressure. */
+public class ModeTest extends MonitorTestCase {
+
+    @Test
+    public void j34_guardianModeWithOxygenAlert() {
+        String me = loggedIn();
+        int did = person(me, "860000000000341");
+        DeviceMonitorListActivity list = launch(DeviceMonitorListActivity.class,
+                intent(DeviceMonitorListActivity.class, "did", (long) did, "now_member_auth", 1, "from", "mine"));
+        waitUntil(() -> text(list).contains("血氧测量\n已关闭"));
+        tap(root(list), "血氧测量");
+        DeviceMonitorActivity mode = next(DeviceMonitorActivity.class);
+        waitUntil(() -> text(mode).contains("全天血氧监测"));
+
+        mode.findViewById(R.id.v_switch).performClick();
+        mode.findViewById(R.id.v_header2).performClick();
+        assertTrue(screenText(dialog()).contains("会极大影响设备待机时长"));
+        dialog().findViewById(R.id.tv_ui_confirm).performClick();
+        mode.findViewById(R.id.v_oxygen).performClick();
+        wheel("≤89%");
+        mode.onBackPressed();
+        waitServer(me, did, d -> d.has("measure_mode_status") && d.get("measure_mode_status").getAsInt() == 1);
+        JsonObject d = data(me, did);
+        assertEquals(2, d.get("measure_mode_type").getAsInt());
+        assertEquals(1, d.get("device_oxygen").getAsInt());
+        assertTrue(d.has("guardianship_measure_mode"));
+        waitUntil(mode::isFinishing);
+    }
+
+    @Test
+    public void oxygenFrequencyOffAlsoTurnsHeartOff() {
+        String me = loggedIn();
+        int did = person(me, "860000000000342");
+        OxygenMonitorActivity oxygen = launch(OxygenMonitorActivity.class,
+                intent(OxygenMonitorActivity.class, "did", (long) did, "now_member_auth", 1, "from", "mine"));
+        waitUntil(() -> text(oxygen).contains("每30分钟一次"));
+        oxygen.findViewById(R.id.v_all_day).performClick();
+        choose("关闭");
+        waitServer(me, did, d -> d.get("yun_mi_set").getAsInt() == -1);
+        assertEquals(-1, data(me, did).getAsJsonObject("device_id_heart").get("type").getAsInt());
+    }
+}
