@@ -84,9 +84,9 @@ public abstract class AppTestCase {
         return String.format("138%08d", (System.nanoTime() / 1000 + ++sPhones) % 100_000_000L);
     }
 
-    /** Runs the main looper until {@code done} holds (10 s at most). */
+    /** Runs the main looper until {@code done} holds (30 s at most: a first screen of a JVM is slow). */
     protected static void waitUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {

@@ -51,7 +51,7 @@ public class BloodTempTest extends HealthTestCase {
         abnormal.findViewHolderForAdapterPosition(0).itemView.performClick();
         BloodDataAllActivity records = next(BloodDataAllActivity.class);
         WebView web = loaded(records.getWindow().getDecorView());
-        assertTrue(fed(web), fed(web).contains("150") && !fed(web).contains("110"));
+        assertTrue(fed(web), fed(web).contains("150/100") && !fed(web).contains("110/70"));
         assertTrue(records.getExceptionData("{\"type\":3}").contains("150"));
         assertEquals("[]", records.getExceptionData("{\"type\":5}"));
         assertTrue(records.getExceptionData("{\"type\":-1}").contains("150"));

@@ -86,6 +86,10 @@ public abstract class PeriodWebFragment<A extends AppActivity> extends BaseWebFr
      * 同步完成或翻页后重新读取本地数据刷新图表
      */
     public void refreshData() {
+        if (mNextView == null) {
+            // 页面还没创建：显示时 initData 会读取
+            return;
+        }
         long startTime = getStartTime(currTime);
         long endTime = getEndTime(currTime);
         // 不能翻到以后的时段
