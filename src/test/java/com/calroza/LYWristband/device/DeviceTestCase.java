@@ -1,14 +1,9 @@
 package com.calroza.LYWristband.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calroza.LYWristband.AppTestCase;
 import com.calroza.LYWristband.R;
@@ -21,7 +16,6 @@ import com.tencent.mmkv.MMKV;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Persons and their wristbands as several people see them, and the taps a person makes. */
 abstract class DeviceTestCase extends AppTestCase {
@@ -71,51 +65,6 @@ abstract class DeviceTestCase extends AppTestCase {
                 .getAsJsonObject("data").get("invite_code").getAsString();
         int ownerId = call(owner, "user/info", Map.of()).getAsJsonObject("data").get("member_id").getAsInt();
         ok(call(joiner, "family/member/invite/family", Map.of("family_id", familyId, "invite_code", code, "invite_member_id", ownerId)));
-    }
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    static String text(Activity activity) {
-        return screenText(root(activity));
-    }
-
-    /** The dialog shown last. */
-    static View dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return dialog.getWindow().getDecorView();
-    }
-
-    /** The shown view whose text is exactly this. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps what shows this text: the text itself or the row holding it. */
-    static void tap(View root, String text) {
-        waitUntil(() -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        waitUntil(() -> true);
     }
 
     /** The screen the app starts once an answer has come. */

@@ -1,13 +1,8 @@
 package com.calroza.LYWristband.family;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calroza.LYWristband.AppTestCase;
 import com.calroza.LYWristband.other.Constants;
@@ -20,7 +15,6 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.Map;
 
-import org.robolectric.shadows.ShadowDialog;
 
 /** Families seen by several people: their accounts, roles and the taps a person makes. */
 abstract class FamilyTestCase extends AppTestCase {
@@ -78,51 +72,6 @@ abstract class FamilyTestCase extends AppTestCase {
             }
         }
         return 0;
-    }
-
-    static String text(Activity activity) {
-        return screenText(activity.getWindow().getDecorView());
-    }
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    /** The dialog shown last. */
-    static View dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return dialog.getWindow().getDecorView();
-    }
-
-    /** The shown view whose text is exactly this. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps what shows this text: the text itself or the row holding it. */
-    static void tap(View root, String text) {
-        waitUntil(() -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        waitUntil(() -> true);
     }
 
     /** The list row holding the view that shows this text. */

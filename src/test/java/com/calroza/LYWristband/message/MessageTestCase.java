@@ -88,7 +88,7 @@ abstract class MessageTestCase extends AppTestCase {
         return view;
     }
 
-    static View find(View view, String text) {
+    protected static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
             return view;
         }

@@ -1,14 +1,9 @@
 package com.calroza.LYWristband.monitor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calroza.LYWristband.AppTestCase;
 import com.calroza.LYWristband.R;
@@ -21,7 +16,6 @@ import com.tencent.mmkv.MMKV;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A person under care with settings, seen through the monitoring screens. */
 abstract class MonitorTestCase extends AppTestCase {
@@ -71,49 +65,6 @@ abstract class MonitorTestCase extends AppTestCase {
             else intent.putExtra((String) extras[i], (String) value);
         }
         return intent;
-    }
-
-    static String text(Activity activity) {
-        return screenText(activity.getWindow().getDecorView());
-    }
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    static View dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return dialog.getWindow().getDecorView();
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps what shows this text: the text itself or the row holding it. */
-    static void tap(View root, String text) {
-        waitUntil(() -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        waitUntil(() -> true);
     }
 
     /** In the shown list dialog: taps the item, then confirms. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Family trees built through the stand-in, and the taps a person makes on the tree screens. */
 abstract class TreeTestCase extends AppTestCase {
@@ -113,22 +110,8 @@ abstract class TreeTestCase extends AppTestCase {
         return node;
     }
 
-    static String text(Activity activity) {
-        return screenText(activity.getWindow().getDecorView());
-    }
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    static View dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return dialog.getWindow().getDecorView();
-    }
-
     /** The shown view whose text is exactly this. */
-    static View find(View view, String text) {
+    protected static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -147,7 +130,7 @@ abstract class TreeTestCase extends AppTestCase {
     }
 
     /** Taps what shows this text: the text itself or the nearest clickable view holding it. */
-    static void tap(View root, String text) {
+    protected static void tap(View root, String text) {
         waitUntil(() -> find(root, text) != null);
         View view = find(root, text);
         while (!view.isClickable()) {
