@@ -58,6 +58,7 @@ public final class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final String base;
+    private volatile java.util.concurrent.CountDownLatch held;
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -96,6 +97,15 @@ public final class StubServer {
         http.stop(0);
         timer.shutdownNow();
         pool.shutdownNow();
+    }
+
+    /** Answers nothing until release(), as a network slower than a screen's first frame. */
+    public void hold() { held = new java.util.concurrent.CountDownLatch(1); }
+
+    public void release() {
+        java.util.concurrent.CountDownLatch latch = held;
+        held = null;
+        if (latch != null) latch.countDown();
     }
 
     /** The last SMS code "sent" to the phone (null if none). */
@@ -167,6 +177,8 @@ public final class StubServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
+            java.util.concurrent.CountDownLatch latch = held;
+            if (latch != null) latch.await(10, java.util.concurrent.TimeUnit.SECONDS);
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             if (Statics.serve(this, path, ex)) return;
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(call(path, ex)).getBytes(UTF8));

@@ -155,10 +155,16 @@ public abstract class AppTestCase {
         return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
     }
 
+    /** Starts a screen; the stand-in answers once its first frame is drawn, as over a real network. */
     protected static <A extends Activity> A launch(Class<A> activityClass, Intent intent) {
-        A activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        server.hold();
+        try {
+            A activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } finally {
+            server.release();
+        }
     }
 
     /** The screen the app started last, started the way the app started it. */

@@ -23,7 +23,8 @@ public class ModeTest extends MonitorTestCase {
         waitUntil(() -> text(list).contains("血氧测量\n已关闭"));
         tap(root(list), "血氧测量");
         DeviceMonitorActivity mode = next(DeviceMonitorActivity.class);
-        waitUntil(() -> text(mode).contains("全天血氧监测"));
+        waitUntil(() -> text(mode).contains("全天血氧监测")
+                && ((androidx.recyclerview.widget.RecyclerView) mode.findViewById(R.id.recyclerview)).getAdapter() != null);
 
         mode.findViewById(R.id.v_switch).performClick();
         mode.findViewById(R.id.v_header2).performClick();

@@ -129,7 +129,8 @@ public class PlanTest extends MonitorTestCase {
         int did = person(me, null);
         tap(root(plans(did, 1)), "血压测量");
         BloodMonitorActivity blood = next(BloodMonitorActivity.class);
-        waitUntil(() -> text(blood).contains("正常人群"));
+        waitUntil(() -> text(blood).contains("正常人群")
+                && ((androidx.recyclerview.widget.RecyclerView) blood.findViewById(R.id.recyclerview)).getAdapter() != null);
 
         blood.findViewById(R.id.v_header3).performClick();
         assertEquals("请先打开血压测量开关，再进行操作", lastToast());
