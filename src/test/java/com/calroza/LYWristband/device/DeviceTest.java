@@ -79,7 +79,7 @@ public class DeviceTest extends DeviceTestCase {
         assertTrue(text(details).contains("爷爷健康信息"));
         waitUntil(() -> com.tencent.mmkv.MMKV.defaultMMKV().getBoolean("SP_HEART_SYNC_FINISHED_" + did, false));
 
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date((now - 60) * 1000));
         long dayStart = now * 1000 - 86_400_000L;
         String marks = details.getData("{\"startTime\":" + dayStart + ",\"endTime\":" + (now * 1000 + 1000) + "}");
         assertTrue(marks, marks.contains("\"heart\":[{"));
