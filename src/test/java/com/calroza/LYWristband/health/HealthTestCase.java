@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calroza.LYWristband.AppTestCase;
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.ui.activity.MainActivity;
+import com.calroza.LYWristband.utils.TimeSUtils;
 import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
 
@@ -31,6 +32,14 @@ abstract class HealthTestCase extends AppTestCase {
 
     /** Signs in and creates the monitored person, as the add-person screens would. */
     void person() {
+        // readings a few minutes old must be today: right after midnight, wait until they can be
+        while (System.currentTimeMillis() - TimeSUtils.getThisDayStartTime(System.currentTimeMillis()) < 10 * MINUTE) {
+            try {
+                Thread.sleep(10_000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         token = loggedIn();
         JsonObject family = call(token, "family/add", Map.of("family_name", "我家"));
         assertEquals(family.toString(), 0, family.get("code").getAsInt());
