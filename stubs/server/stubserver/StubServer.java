@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -58,7 +59,7 @@ public final class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final String base;
-    private volatile java.util.concurrent.CountDownLatch held;
+    private volatile CountDownLatch held;
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -100,10 +101,10 @@ public final class StubServer {
     }
 
     /** Answers nothing until release(), as a network slower than a screen's first frame. */
-    public void hold() { held = new java.util.concurrent.CountDownLatch(1); }
+    public void hold() { held = new CountDownLatch(1); }
 
     public void release() {
-        java.util.concurrent.CountDownLatch latch = held;
+        CountDownLatch latch = held;
         held = null;
         if (latch != null) latch.countDown();
     }
@@ -177,8 +178,8 @@ public final class StubServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
-            java.util.concurrent.CountDownLatch latch = held;
-            if (latch != null) latch.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            CountDownLatch latch = held;
+            if (latch != null) latch.await(10, TimeUnit.SECONDS);
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             if (Statics.serve(this, path, ex)) return;
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(call(path, ex)).getBytes(UTF8));

@@ -3,6 +3,8 @@ package com.calroza.LYWristband.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.ui.activity.device.DeviceMonitorActivity;
 import com.calroza.LYWristband.ui.activity.device.DeviceMonitorListActivity;
@@ -24,7 +26,7 @@ public class ModeTest extends MonitorTestCase {
         tap(root(list), "血氧测量");
         DeviceMonitorActivity mode = next(DeviceMonitorActivity.class);
         waitUntil(() -> text(mode).contains("全天血氧监测")
-                && ((androidx.recyclerview.widget.RecyclerView) mode.findViewById(R.id.recyclerview)).getAdapter() != null);
+                && ((RecyclerView) mode.findViewById(R.id.recyclerview)).getAdapter() != null);
 
         mode.findViewById(R.id.v_switch).performClick();
         mode.findViewById(R.id.v_header2).performClick();

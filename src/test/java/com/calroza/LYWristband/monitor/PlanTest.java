@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.ui.activity.blood.BloodMonitorActivity;
 import com.calroza.LYWristband.ui.activity.device.DeviceMonitorSettingActivity;
@@ -130,7 +132,7 @@ public class PlanTest extends MonitorTestCase {
         tap(root(plans(did, 1)), "血压测量");
         BloodMonitorActivity blood = next(BloodMonitorActivity.class);
         waitUntil(() -> text(blood).contains("正常人群")
-                && ((androidx.recyclerview.widget.RecyclerView) blood.findViewById(R.id.recyclerview)).getAdapter() != null);
+                && ((RecyclerView) blood.findViewById(R.id.recyclerview)).getAdapter() != null);
 
         blood.findViewById(R.id.v_header3).performClick();
         assertEquals("请先打开血压测量开关，再进行操作", lastToast());
