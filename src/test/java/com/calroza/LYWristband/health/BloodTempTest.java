@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.ui.activity.MainActivity;
@@ -16,6 +17,9 @@ import com.calroza.LYWristband.ui.activity.temp.TempActivity;
 import com.calroza.LYWristband.ui.activity.temp.TempDataAllActivity;
 import com.calroza.LYWristband.ui.fragment.blood.BloodDayFragment;
 import com.calroza.LYWristband.ui.fragment.temp.TempDayFragment;
+import com.calroza.LYWristband.ui.fragment.temp.TempMonthFragment;
+import com.calroza.LYWristband.utils.TimeSUtils;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mmkv.MMKV;
 
@@ -61,7 +65,8 @@ public class BloodTempTest extends HealthTestCase {
     public void tempCardShowsRangeAndDayRecords() {
         person();
         long first = ago(3);
-        upload("temperature", List.of(reading(first, "body_temperature", 36.4), reading(ago(1), "body_temperature", 37.1)));
+        upload("temperature", List.of(reading(first, "body_temperature", 36.4), reading(ago(1), "body_temperature", 37.1),
+                reading(monthsAgo(1, 1), "body_temperature", 36.5)));
         MainActivity main = home();
         waitUntil(() -> MMKV.defaultMMKV().getLong("SP_SYNC_TEMP_END_TIME_" + did, 0) > 0);
         tapCard(main, 1);
@@ -71,6 +76,18 @@ public class BloodTempTest extends HealthTestCase {
         WebView chart = loaded(day.getView());
         assertTrue(fed(chart), fed(chart).contains("\"value\":3"));
         assertTrue(screenText(day.getView()), screenText(day.getView()).contains("36.4-37.1℃"));
+
+        // the month tab, one month back, charts the whole of last month
+        waitUntil(() -> MMKV.defaultMMKV().getBoolean("SP_TEMP_SYNC_FINISHED_" + did, false));
+        ((ViewPager) temp.findViewById(R.id.viewpager)).setCurrentItem(2);
+        TempMonthFragment month = HeartTest.fragment(temp, TempMonthFragment.class);
+        WebView monthChart = loaded(month.getView());
+        month.getView().findViewById(R.id.iv_pre).performClick();
+        idleFor(1000);
+        JsonObject shownMonth = JsonParser.parseString(fed(monthChart)).getAsJsonObject();
+        assertEquals(TimeSUtils.getThisMonthStartTime(monthsAgo(1, 1)), shownMonth.get("startTime").getAsLong());
+        assertEquals(TimeSUtils.getThisMonthEndTime(monthsAgo(1, 1)), shownMonth.get("endTime").getAsLong());
+        assertTrue(shownMonth.toString(), shownMonth.toString().contains("36.5"));
 
         TempDataAllActivity all = launch(TempDataAllActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TempDataAllActivity.class).putExtra("url", "http://fn.wristband.example/#/bodyTemperature/data/all"));

@@ -27,11 +27,14 @@ public class VariantTest extends HealthTestCase {
     @Test
     public void oxygenScreenSyncsChartsAndLowRecords() {
         person();
-        upload("oxygen", List.of(reading(ago(3), "oxygen", 97), reading(ago(1), "oxygen", 87)));
+        upload("oxygen", List.of(reading(ago(3), "oxygen", 97), reading(ago(1), "oxygen", 87), reading(monthsAgo(1, 1), "oxygen", 96)));
+        home();
         OxygenActivity oxygen = launch(OxygenActivity.class, new Intent(RuntimeEnvironment.getApplication(), OxygenActivity.class)
                 .putExtra("nickname", "奶奶").putExtra("did", (long) did));
         assertEquals("奶奶的血氧", oxygen.getTitle().toString());
-        waitUntil(() -> MMKV.defaultMMKV().getLong("SP_SYNC_OXYGEN_END_TIME_" + did, 0) > 0);
+        // the history down to last month, then today's
+        waitUntil(() -> MMKV.defaultMMKV().getBoolean("SP_OXYGEN_SYNC_FINISHED_" + did, false)
+                && MMKV.defaultMMKV().getLong("SP_SYNC_OXYGEN_END_TIME_" + did, 0) > 0);
         OxygenDayFragment day = HeartTest.fragment(oxygen, OxygenDayFragment.class);
         WebView chart = loaded(day.getView());
         // this hour's bucket averages 97 and 87 to 92, marked abnormal (state 3, low)
@@ -40,7 +43,7 @@ public class VariantTest extends HealthTestCase {
         OxygenDataAllActivity all = launch(OxygenDataAllActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 OxygenDataAllActivity.class).putExtra("did", (long) did).putExtra("url", "http://fn.iot.example/#/bloodOxygen/data/all")
                 .putExtra("type", OxygenDataAllActivity.TYPE_ALL));
-        assertTrue(all.getData(), all.getData().contains("87-97%"));
+        assertTrue(all.getData(), all.getData().contains("87-97%") && all.getData().contains("96-96%"));
         OxygenDataAllActivity low = launch(OxygenDataAllActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 OxygenDataAllActivity.class).putExtra("did", (long) did).putExtra("url", "http://fn.iot.example/#/bloodOxygen/data/low")
                 .putExtra("type", OxygenDataAllActivity.TYPE_EXCEPTION));

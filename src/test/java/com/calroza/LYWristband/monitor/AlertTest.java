@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.ui.activity.BrowserCustomActivity;
 import com.calroza.LYWristband.ui.activity.device.NotificationPhoneNumberActivity;
@@ -106,12 +108,23 @@ public class AlertTest extends MonitorTestCase {
         number.findViewById(R.id.btn_commit).performClick();
         waitUntil(number::isFinishing);
         assertEquals(phone, warn(me, did).getAsJsonObject("info").get("call_phone").getAsString());
+        String second = newPhone();
+        call(null, "user/sms/" + second, Map.of());
+        ok(call(me, "device/warn/editPhone", Map.of("did", did, "type", "call", "phone", Map.of("old", "", "new", second),
+                "code", server.lastSmsCode(second))));
+        String masked = second.substring(0, 3) + "****" + second.substring(7);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tel);
+        waitUntil(() -> masked.equals(((TextView) tel.findViewById(R.id.tv_mobile2)).getText().toString()));
 
         NotificationPhoneNumberActivity remove = launch(NotificationPhoneNumberActivity.class,
                 intent(NotificationPhoneNumberActivity.class, "did", (long) did, "mobile", phone, "type", "call"));
         ((EditText) remove.findViewById(R.id.et_phone)).setText("");
         remove.findViewById(R.id.btn_commit).performClick();
         waitUntil(remove::isFinishing);
-        assertEquals("", warn(me, did).getAsJsonObject("info").get("call_phone").getAsString());
+        assertEquals(second, warn(me, did).getAsJsonObject("info").get("call_phone").getAsString());
+        // the screen shows the remaining number in the first slot and empties the second
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tel);
+        waitUntil(() -> masked.equals(((TextView) tel.findViewById(R.id.tv_mobile1)).getText().toString()));
+        assertEquals("", ((TextView) tel.findViewById(R.id.tv_mobile2)).getText().toString());
     }
 }

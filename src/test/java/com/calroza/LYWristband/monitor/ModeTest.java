@@ -3,6 +3,8 @@ package com.calroza.LYWristband.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calroza.LYWristband.R;
@@ -41,6 +43,33 @@ public class ModeTest extends MonitorTestCase {
         assertEquals(1, d.get("device_oxygen").getAsInt());
         assertTrue(d.has("guardianship_measure_mode"));
         waitUntil(mode::isFinishing);
+    }
+
+    @Test
+    public void customModeSavesItsDayAndNightRowsAndReopensOnIt() {
+        String me = loggedIn();
+        int did = person(me, "860000000000343");
+        DeviceMonitorActivity mode = launch(DeviceMonitorActivity.class,
+                intent(DeviceMonitorActivity.class, "did", (long) did, "now_member_auth", 1, "from", "mine"));
+        RecyclerView custom = mode.findViewById(R.id.recyclerview3);
+        waitUntil(() -> custom.getAdapter() != null);
+        mode.findViewById(R.id.v_switch).performClick();
+        mode.findViewById(R.id.v_header3).performClick();
+        tap(custom, "白天模式测量频率");
+        choose("每5分钟一次");
+        tap(custom, "夜间模式测量频率");
+        choose("每60分钟一次");
+        mode.onBackPressed();
+        waitServer(me, did, d -> d.has("member_measure_mode"));
+        JsonObject saved = data(me, did).getAsJsonObject("member_measure_mode");
+        assertEquals(0x5, saved.get("day_frequency").getAsInt());
+        assertEquals(0x1, saved.get("night_frequency").getAsInt());
+
+        DeviceMonitorActivity reopened = launch(DeviceMonitorActivity.class,
+                intent(DeviceMonitorActivity.class, "did", (long) did, "now_member_auth", 1, "from", "mine"));
+        CheckBox customChecked = reopened.findViewById(R.id.v_header3).findViewById(R.id.tv_select_checkbox);
+        waitUntil(customChecked::isChecked);
+        assertTrue(screenText(reopened.findViewById(R.id.recyclerview3)).startsWith("白天模式测量频率\n每5分钟一次"));
     }
 
     @Test

@@ -268,14 +268,15 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             customRecycler.setAdapter(customAdapter);
             customAdapter.setOnItemClickListener((adapter1, view1, position) -> onCustomItemClick(list3, adapter1, view1, position));
 
+            // Only 0x1 counts as on; buildApi writes the off state back as -1. The switch is set
+            // first, because setMeasureMode refuses while it is off.
+            measureModeEnabled = api.getMeasureModeStatus() == 0x1;
+            switchButton.setChecked(measureModeEnabled);
             // This local shadows the field; the field changes only inside setMeasureMode.
             int measureModeType = api.getMeasureModeType();
             setMeasureMode(measureModeType);
 
-            // Only 0x1 counts as on; buildApi writes the off state back as -1.
-            measureModeEnabled = api.getMeasureModeStatus() == 0x1;
             setSettingVisible(measureModeEnabled);
-            switchButton.setChecked(measureModeEnabled);
             // The listener is attached after setChecked, so setting the loaded state does not pass
             // through onSwitchChanged.
             bindSwitchListener();
@@ -833,8 +834,8 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                     custom = new DeviceInfoEditApi.MeasureModeDTO();
                     custom.setStartTime(getStartTime(customAdapter));
                     custom.setEndTime(getEndTime(customAdapter));
-                    custom.setDayFrequency(getFrequencyValue(customAdapter.getItemOrNull(1).getContent()));
-                    custom.setNightFrequency(getFrequencyValue(customAdapter.getItemOrNull(2).getContent()));
+                    custom.setDayFrequency(getFrequencyValue(customAdapter.getItemOrNull(0).getContent()));
+                    custom.setNightFrequency(getFrequencyValue(customAdapter.getItemOrNull(1).getContent()));
                     break;
             }
 

@@ -396,17 +396,11 @@ public class SmsNotificationSettingActivity
         this.switchButton.setOnTouchListener((v, event) -> onSwitchTouch(v, event));
         // Phones arrive comma-separated, filling up to three slots, and extra entries are ignored.
         // An empty string still splits into one empty item, so mobile1 becomes "". Slots with no
-        // entry keep their earlier values.
+        // entry are emptied.
         String[] items = settings.getSmsPhone().split(",");
-        if (items.length > 0) {
-            this.mobile1 = items[0];
-            if (items.length > 1) {
-                this.mobile2 = items[1];
-                if (items.length > 2) {
-                    this.mobile3 = items[2];
-                }
-            }
-        }
+        this.mobile1 = items.length > 0 ? items[0] : "";
+        this.mobile2 = items.length > 1 ? items[1] : "";
+        this.mobile3 = items.length > 2 ? items[2] : "";
         setMobile1(this.mobile1);
         setMobile2(this.mobile2);
         setMobile3(this.mobile3);

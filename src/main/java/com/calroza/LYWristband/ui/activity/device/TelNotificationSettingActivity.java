@@ -349,18 +349,12 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
 
         // 手机号
         String mine = deviceWarnInfo.getCallPhone();
-        // Up to three comma-separated numbers fill the slots in order. For "a,b", mobile1 = a and
-        // mobile2 = b, while mobile3 keeps its current field value.
+        // Up to three comma-separated numbers fill the slots in order. For "a,b", mobile1 = a,
+        // mobile2 = b and mobile3 is emptied.
         String[] mines = mine.split(",");
-        if (mines.length > 0) {
-            mobile1 = mines[0];
-            if( mines.length > 1){
-                mobile2 = mines[1];
-                if (mines.length > 2) {
-                    mobile3 = mines[2];
-                }
-            }
-        }
+        mobile1 = mines.length > 0 ? mines[0] : "";
+        mobile2 = mines.length > 1 ? mines[1] : "";
+        mobile3 = mines.length > 2 ? mines[2] : "";
         setMobile1(mobile1);
         setMobile2(mobile2);
         setMobile3(mobile3);

@@ -202,7 +202,8 @@ public class OxygenActivity extends AppActivity {
 
         boolean finished = MMKV.defaultMMKV().getBoolean("SP_OXYGEN_SYNC_FINISHED_" + did, false);
         if (!finished) {
-            OxygenSyncManager.getInstance().syncOxygenData(this, did, animated -> refreshCurrentFragment(animated));
+            OxygenSyncManager.getInstance().syncOxygenHistory(this, did, history ->
+                    OxygenSyncManager.getInstance().syncOxygenData(this, did, animated -> refreshCurrentFragment(animated)));
         }
     }
 

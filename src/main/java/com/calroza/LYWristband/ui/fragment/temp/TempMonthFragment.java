@@ -212,8 +212,8 @@ public final class TempMonthFragment extends BaseWebFragment<HeartActivity> {
     }
 
     private String getHighOrLowChartData() {
-        long startTime = TimeSUtils.getThisWeekStartTime(currTime);
-        long endTime = TimeSUtils.getThisWeekEndTime(currTime);
+        long startTime = TimeSUtils.getThisMonthStartTime(currTime);
+        long endTime = TimeSUtils.getThisMonthEndTime(currTime);
         List<TempHighOrLowChartDataEntity> chartData = DBService.getInstance().queryTempChart(did, startTime, endTime);
         setTypeAdapter(chartData);
         TempChartEntity<TempHighOrLowChartDataEntity> entity = new TempChartEntity<>();
@@ -283,8 +283,8 @@ public final class TempMonthFragment extends BaseWebFragment<HeartActivity> {
             mNextView.setVisibility(View.VISIBLE);
         }
 
-        long startTime = TimeSUtils.getThisWeekStartTime(currTime);
-        long endTime = TimeSUtils.getThisWeekEndTime(currTime);
+        long startTime = TimeSUtils.getThisMonthStartTime(currTime);
+        long endTime = TimeSUtils.getThisMonthEndTime(currTime);
 
 
         TimeEntity timeEntity = new TimeEntity();
