@@ -239,7 +239,7 @@ public class DeviceTest extends DeviceTestCase {
         idleFor(1100);
         waitUntil(() -> "二伯".equals(person(me, did).get("nick_name").getAsString()));
 
-        device.onRightClick(null);
+        tap(root(device), "删除");
         tap(dialog(), "确定");
         waitUntil(device::isFinishing);
         assertEquals("删除成功", lastToast());
