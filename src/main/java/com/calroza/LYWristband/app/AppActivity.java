@@ -268,6 +268,8 @@ public abstract class AppActivity extends BaseActivity
                     public void onEnd(Call call) {
                         super.onEnd(call);
                         MMKV.defaultMMKV().putString(Constants.SP_TOKEN, "");
+                        MMKV.defaultMMKV().putString(Constants.SP_USER_INFO, "");
+                        MMKV.defaultMMKV().removeValueForKey(Constants.SP_MEMBER_ID);
                         EasyConfig.getInstance().removeHeader("Authorization");
                         Intent intent = new Intent(AppActivity.this, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

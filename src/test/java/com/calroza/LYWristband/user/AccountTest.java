@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.calroza.LYWristband.R;
 import com.calroza.LYWristband.other.Constants;
 import com.calroza.LYWristband.ui.activity.BrowserCustomActivity;
+import com.calroza.LYWristband.ui.activity.MainActivity;
 import com.calroza.LYWristband.ui.activity.user.LoginActivity;
+import com.calroza.LYWristband.ui.activity.user.OneKeyLoginActivity;
 import com.calroza.LYWristband.ui.activity.user.PasswordForgetActivity;
 import com.calroza.LYWristband.ui.activity.user.UserInfoActivity;
 import com.google.gson.JsonObject;
@@ -118,6 +120,16 @@ public class AccountTest extends UserTestCase {
         assertEquals("", MMKV.defaultMMKV().decodeString(Constants.SP_TOKEN, ""));
         next(LoginActivity.class);
         assertEquals(401, call(mToken, "user/info", Map.of()).get("code").getAsInt());
+
+        // another account's one-tap login then starts a session of its own
+        String other = newPhone();
+        int otherMember = info(signUp(other)).get("member_id").getAsInt();
+        System.setProperty("gatewayauth.token", "carrier-" + other);
+        OneKeyLoginActivity oneKey = launch(OneKeyLoginActivity.class);
+        waitUntil(oneKey::isFinishing);
+        System.clearProperty("gatewayauth.token");
+        next(MainActivity.class);
+        waitUntil(() -> MMKV.defaultMMKV().getInt(Constants.SP_MEMBER_ID, 0) == otherMember);
     }
 
     @Test
