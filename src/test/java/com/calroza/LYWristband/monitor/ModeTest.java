@@ -69,7 +69,9 @@ public class ModeTest extends MonitorTestCase {
                 intent(DeviceMonitorActivity.class, "did", (long) did, "now_member_auth", 1, "from", "mine"));
         CheckBox customChecked = reopened.findViewById(R.id.v_header3).findViewById(R.id.tv_select_checkbox);
         waitUntil(customChecked::isChecked);
-        assertTrue(screenText(reopened.findViewById(R.id.recyclerview3)).startsWith("白天模式测量频率\n每5分钟一次"));
+        String rows = screenText(reopened.findViewById(R.id.recyclerview3));
+        assertTrue(rows.startsWith("白天模式测量频率\n每5分钟一次"));
+        assertTrue(rows, rows.contains("夜间模式测量频率\n每60分钟一次"));
     }
 
     @Test
