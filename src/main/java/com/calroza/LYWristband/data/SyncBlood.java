@@ -26,9 +26,10 @@ public class SyncBlood {
     private static SyncBlood mSyncBlood;
 
     /**
-     * Set while the history worker runs; syncHistory does not start a second one while it is true.
+     * Set from when a history worker is queued until it finishes; syncHistory does not start a
+     * second one while it is true.
      */
-    private boolean mSynchronizing;
+    private volatile boolean mSynchronizing;
     private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     //标记同步结束的最后存储时间
     private final String SP_SYNC_BLOOD_END_TIME = "SYNC_BLOOD_END_TIME";
@@ -46,10 +47,11 @@ public class SyncBlood {
         ThreadUtils.getCachedPool().execute(new SyncRunnable(activity, did, onListener));
     }
 
-    public void syncHistory(BaseActivity activity, long did, OnListener onListener) {
+    public synchronized void syncHistory(BaseActivity activity, long did, OnListener onListener) {
         if (mSynchronizing) {
             return;
         }
+        mSynchronizing = true;
         ThreadUtils.getCachedPool().execute(new SyncHistoryRunnable(activity, did, onListener));
     }
     /**
@@ -59,10 +61,16 @@ public class SyncBlood {
      */
     private void request(BaseActivity activity, long did, long startTime, long endTime, boolean start) {
         try {
+            String sTime;
+            String eTime;
+            synchronized (mSimpleDateFormat) {
+                sTime = TimeUtils.millis2String(startTime, mSimpleDateFormat);
+                eTime = TimeUtils.millis2String(endTime, mSimpleDateFormat);
+            }
             HttpData<List<BloodEntity>> httpData = EasyHttp.post(activity)
                     .api(new BloodApi().setDid(did)
-                            .setSTime(TimeUtils.millis2String(startTime, mSimpleDateFormat))
-                            .setETime(TimeUtils.millis2String(endTime, mSimpleDateFormat))).execute(new ResponseClass<HttpData<List<BloodEntity>>>() {
+                            .setSTime(sTime)
+                            .setETime(eTime)).execute(new ResponseClass<HttpData<List<BloodEntity>>>() {
                     });
             // A null response or a null list still moves the cursor, so this window is treated as
             // done and is not requested again.
@@ -83,8 +91,12 @@ public class SyncBlood {
             }
         } catch (Exception e) {
             // An exception leaves the cursor unchanged, so the same window is requested on the
-            // next run; the caller is not told.
+            // next run; the caller is not told. A failed history month ends the walk, so the
+            // months before it do not move the cursor past it.
             e.printStackTrace();
+            if (start) {
+                throw new IllegalStateException(e);
+            }
 
         }
     }
@@ -150,7 +162,11 @@ public class SyncBlood {
         @Override
         public void run() {
             mSynchronizing = true;
-            syncHistory(did);
+            try {
+                syncHistory(did);
+            } catch (IllegalStateException e) {
+                mSynchronizing = false;
+            }
         }
 
         @com.calroza.LYWristband.aop.Log
