@@ -27,9 +27,9 @@ public class SyncHeart {
     private static SyncHeart mSyncHeart;
 
     /**
-     * True while the history worker runs; a second syncHistory call returns at once.
+     * True while the history worker is queued or runs; a second syncHistory call returns at once.
      */
-    private boolean mSynchronizing;
+    private volatile boolean mSynchronizing;
 
     private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     //标记同步结束的最后存储时间
@@ -51,11 +51,12 @@ public class SyncHeart {
      */
     private void request(BaseActivity activity, long did, long startTime, long endTime, boolean start) {
         LogUtils.i(TAG,"request() startTime:"+startTime+" endTime:"+endTime);
+        SimpleDateFormat format = new SimpleDateFormat(mSimpleDateFormat.toPattern());
         try {
             HttpData<List<HeartEntity>> httpData = EasyHttp.post(activity)
                     .api(new HeartApi().setDid(did)
-                            .setSTime(TimeUtils.millis2String(startTime, mSimpleDateFormat))
-                            .setETime(TimeUtils.millis2String(endTime, mSimpleDateFormat))).execute(new ResponseClass<HttpData<List<HeartEntity>>>() {
+                            .setSTime(TimeUtils.millis2String(startTime, format))
+                            .setETime(TimeUtils.millis2String(endTime, format))).execute(new ResponseClass<HttpData<List<HeartEntity>>>() {
                     });
 
             // An empty or failed answer still advances the cursor, so the window is skipped from
@@ -77,8 +78,12 @@ public class SyncHeart {
                 MMKV.defaultMMKV().putLong(SP_SYNC_HEART_END_TIME + "_" + did, endTime);
             }
         } catch (Exception e) {
-            // On an exception no cursor is stored, so the window is retried next time.
+            // On an exception no cursor is stored, so the window is retried next time. A failed
+            // history month ends the walk, so the months before it do not move the cursor past it.
             e.printStackTrace();
+            if (start) {
+                throw new IllegalStateException(e);
+            }
 
         }
     }
@@ -90,12 +95,13 @@ public class SyncHeart {
         ThreadUtils.getCachedPool().execute(new SyncRunnable(activity, did, onListener));
     }
 
-    public void syncHistory(BaseActivity activity, long did, OnListener onListener) {
+    public synchronized void syncHistory(BaseActivity activity, long did, OnListener onListener) {
 
         LogUtils.i(TAG,"syncHistory()"+mSynchronizing);
         if (mSynchronizing) {
             return;
         }
+        mSynchronizing = true;
         ThreadUtils.getCachedPool().execute(new SyncHistoryRunnable(activity, did, onListener));
     }
 
@@ -167,7 +173,11 @@ public class SyncHeart {
         @Override
         public void run() {
             mSynchronizing = true;
-            syncHistory(did);
+            try {
+                syncHistory(did);
+            } catch (IllegalStateException e) {
+                mSynchronizing = false;
+            }
         }
 
         @Log
