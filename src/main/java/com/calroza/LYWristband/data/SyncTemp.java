@@ -44,16 +44,18 @@ public class SyncTemp {
 
 
     /**
-     * Set on the worker thread once the history runnable starts, and cleared when its backward
-     * walk ends.
+     * Set when a history runnable is queued, and cleared when its backward walk ends.
      */
-    private boolean mSynchronizing;
+    private volatile boolean mSynchronizing;
 
     //同步所有历史数据
     public void syncHistory(BaseActivity activity, long did, OnListener onListener) {
         //正在同步
-        if (mSynchronizing) {
-            return;
+        synchronized (this) {
+            if (mSynchronizing) {
+                return;
+            }
+            mSynchronizing = true;
         }
         ThreadUtils.getCachedPool().execute(new SyncHistoryRunnable(activity, did, onListener));
     }
@@ -78,7 +80,11 @@ public class SyncTemp {
         @Override
         public void run() {
             mSynchronizing = true;
-            syncHistory(did);
+            try {
+                syncHistory(did);
+            } catch (IllegalStateException e) {
+                mSynchronizing = false;
+            }
         }
 
         @Log
@@ -176,10 +182,13 @@ public class SyncTemp {
      */
     private void request(BaseActivity activity, long did, long startTimestamp, long endTimestamp, boolean isHistory) {
         try {
-            TempApi api = new TempApi()
-                    .setDid(did)
-                    .setSTime(TimeUtils.millis2String(startTimestamp, mSimpleDateFormat))
-                    .setETime(TimeUtils.millis2String(endTimestamp, mSimpleDateFormat));
+            TempApi api;
+            synchronized (mSimpleDateFormat) {
+                api = new TempApi()
+                        .setDid(did)
+                        .setSTime(TimeUtils.millis2String(startTimestamp, mSimpleDateFormat))
+                        .setETime(TimeUtils.millis2String(endTimestamp, mSimpleDateFormat));
+            }
             HttpData<List<TempEntity>> body = EasyHttp.post(activity)
                     .api(api)
                     .execute(new ResponseClass<HttpData<List<TempEntity>>>() {
@@ -204,6 +213,11 @@ public class SyncTemp {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed history month ends the walk, so the months before it do not move the
+            // checkpoint past it.
+            if (isHistory) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
