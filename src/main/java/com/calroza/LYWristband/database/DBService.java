@@ -95,11 +95,12 @@ public class DBService {
         if (instance == null) {
             synchronized (DBService.class) {
                 if (instance == null) {
-                    instance = new DBService();
-                    instance.session = getDaoSession(Utils.getApp());
-                    instance.bloodEntityDao = instance.session.getBloodEntityDao();
-                    instance.heartEntityDao = instance.session.getHeartEntityDao();
-                    instance.tempEntityDao = instance.session.getTempEntityDao();
+                    DBService service = new DBService();
+                    service.session = getDaoSession(Utils.getApp());
+                    service.bloodEntityDao = service.session.getBloodEntityDao();
+                    service.heartEntityDao = service.session.getHeartEntityDao();
+                    service.tempEntityDao = service.session.getTempEntityDao();
+                    instance = service;
                 }
             }
         }
