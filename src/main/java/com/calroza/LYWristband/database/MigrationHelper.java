@@ -42,7 +42,8 @@ public final class MigrationHelper {
         List<String> existing = getTables(db);
         List<String> copied = new ArrayList<>();
         for (String table : tables) {
-            if (!existing.contains(table)) {
+            if (!existing.contains(table)
+                    || (listener == null && (daoClasses == null || daoClasses.length == 0))) {
                 continue;
             }
             db.execSQL("DROP TABLE IF EXISTS \"" + table + SUFFIX + "\"");
