@@ -164,8 +164,10 @@ public class HeartChartEntity<T> {
                 }
             }
             // Pads from midnight of the first reading's day up to that reading, inserting at the
-            // head of the list.
-            addNullHeartList(list,0,0L, firstTime);
+            // head of the list; a day whose readings all have a rate of 0 gets no padding here.
+            if(firstTime != 0){
+                addNullHeartList(list,0,0L, firstTime);
+            }
             // Appends fillers from the last entry's time up to 23:59:59.999 of that day.
             addNullHeartList(list,-1, lastTime,0L);
         }
