@@ -165,6 +165,8 @@ public class SleepChartWeekEntity {
         for (int i = 0; i < soberList.size(); i++) {
             SleepDurationEntity soberEntity = soberList.get(i);
             DataDTO dataDTO = getDataDTO(chartDataList, soberEntity.getDay());
+            if (dataDTO == null)
+                continue;
             dataDTO.getValue().setQing(soberEntity.getDuration());
             // contains compares by identity, since DataDTO does not override equals. It is true
             // only for an entry getDataDTO found in the list.
@@ -174,6 +176,8 @@ public class SleepChartWeekEntity {
         for (int i = 0; i < shallowList.size(); i++) {
             SleepDurationEntity shallowSleepDurationEntity = shallowList.get(i);
             DataDTO dataDTO = getDataDTO(chartDataList, shallowSleepDurationEntity.getDay());
+            if (dataDTO == null)
+                continue;
             dataDTO.getValue().setQian(shallowSleepDurationEntity.getDuration());
             if (!chartDataList.contains(dataDTO))
                 chartDataList.add(dataDTO);
@@ -181,6 +185,8 @@ public class SleepChartWeekEntity {
         for (int i = 0; i < deepList.size(); i++) {
             SleepDurationEntity deepEntity = deepList.get(i);
             DataDTO dataDTO = getDataDTO(chartDataList, deepEntity.getDay());
+            if (dataDTO == null)
+                continue;
             dataDTO.getValue().setShen(deepEntity.getDuration());
             if (!chartDataList.contains(dataDTO))
                 chartDataList.add(dataDTO);
