@@ -26,11 +26,11 @@ public class TempAvgEntity {
             score = 100;
         } else if (temperature < 35) {
             score = 75;
-        } else if (temperature >= 37.3 && temperature <= 38.0) {
+        } else if (temperature > 37.2 && temperature <= 38.0) {
             score = 75;
-        } else if (temperature >= 38.1 && temperature <= 39.0) {
+        } else if (temperature > 38.0 && temperature <= 39.0) {
             score = 50;
-        } else if (temperature >= 39.1 && temperature <= 41.0) {
+        } else if (temperature > 39.0 && temperature <= 41.0) {
             score = 25;
         } else if (temperature > 41.0) {
             score = 0;
