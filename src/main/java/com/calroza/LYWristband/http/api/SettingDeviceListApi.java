@@ -66,7 +66,7 @@ public final class SettingDeviceListApi implements IRequestApi {
          */
         public static class ListDTO {
             public static int STATUS_CHECKED = 1;
-            public static int STATUS_UNCHECKED = 1;
+            public static int STATUS_UNCHECKED = 2;
             public static int STATUS_DISABLED = 3;
             /**
              * These are the two values birthdayType is expected to hold.
