@@ -71,6 +71,7 @@ public class OxygenSyncManager {
      */
     public void syncOxygenHistory(BaseActivity activity, long did, Callback callback) {
         if (mSynchronizing) {
+            deliver(callback, false);
             return;
         }
         mSynchronizing = true;
@@ -118,10 +119,16 @@ public class OxygenSyncManager {
     private boolean request(BaseActivity activity, long did, long startTime, long endTime) {
         LogUtils.i(TAG, "request() startTime:" + startTime + " endTime:" + endTime);
         try {
+            String sTime;
+            String eTime;
+            synchronized (mSimpleDateFormat) {
+                sTime = TimeUtils.millis2String(startTime, mSimpleDateFormat);
+                eTime = TimeUtils.millis2String(endTime, mSimpleDateFormat);
+            }
             HttpData<List<OxygenEntity>> httpData = EasyHttp.post(activity)
                     .api(new OxygenApi().setDid(did)
-                            .setSTime(TimeUtils.millis2String(startTime, mSimpleDateFormat))
-                            .setETime(TimeUtils.millis2String(endTime, mSimpleDateFormat)))
+                            .setSTime(sTime)
+                            .setETime(eTime))
                     .execute(new ResponseClass<HttpData<List<OxygenEntity>>>() {
                     });
             if (httpData != null && httpData.getData() != null && !httpData.getData().isEmpty()) {
