@@ -53,6 +53,9 @@ public class SleepSyncManager {
      */
     public void syncSleepData(BaseActivity activity, long did, Callback callback) {
         if (mSynchronizing) {
+            if (callback != null) {
+                ThreadUtils.runOnUiThread(() -> callback.onResult(false));
+            }
             return;
         }
         mSynchronizing = true;
