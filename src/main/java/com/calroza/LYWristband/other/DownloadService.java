@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.calroza.LYWristband.other.Downloader;
 
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,6 +60,8 @@ public class DownloadService extends Service {
 
     private NotificationManager notificationManager;
 
+    private final AtomicInteger activeDownloads = new AtomicInteger();
+
     /**
      * Created on first call and reused for the life of the service.
      */
@@ -87,6 +90,7 @@ public class DownloadService extends Service {
         Random random = new Random();
         int tag = random.nextInt(9999);
 
+        activeDownloads.incrementAndGet();
         downloader.download(url, savePath, name, new Downloader.OnDownloadListener() {
             @Override
             public void onStart() {
@@ -116,6 +120,9 @@ public class DownloadService extends Service {
                 // Code 2 is posted after both success and failure; only the broadcast above tells
                 // listeners the download succeeded.
                 EventBus.getDefault().post(new NewVersionEvent(2));
+                if (activeDownloads.decrementAndGet() == 0) {
+                    DownloadService.this.stopSelf();
+                }
             }
         });
     }
