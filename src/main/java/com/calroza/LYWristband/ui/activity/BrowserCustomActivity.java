@@ -84,7 +84,7 @@ public final class BrowserCustomActivity extends AppActivity implements StatusAc
     /** 外联网址 */
     private static final String INTENT_KEY_IN_URL = "url";
     private static final String TAG = BrowserCustomActivity.class.getSimpleName();
-    private static Object lockObject = new Object();
+    private final Object lockObject = new Object();
 
     @CheckNet
     @Log
@@ -646,8 +646,8 @@ public final class BrowserCustomActivity extends AppActivity implements StatusAc
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
