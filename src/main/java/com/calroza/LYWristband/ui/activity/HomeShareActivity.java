@@ -158,6 +158,7 @@ public class HomeShareActivity extends AppActivity {
                 });
             }catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShort("分享失败");
             }
         } else if(id == R.id.v_family) {
             // 点击家庭成员信息
@@ -214,8 +215,8 @@ public class HomeShareActivity extends AppActivity {
             // yields rows 300 to 1499 of the window bitmap.
             bmp = Bitmap.createBitmap(bmp,
                     location[0], location[1], width, height);
-            view.setDrawingCacheEnabled(false);
         }
+        dv.setDrawingCacheEnabled(false);
         return bmp;
     }
 
@@ -228,12 +229,9 @@ public class HomeShareActivity extends AppActivity {
         // write the same file.
         String fileName = System.currentTimeMillis()+".jpg";
         File f = new File(file, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -269,6 +267,7 @@ public class HomeShareActivity extends AppActivity {
                                 saveBitmapToFile(bitmap);
                             }catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort("保存到相册失败");
                             }
                         }
                     }
@@ -292,11 +291,10 @@ public class HomeShareActivity extends AppActivity {
     private boolean insertImageToAlbum(Context context, File photoFile, String name) {
         if(photoFile != null && !StringUtils.isEmpty(name) && context != null) {
             try {
-                // insertImage copies the file into the system gallery under the given title. Only
-                // a FileNotFoundException is reported as failure.
-                MediaStore.Images.Media.insertImage(context.getContentResolver(), photoFile.getAbsolutePath(),
-                        name, null);
-                return true;
+                // insertImage copies the file into the system gallery under the given title. A null
+                // result (no gallery entry) or a FileNotFoundException is reported as failure.
+                return MediaStore.Images.Media.insertImage(context.getContentResolver(), photoFile.getAbsolutePath(),
+                        name, null) != null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
