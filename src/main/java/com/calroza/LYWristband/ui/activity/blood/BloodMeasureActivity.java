@@ -163,7 +163,7 @@ public class BloodMeasureActivity extends AppActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.v_content, BloodMeasureFailFragment.newInstance())
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     public void showResult(BloodEntity entity) {
@@ -178,6 +178,6 @@ public class BloodMeasureActivity extends AppActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.v_content, BloodMeasureResultFragment.newInstance(entity.getSbp(), entity.getDbp(), entity.getLevel()))
-                .commit();
+                .commitAllowingStateLoss();
     }
 }
