@@ -157,6 +157,7 @@ public class BloodMonitorActivity extends AuthActivity {
 
     @Override
     public void onClick(View view) {
+        int oldType = type;
         switch (view.getId()) {
             case R.id.v_header:
                 select(1);
@@ -172,11 +173,16 @@ public class BloodMonitorActivity extends AuthActivity {
                 break;
             case R.id.v_switch:
                 // Toggling here fires the checked-change listener, which commits the change.
-                mSwitchButton.setChecked(!mSwitchButton.isChecked());
+                if (verify()) {
+                    mSwitchButton.setChecked(!mSwitchButton.isChecked());
+                }
                 break;
             default:
                 toast("错误类型");
                 break;
+        }
+        if (type != oldType) {
+            commit();
         }
     }
 
@@ -348,9 +354,10 @@ public class BloodMonitorActivity extends AuthActivity {
                     list4.add(new BloodMonitorEntity(2, "测量时间3", "10:00"));
 
                 } else {
+                    list4.add(new BloodMonitorEntity(3, "每日测量次数", deviceIdBloodDTO.getMeasureTime().size() + ""));
                     for (int i = 0; i < deviceIdBloodDTO.getMeasureTime().size(); i++) {
                         String time = deviceIdBloodDTO.getMeasureTime().get(i);
-                        BloodMonitorEntity entity = new BloodMonitorEntity(2, "测量时间3", time);
+                        BloodMonitorEntity entity = new BloodMonitorEntity(2, "测量时间" + (i + 1), time);
                         list4.add(entity);
                     }
                 }
