@@ -129,6 +129,9 @@ public class FestivalActivity extends AppActivity {
                         ToastUtils.showShort(e.getMessage());
                         if (isLoadMore) {
                             page--;
+                            if (adapter != null) {
+                                adapter.getUpFetchModule().setUpFetching(false);
+                            }
                         }
                     }
 
