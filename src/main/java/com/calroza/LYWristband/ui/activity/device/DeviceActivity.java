@@ -263,6 +263,7 @@ public class DeviceActivity extends AppActivity {
                 });
             }
         } catch (Exception e) {
+            LogUtils.e(TAG, e);
         }
     }
 
@@ -314,10 +315,10 @@ public class DeviceActivity extends AppActivity {
     private void editDevice() {
         // Text equal to the last loaded nickname is not sent; nickName is only set in setData, not
         // after a successful edit.
+        EasyHttp.cancel("editDevice");
         if (mNicknameEditView.getText().toString().equals(nickName)) {
             return;
         }
-        EasyHttp.cancel("editDevice");
         EasyHttp.post(this)
                 .api(new DeviceInfoEditApi().setDid(getInt(INTENT_KEY_IN_DID)).setNickName(mNicknameEditView.getText().toString()))
                 .tag("editDevice")
