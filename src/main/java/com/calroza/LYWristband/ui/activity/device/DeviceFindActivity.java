@@ -68,7 +68,7 @@ public class DeviceFindActivity extends DeviceBaseActivity
             implements AMap.OnInfoWindowClickListener
 {
     /**
-     * Intent extra keys. launchWithLocation writes the did, lon, lat, addr and location_time
+     * Intent extra keys. launchWithLocation writes the did, auth, lon, lat, addr and location_time
      * extras; the getters in this class read them back by these names or by the same string
      * literals.
      */
@@ -371,6 +371,7 @@ public class DeviceFindActivity extends DeviceBaseActivity
     public static void launchWithLocation(Context context, long did, int auth, double lon, double lat, String addr, int time) {
         Intent intent = new Intent(context, DeviceFindActivity.class);
         intent.putExtra(DID_KEY, did);
+        intent.putExtra(AUTH_KEY, auth);
         intent.putExtra(LON_KEY, lon);
         intent.putExtra(LAT_KEY, lat);
         intent.putExtra(ADDR_KEY, addr);
