@@ -74,6 +74,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
 
     private TextView heartHighText, heartLowText, oxygenLowText;
     private boolean saving;
+    private boolean dataLoaded;
     private int measureModeType;
     private boolean measureModeEnabled;
     private String from;
@@ -235,6 +236,7 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
                 applyApi(result.getData());
                 DeviceInfoEditApi api = buildApi();
                 MMKV.defaultMMKV().putString(OLD_API_KEY, GsonUtils.toJson(api));
+                dataLoaded = true;
             }
         });
     }
@@ -268,13 +270,14 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
             customRecycler.setAdapter(customAdapter);
             customAdapter.setOnItemClickListener((adapter1, view1, position) -> onCustomItemClick(list3, adapter1, view1, position));
 
-            // Only 0x1 counts as on; buildApi writes the off state back as -1. The switch is set
-            // first, because setMeasureMode refuses while it is off.
+            // Only 0x1 counts as on; buildApi writes the off state back as -1. The switch is held
+            // on while the loaded mode is applied, because setMeasureMode refuses while it is off.
             measureModeEnabled = api.getMeasureModeStatus() == 0x1;
-            switchButton.setChecked(measureModeEnabled);
+            switchButton.setChecked(true);
             // This local shadows the field; the field changes only inside setMeasureMode.
             int measureModeType = api.getMeasureModeType();
             setMeasureMode(measureModeType);
+            switchButton.setChecked(measureModeEnabled);
 
             setSettingVisible(measureModeEnabled);
             // The listener is attached after setChecked, so setting the loaded state does not pass
@@ -882,12 +885,13 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
         String oldApi = MMKV.defaultMMKV().getString(OLD_API_KEY, "");
         String newApi = GsonUtils.toJson(api);
         //判断实体数据是否改变
-        if (oldApi.equals(newApi)) {
+        if (!dataLoaded || oldApi.equals(newApi)) {
             if (forceFinish) {
                 finish();
             }
             return;
         }
+        saving = true;
         EasyHttp.post(this)
                 .api(api)
                 .request(new HttpCallback<HttpData<Integer>>(this) {
@@ -903,11 +907,10 @@ public class DeviceMonitorActivity extends DeviceBaseActivity {
 
                     @Override
                     public void onSucceed(HttpData<Integer> result) {
-                        // The snapshot is rebuilt from the current screen state after success, so
-                        // the next saveConfig compares against what was just sent.
+                        // The snapshot is set to what was sent after success, so the next
+                        // saveConfig compares against what was just sent.
                         saving = false;
-                        DeviceInfoEditApi api = buildApi();
-                        MMKV.defaultMMKV().putString(OLD_API_KEY, GsonUtils.toJson(api));
+                        MMKV.defaultMMKV().putString(OLD_API_KEY, newApi);
                         EventBus.getDefault().post(new BloodMonitor3ChangeEvent());
                         if (forceFinish) {
                             finish();
