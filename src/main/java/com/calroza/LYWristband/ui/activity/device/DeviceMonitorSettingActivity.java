@@ -92,7 +92,7 @@ public class DeviceMonitorSettingActivity extends AppActivity {
     }
 
     private void refreshData(DeviceInfoEditApi bean) {
-        // Any exception while building rows is swallowed, and the previously set adapter, if any,
+        // Any exception while building rows is logged, and the previously set adapter, if any,
         // stays in place.
         try {
             List<DeviceSettingEntity> dataList = new ArrayList<>();
@@ -157,8 +157,8 @@ public class DeviceMonitorSettingActivity extends AppActivity {
                         toast("错误类型");
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            android.util.Log.e("DeviceMonitorSetting", "Failed to build monitor settings list", e);
         }
     }
 
