@@ -91,8 +91,11 @@ public class FamilySelectActivity extends AppActivity {
     }
 
     private void commit() {
-        // Relies on the family list having loaded. mSelectFamilyAdapter is only assigned in
+        // Does nothing until the family list has loaded. mSelectFamilyAdapter is only assigned in
         // showList, and the selected index must point at an existing item.
+        if (mSelectFamilyAdapter == null) {
+            return;
+        }
         FamilyListApi.Bean bean = mSelectFamilyAdapter.getItem(mSelectFamilyAdapter.getSelect());
         EasyHttp.post(this)
                 .api(new DeviceAddApi()
