@@ -50,8 +50,11 @@ public class FamilyTransferActivity extends AppActivity {
     }
 
     private void transferDevice(){
-        // Requires the family list to have loaded, because the adapter is created only in
+        // Does nothing until the family list has loaded, because the adapter is created only in
         // showFamilies when the first list response arrives.
+        if (adapter == null) {
+            return;
+        }
         FamilyListApi.Bean familyItem = adapter.getItem(adapter.getSelect());
         ((PostRequest)EasyHttp.post(this)
                 .api(new FamilyTransferApi()
