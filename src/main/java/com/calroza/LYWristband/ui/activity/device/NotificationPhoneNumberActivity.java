@@ -63,6 +63,7 @@ public final class NotificationPhoneNumberActivity extends AppActivity implement
         phoneEdit = findViewById(R.id.et_phone);
         codeEdit = findViewById(R.id.et_code);
         codeEdit.addTextChangedListener(this);
+        codeEdit.setOnEditorActionListener(this);
         countdownView = findViewById(R.id.cv_countdown);
         commitButton = findViewById(R.id.btn_commit);
         errorView = findViewById(R.id.tv_error_2);
@@ -111,8 +112,8 @@ public final class NotificationPhoneNumberActivity extends AppActivity implement
 
             @Override
             public void onSucceed(HttpData<Void> result) {
-                // Returns whatever the phone field holds when the response arrives.
-                setResult(RESULT_CHANGED, new Intent().putExtra(MOBILE_KEY, phoneEdit.getText().toString()));
+                // Returns the number that was sent with the request.
+                setResult(RESULT_CHANGED, new Intent().putExtra(MOBILE_KEY, newPhone));
                 finish();
             }
         });
@@ -127,7 +128,7 @@ public final class NotificationPhoneNumberActivity extends AppActivity implement
             // Only the length is checked: exactly 11 characters.
             if (phoneEdit.getText().toString().length() != 11) {
                 phoneEdit.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                if (codeEdit.getText().toString().length() != 0)
+                if (phoneEdit.getText().toString().length() != 0)
                     toast(R.string.common_phone_input_error);
                 return;
             }
