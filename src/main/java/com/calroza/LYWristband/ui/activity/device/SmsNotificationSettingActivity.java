@@ -223,8 +223,7 @@ public class SmsNotificationSettingActivity
         deviceWarnSettingApi.setSmsStart(this.startTime);
         deviceWarnSettingApi.setSmsEnd(this.endTime);
         deviceWarnSettingApi.setSmsType(this.periodType);
-        // Both callbacks are empty, so the screen keeps the picked values whether or not the
-        // upload succeeds.
+        // On failure the settings are reloaded, so the screen shows what the server holds.
         EasyHttp.post(this).api(deviceWarnSettingApi).request(new OnHttpListener<HttpData<Void>>() {
 
             @Override
@@ -233,6 +232,7 @@ public class SmsNotificationSettingActivity
 
             @Override
             public void onFail(Exception e) {
+                loadSettings();
             }
         });
     }
@@ -356,7 +356,7 @@ public class SmsNotificationSettingActivity
     }
 
     private void loadSettings() {
-        loadDeviceData(getInt(INTENT_KEY_DID, 0));
+        loadDeviceData(getLong(INTENT_KEY_DID));
         // List order must match the type values: index 0 is type 1 and index 1 is type 2.
         this.periodTypes = new ArrayList<>();
         this.periodTypes.add("全天");
@@ -387,9 +387,10 @@ public class SmsNotificationSettingActivity
 
     private void bindSettings(DeviceWarnDataApi.Bean config) {
         DeviceWarnDataApi.Bean.InfoDTO settings = config.getInfo();
-        // The loaded state is set before bindSwitchListener runs, so showing the server value
-        // never fires onSwitchChanged or uploads it back. Until this point a switch toggle saves
-        // nothing.
+        // The listener is removed and the loaded state is set before bindSwitchListener runs, so
+        // showing the server value never fires onSwitchChanged or uploads it back. Until this
+        // point a switch toggle saves nothing.
+        this.switchButton.setOnCheckedChangeListener(null);
         this.switchButton.setChecked(settings.getSmsStatus() == 1);
         setSwitchOn(this.switchButton.isChecked());
         bindSwitchListener();
