@@ -340,6 +340,7 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
         DeviceWarnDataApi.Bean.InfoDTO deviceWarnInfo = data.getInfo();
 
         // 设置开关
+        switchButton.setOnCheckedChangeListener(null);
         switchButton.setChecked(deviceWarnInfo.getCallStatus() == 1);
         applySwitchState(switchButton.isChecked());
         // The listener is attached after the loaded state is set, so on the first bind that state
@@ -490,17 +491,15 @@ public class TelNotificationSettingActivity extends DeviceBaseActivity  {
     }
 
     private String getHighHeartLabel() {
-        // The stored value must be one of highHeartValues, because its position is used directly
-        // as the label index.
+        // A high-heart value not in the list shows an empty label.
         int index = highHeartValues.indexOf(highHeart);
-        return highHeartLabels.get(index);
+        return index == -1 ? "" : highHeartLabels.get(index);
     }
 
     private String getLowHeartLabel() {
-        // The stored value must be one of lowHeartValues, because its position is used directly as
-        // the label index.
+        // A low-heart value not in the list shows an empty label.
         int index = lowHeartValues.indexOf(lowHeart);
-        return lowHeartLabels.get(index);
+        return index == -1 ? "" : lowHeartLabels.get(index);
     }
 
     private String getOxygenLabel() {
