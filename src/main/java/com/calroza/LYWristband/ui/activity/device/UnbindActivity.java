@@ -98,7 +98,7 @@ public class UnbindActivity extends AppActivity {
                     public void onSucceed(HttpData<Integer> data) {
                         // Set before finish so the result reaches the callback registered in
                         // start.
-                        setResult(2);
+                        setResult(RESULT_UNBIND, new Intent());
                         toast("解除绑定成功");
                         finish();
                     }
