@@ -100,6 +100,7 @@ public class ShareActivity extends AppActivity implements StatusAction {
                                 onSaveBitmap(bitmap);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort("保存到相册失败");
                             }
                         }
                     }
@@ -212,7 +213,7 @@ public class ShareActivity extends AppActivity implements StatusAction {
             int[] targetLocation = new int[2];
             view.getLocationOnScreen(targetLocation);
             targetBitmap = Bitmap.createBitmap(targetBitmap, targetLocation[0], targetLocation[1], targetWidth, targetHeight);
-            view.setDrawingCacheEnabled(false);
+            rootView.setDrawingCacheEnabled(false);
         }
         // Null when the drawing cache could not be built.
         return targetBitmap;
@@ -220,6 +221,10 @@ public class ShareActivity extends AppActivity implements StatusAction {
     
     private void onSaveBitmap(Bitmap bitmap) {
 
+        if (bitmap == null) {
+            ToastUtils.showShort("保存到相册失败");
+            return;
+        }
         File dir = new File(PathUtils.getExternalPicturesPath());
         if (!dir.exists()) {
             //noinspection ResultOfMethodCallIgnored
@@ -228,16 +233,16 @@ public class ShareActivity extends AppActivity implements StatusAction {
         // Timestamp names keep repeated saves from overwriting each other.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(dir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Quality 100 gives the least lossy JPEG for the scannable code.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            //noinspection ResultOfMethodCallIgnored
+            file.delete();
         }
        
         // The written file is then inserted into the system gallery under the title
@@ -261,8 +266,7 @@ public class ShareActivity extends AppActivity implements StatusAction {
         }
 
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-            return true;
+            return MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null) != null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
