@@ -266,7 +266,7 @@ public class NodeAddActivity extends AppActivity {
                 .setConfirm(getString(R.string.common_confirm))
                 .setCancel(getString(R.string.common_cancel))
                 .setDateRange(minDate, maxDate)
-                .setDate(birthdayView.getText().toString(), new SimpleDateFormat("yyyy年MM月dd日"))
+                .setDate(StringUtils.isEmpty(deathDate) ? birthdayView.getText().toString() : deathDateText.getText().toString(), new SimpleDateFormat("yyyy年MM月dd日"))
                 .setListener(new DateDialog.OnListener() {
                     @Override
                     public void onSelected(BaseDialog dialog, int year, int month, int day) {
