@@ -291,7 +291,7 @@ public class NodeEditActivity extends AppActivity {
                 .setConfirm(getString(R.string.common_confirm))
                 .setCancel(getString(R.string.common_cancel))
                 .setDateRange(minDate, maxDate)
-                .setDate(birthdayText.getText().toString(), new SimpleDateFormat("yyyy年MM月dd日"))
+                .setDate(deathDateText.getText().toString(), new SimpleDateFormat("yyyy年MM月dd日"))
                 .setListener(new DateDialog.OnListener() {
                     @Override
                     public void onSelected(BaseDialog dialog, int year, int month, int day) {
