@@ -115,6 +115,9 @@ public class MessageActivity extends AppActivity {
 
                     @Override
                     public void onSucceed(HttpData<MessageDataApi.Bean> result) {
+                        if (mMessageAdapter != null) {
+                            mMessageAdapter.getUpFetchModule().setUpFetching(false);
+                        }
                         // A null result, null data, null list and empty list are all treated as no
                         // messages. Any current adapter is replaced by an empty one showing the
                         // empty view, and page is left unchanged.
@@ -128,9 +131,9 @@ public class MessageActivity extends AppActivity {
                             mMessageAdapter.setEmptyView(getEmptyDataView());
                         }else {
                             if (mMessageAdapter != null) {
-                                // Once an adapter exists, any page with data switches up-fetch
-                                // off, so after the first extra page no more are requested.
-                                mMessageAdapter.getUpFetchModule().setUpFetchEnable(false);
+                                // Once an adapter exists, any page with data keeps up-fetch
+                                // on, so further older pages can still be requested.
+                                mMessageAdapter.getUpFetchModule().setUpFetchEnable(true);
                             }
                             setData(upFetch, result.getData());
                             // Only a full load jumps to the newest item. After an up-fetch the
@@ -144,6 +147,9 @@ public class MessageActivity extends AppActivity {
                     @Override
                     public void onFail(Exception e) {
                         ToastUtils.showShort(e.getMessage());
+                        if (mMessageAdapter != null) {
+                            mMessageAdapter.getUpFetchModule().setUpFetching(false);
+                        }
                         if (upFetch) {
                             page--;
                         }
