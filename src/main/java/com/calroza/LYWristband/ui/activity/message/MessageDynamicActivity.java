@@ -48,6 +48,7 @@ public class MessageDynamicActivity extends AppActivity {
     private int pageIndex = 1;
     private int cardType;
     private io.reactivex.disposables.Disposable subscription;
+    private io.reactivex.disposables.Disposable deviceRefreshSubscription;
     private MessageDynamicsIndexApi.Bean.DeviceListDTO selectedDevice;
     private List<MessageDynamicsIndexApi.Bean.DeviceListDTO> devices;
     private String phoneNumber;
@@ -355,6 +356,7 @@ public class MessageDynamicActivity extends AppActivity {
                     // Undoes the increment from loadMoreMessages so the same page is retried. A
                     // first load keeps page 1.
                     pageIndex--;
+                    adapter.getUpFetchModule().setUpFetching(false);
                 }
             }
 
@@ -375,6 +377,7 @@ public class MessageDynamicActivity extends AppActivity {
                     // view shows.
                     if (!isLoadMore) {
                         adapter = new MessageDynamicAdapter(new ArrayList<>(), nickname);
+                        adapter.getUpFetchModule().setOnUpFetchListener(MessageDynamicActivity.this::loadMoreMessages);
                         recyclerView.setAdapter(adapter);
                         adapter.setEmptyView(createEmptyView(cardType == 1? "暂无数据":"当前账号未绑定穿戴设备"));
                     } else {
@@ -452,6 +455,7 @@ public class MessageDynamicActivity extends AppActivity {
                 adapter.addData(0, result.getList());
             } else {
                 adapter.setList(result.getList());
+                adapter.getUpFetchModule().setUpFetchEnable(true);
             }
         }
         // Set again on every page. Both actions read selectedDevice at click time, not at bind
@@ -501,11 +505,13 @@ public class MessageDynamicActivity extends AppActivity {
             }
             resetArrow();
             // Fetches the device list again before the popup opens, so it shows current unread
-            // flags. Errors are ignored and no popup appears.
-            createDeviceObservable()
+            // flags. On an error no popup appears and the arrow returns to the closed state.
+            deviceRefreshSubscription = createDeviceObservable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(item -> onArrowRequested(v, item), error -> {
+                        v.setTag(null);
+                        rotateArrow();
                     });
         } else {
             v.setTag(null);
@@ -534,9 +540,12 @@ public class MessageDynamicActivity extends AppActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Only the device-loading subscription is kept here, so only that one is disposed.
+        // The device-loading and device-refresh subscriptions are kept here, so both are disposed.
         if (subscription != null) {
             subscription.dispose();
+        }
+        if (deviceRefreshSubscription != null) {
+            deviceRefreshSubscription.dispose();
         }
     }
 
