@@ -41,6 +41,7 @@ public class MfrMessageActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.e(e);
+                MfrMessageActivity.this.finish();
             }
         }
     };
