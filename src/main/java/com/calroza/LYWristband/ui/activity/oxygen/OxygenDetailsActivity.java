@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -31,6 +32,8 @@ public class OxygenDetailsActivity extends AppActivity {
     private static final String TAG = OxygenDetailsActivity.class.getSimpleName();
 
     private OxygenDetailsFragment detailFragment;
+
+    private Disposable syncDisposable;
 
     /**
      * Number of sync steps reported so far. It is never reset, so each activity instance runs
@@ -67,6 +70,9 @@ public class OxygenDetailsActivity extends AppActivity {
 
     @Override
     public void onDestroy() {
+        if (syncDisposable != null) {
+            syncDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -74,7 +80,7 @@ public class OxygenDetailsActivity extends AppActivity {
         // The flag is stored per did. When it is true, the history sync is skipped and its step is
         // counted at once.
         boolean isFirstSync = MMKV.defaultMMKV().getBoolean("SP_OXYGEN_SYNC_FINISHED_" + did, false);
-        Observable.<Integer>create(emitter -> this.runSync(isFirstSync, emitter))
+        syncDisposable = Observable.<Integer>create(emitter -> this.runSync(isFirstSync, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onSyncStep, LogUtils::e);
