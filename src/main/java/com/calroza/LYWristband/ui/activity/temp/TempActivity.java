@@ -269,10 +269,14 @@ public class TempActivity extends AppActivity {
                 .request(new HttpCallback<HttpData<ContentConfigApi.Bean>>(this) {
                     @Override
                     public void onSucceed(HttpData<ContentConfigApi.Bean> data) {
-                        // Null data or an empty article or more list ends here. A failure on the
-                        // banner line also skips setMore.
+                        // Null data or an empty article or more list ends here. The banner and the
+                        // more list are handled independently.
                         try {
                             setBanner(data.getData().getArticleList().get(0).getType().getList());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             setMore(data.getData().getMoreList().get(0).getConfig());
                         } catch (Exception e) {
                             e.printStackTrace();
