@@ -119,7 +119,7 @@ public class TempMonitorActivity extends AuthActivity {
         // Values are rounded to one decimal because indexOf compares Doubles exactly. A server
         // value such as 35.5 only matches a rounded entry, never the raw sum of repeated 0.1
         // steps.
-        for (double i = 34; i <= 36; i = i + 0.1) {
+        for (double i = 34; i < 36.05; i = i + 0.1) {
             tooLowList.add(NumberSUtils.round(i, 1) + "℃");
             tooLowIndexList.add(NumberSUtils.round(i, 1));
         }
@@ -130,7 +130,7 @@ public class TempMonitorActivity extends AuthActivity {
         tooHighList.add("不提醒");
         tooHighIndexList.add(-1d);
         // Same rounding as the low list, covering 37.2 to 38.5 ℃ after the "不提醒" entry at -1.
-        for (double i = 37.2; i <= 38.5; i = i + 0.1) {
+        for (double i = 37.2; i < 38.55; i = i + 0.1) {
             tooHighList.add(NumberSUtils.round(i, 1) + "℃");
             tooHighIndexList.add(NumberSUtils.round(i, 1));
         }
