@@ -159,8 +159,8 @@ public class BirthdaySettingActivity extends AppActivity implements StatusAction
 
                     @Override
                     public void onFail(Exception e) {
-                        // Retry reruns the whole initData.
-                        showError(layout -> initData());
+                        // Retry reloads only the device list.
+                        showError(layout -> loadDeviceList());
                     }
                 });
     }
@@ -257,6 +257,7 @@ public class BirthdaySettingActivity extends AppActivity implements StatusAction
 
     private void bindSettings(SettingDeviceListApi.Bean settingList) {
         // Only status 1 counts as on. The state is applied before this bind attaches its listener.
+        monitorSwitch.setOnCheckedChangeListener(null);
         monitorSwitch.setChecked(settingList.getBirthDayStatus() == 1);
         monitorSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> onMonitorSwitchChanged(switchButton, isChecked));
         reminderPeriodView.setText(String.format("提前%s天", settingList.getBirthDayNum()));
@@ -289,21 +290,19 @@ public class BirthdaySettingActivity extends AppActivity implements StatusAction
     }
 
     /**
-     * Enabling first stores a local guide record with the current time, the member id (0 if none
-     * is stored) and the device did. This happens before the request and whatever its outcome. No
-     * callback acts on the request's result.
+     * Enabling first builds a local guide record with the current time, the member id (0 if none
+     * is stored) and the device did. It is stored only after the request succeeds. A failed
+     * request is reported and the device list is reloaded.
      */
     private void saveBirthdayMonitor(SettingDeviceListApi.Bean.ListDTO deviceInfo, boolean isChecked) {
+        BirthdayGuideEntity entity = new BirthdayGuideEntity();
         if (isChecked) {
             // 记录生日指南请求起始时间
             int memberId = MMKV.defaultMMKV().getInt("SP_MEMBER_ID", 0);
-            BirthdayGuideEntity entity = new BirthdayGuideEntity();
             entity.setStatus(1);
             entity.setTime(System.currentTimeMillis());
             entity.setMemberId(memberId);
             entity.setDid(deviceInfo.getDid());
-
-            BirthdayGuideRepository.getInstance().save(entity);
         }
         EasyHttp.post(BirthdaySettingActivity.this)
                 .api(new BirthMonitorSettingApi().setDid(deviceInfo.getDid()).setBirthDayStatus(isChecked ? 1 : 2))
@@ -314,10 +313,16 @@ public class BirthdaySettingActivity extends AppActivity implements StatusAction
 
                     @Override
                     public void onSucceed(HttpData data) {
+                        if (isChecked) {
+                            BirthdayGuideRepository.getInstance().save(entity);
+                        }
                     }
 
                     @Override
                     public void onFail(Exception e) {
+                        LogUtils.e(e);
+                        ToastUtils.showShort("操作失败，请重试");
+                        loadDeviceList();
                     }
                 });
     }
