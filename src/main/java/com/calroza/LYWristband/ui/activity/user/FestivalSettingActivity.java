@@ -111,12 +111,12 @@ public class FestivalSettingActivity extends AppActivity implements StatusAction
 
             @Override
             public void onFail(Exception e) {
-                // Retry reruns initData, which reloads with isAddConfig false.
+                // Retry reloads the list with isAddConfig false.
                 showError(this::reloadData);
             }
 
             private void reloadData(StatusLayout statusLayout) {
-                initData();
+                loadFestivals(false);
             }
 
         });
@@ -124,6 +124,7 @@ public class FestivalSettingActivity extends AppActivity implements StatusAction
 
 
     private void bindBean(FestivalListApi.Bean bean, boolean isAddConfig) {
+        switchButton.setOnCheckedChangeListener(null);
         switchButton.setChecked(bean.getFestivalRemind() == 1);
         // The listener is attached only after setChecked, so on the first bind the server's value
         // is not sent straight back through onSwitchChanged.
@@ -247,7 +248,8 @@ public class FestivalSettingActivity extends AppActivity implements StatusAction
 
                     @Override
                     public void onFail(Exception e) {
-
+                        LogUtils.e(e);
+                        ToastUtils.showShort("操作失败，请重试");
                     }
                 });
     }
