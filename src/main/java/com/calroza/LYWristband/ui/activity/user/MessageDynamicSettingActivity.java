@@ -64,6 +64,7 @@ public class MessageDynamicSettingActivity extends AppActivity {
     private SwitchButton simSwitch;
     private SwitchButton deviceInfoSwitch;
     private SwitchButton watchSettingSwitch;
+    private boolean restoring;
 
     @Override
     public int getLayoutId() {
@@ -120,6 +121,7 @@ public class MessageDynamicSettingActivity extends AppActivity {
     }
 
     private void saveSettings() {
+        if (restoring) return;
         int electricity = electricitySwitch.isChecked() ? 1 : 2;
         int member = memberSwitch.isChecked() ? 1 : 2;
         int sim = simSwitch.isChecked() ? 1 : 2;
@@ -147,11 +149,23 @@ public class MessageDynamicSettingActivity extends AppActivity {
                                 .putExtra(KEY_SIM, sim)
                                 .putExtra(KEY_DEVICE_INFO, deviceInfo)
                                 .putExtra(KEY_WATCH_SETTING, watchSetting));
+                getIntent().putExtra(KEY_ELECTRICITY, electricity)
+                        .putExtra(KEY_MEMBER, member)
+                        .putExtra(KEY_SIM, sim)
+                        .putExtra(KEY_DEVICE_INFO, deviceInfo)
+                        .putExtra(KEY_WATCH_SETTING, watchSetting);
             }
 
             @Override
             public void onFail(Exception e) {
-
+                super.onFail(e);
+                restoring = true;
+                electricitySwitch.setChecked(getInt(KEY_ELECTRICITY) == 1);
+                memberSwitch.setChecked(getInt(KEY_MEMBER) == 1);
+                simSwitch.setChecked(getInt(KEY_SIM) == 1);
+                deviceInfoSwitch.setChecked(getInt(KEY_DEVICE_INFO) == 1);
+                watchSettingSwitch.setChecked(getInt(KEY_WATCH_SETTING) == 1);
+                restoring = false;
             }
         });
     }
