@@ -104,8 +104,9 @@ public class MonitorNotificationManageActivity extends AppActivity {
     @Override
     protected void initData() {
         // An extra value of 1 means on; any other value, including a missing one, shows off. The
-        // state is set before the listener is attached, so on first entry this initial value is
-        // not sent back to the server.
+        // state is set while no listener is attached, so this value is not sent back to the
+        // server.
+        mAllSwitch.setOnCheckedChangeListener(null);
         mAllSwitch.setChecked(getInt(INTENT_KEY_IN_MONITOR_MESSAGE_NOTE) == 1);
         mAllSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
            editAllRequest(b);
@@ -131,7 +132,7 @@ public class MonitorNotificationManageActivity extends AppActivity {
 
                     @Override
                     public void onFail(Exception e) {
-
+                        super.onFail(e);
                     }
                 });
     }
@@ -157,8 +158,8 @@ public class MonitorNotificationManageActivity extends AppActivity {
     }
 
     /**
-     * Status is sent as 1 for on and 2 for off. Neither success nor failure is handled, and
-     * isChange is not set.
+     * Status is sent as 1 for on and 2 for off. A failure reloads the list, so the switches show
+     * what the server holds; isChange is not set.
      */
     private void editRequest(MessageSettingDeviceListApi.Bean.ListDTO dto, boolean isChecked) {
         EasyHttp.post(this)
@@ -177,7 +178,8 @@ public class MonitorNotificationManageActivity extends AppActivity {
 
                     @Override
                     public void onFail(Exception e) {
-
+                        super.onFail(e);
+                        initData();
                     }
                 });
     }
@@ -196,10 +198,17 @@ public class MonitorNotificationManageActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData data) {
                         isChange = true;
+                        getIntent().putExtra(INTENT_KEY_IN_MONITOR_MESSAGE_NOTE, isChecked ? 1 : 2);
                     }
 
                     @Override
                     public void onFail(Exception e) {
+                        super.onFail(e);
+                        mAllSwitch.setOnCheckedChangeListener(null);
+                        mAllSwitch.setChecked(!isChecked);
+                        mAllSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+                            editAllRequest(b);
+                        });
                     }
 
                     @Override
