@@ -65,6 +65,7 @@ public final class PasswordForgetActivity extends AppActivity
         mFirstPassword.addTextChangedListener(this);
         mSecondPassword = findViewById(R.id.et_password_reset_password2);
         mSecondPassword.addTextChangedListener(this);
+        mSecondPassword.setOnEditorActionListener(this);
         mCommitView = findViewById(R.id.btn_password_forget_commit);
         mError1View = findViewById(R.id.tv_error_1);
         mError2View = findViewById(R.id.tv_error_2);
