@@ -35,6 +35,9 @@ public class SystemNotificationSettingActivity extends AppActivity {
 
     private boolean isChange;
 
+    /** True while a switch is being set back to its saved state; no request is sent then. */
+    private boolean mRestoring;
+
     public interface OnListener{
         void onChange();
     }
@@ -105,6 +108,9 @@ public class SystemNotificationSettingActivity extends AppActivity {
      * only the one setting it changed.
      */
     private void editRequest(int systemNote, int receiveContentNote, int systemMessageNote) {
+        if (mRestoring) {
+            return;
+        }
         MessageSettingApi api = new MessageSettingApi();
         if (systemNote != 0) {
             api.setSystemNote(systemNote);
@@ -122,7 +128,7 @@ public class SystemNotificationSettingActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData result) {
                         // Only a successful save marks the screen as changed. On failure the
-                        // switch stays flipped, but no change is reported back.
+                        // switch is set back, and no change is reported back.
                         isChange = true;
                     }
 
@@ -132,6 +138,14 @@ public class SystemNotificationSettingActivity extends AppActivity {
 
                     @Override
                     public void onFail(Exception e) {
+                        super.onFail(e);
+                        SwitchButton button = systemNote != 0 ? mSystemNotificationSwitch
+                                : receiveContentNote != 0 ? mFamilyApplySwitch : mOfficialNews;
+                        int sent = systemNote != 0 ? systemNote
+                                : receiveContentNote != 0 ? receiveContentNote : systemMessageNote;
+                        mRestoring = true;
+                        button.setChecked(sent == 2);
+                        mRestoring = false;
                     }
                 });
     }
