@@ -129,8 +129,9 @@ public final class UserInfoActivity extends AppActivity implements SwitchButton.
 
             @Override
             public void onFail(Exception e) {
-                // A failure goes through onSucceed(null), which returns at the null check, so the
-                // screen keeps its current values.
+                // A failure is reported by the default handler, then goes through onSucceed(null),
+                // which returns at the null check, so the screen keeps its current values.
+                super.onFail(e);
                 onSucceed(null);
             }
         });
@@ -159,11 +160,11 @@ public final class UserInfoActivity extends AppActivity implements SwitchButton.
     private String nickname;
 
     private void editNickname() {
-        // This holds the last loaded or saved nickname; text that matches it sends nothing.
-        if (mNicknameEditView.getText().toString().equals(nickname)) return;
         // Cancelling the pending tagged request, then posting with a 1000 ms delay, means typing
         // "abc" within a second sends only "abc".
         EasyHttp.cancel("editNickname");
+        // This holds the last loaded or saved nickname; text that matches it sends nothing.
+        if (mNicknameEditView.getText().toString().equals(nickname)) return;
         EasyHttp.post(this)
                 .api(new UserInfoNicknameEditApi().setNickName(mNicknameEditView.getText().toString()))
                 .tag("editNickname")
