@@ -68,7 +68,7 @@ public class HomeDeviceAdapter extends BannerAdapter<HomeDeviceEntity, HomeDevic
                     Date date = TimeSUtils.getYMDDateFormat().parse(birthday);
                     long time = date.getTime();
                     long days = TimeUtils.getTimeSpan(System.currentTimeMillis(), time, 86400000);
-                    if (days >= 60) {
+                    if (days / 365 >= 60) {
                         child = false;
                     } else {
                         child = true;
