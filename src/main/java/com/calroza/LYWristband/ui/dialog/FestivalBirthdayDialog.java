@@ -40,6 +40,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -265,16 +266,25 @@ public final class FestivalBirthdayDialog {
             payReq.nonceStr = EncryptUtils.encryptMD5ToString("" + System.currentTimeMillis());
             payReq.timeStamp = ""+ (System.currentTimeMillis() / 1000);
             payReq.sign = signPayReq(payReq);
-            AppApplication.WXapi.sendReq(payReq);
+            synchronized (lock) {
+                payResult = null;
+            }
+            // The pay answer reaches onEventMainThread only while this builder is registered.
+            EventBus.getDefault().register(this);
+            boolean sent = AppApplication.WXapi.sendReq(payReq);
 
             // 等待微信支付结果回调
             synchronized(lock) {
                 try {
-                    lock.wait();
+                    while (sent && payResult == null) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
             }
+            EventBus.getDefault().unregister(this);
 
             if(payResult == null) {
                 ResultInfo resultInfo = new ResultInfo(-3, "未知错误-3");
@@ -349,10 +359,9 @@ public final class FestivalBirthdayDialog {
                 code = -3;
             }
 
-            payResult = new ResultInfo(code, event.getErrStr());
-
             synchronized (lock) {
-                lock.notify();
+                payResult = new ResultInfo(code, event.getErrStr());
+                lock.notifyAll();
             }
         }
 
