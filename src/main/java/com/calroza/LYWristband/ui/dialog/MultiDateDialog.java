@@ -251,6 +251,9 @@ public final class MultiDateDialog {
                 case 0: {
                     MultiDateDialogRequest.DataDTO.TimeDTO endDate = adapter.getItem(1);
                     endDate.setNewStartTime(dateText);
+                    if (!StringUtils.isEmpty(endDate.getSelect()) && TimeUtils.getTimeSpan(endDate.getSelect(), dateText, TimeSUtils.getYMDDateFormat(), 86400000) < 0) {
+                        endDate.setSelect(dateText);
+                    }
                     // This rebinds page 1 so its onBindView recomputes the lower bound using the new
                     // start time.
                     adapter.notifyItemChanged(1, endDate);
