@@ -30,8 +30,8 @@ public final class UserAgreementDialog {
         private OnListener mListener;
 
         /**
-         * Lays a ClickableSpan over the same range and flags as the given URLSpan; the URLSpan
-         * itself is left in place.
+         * Lays a ClickableSpan over the same range and flags as the given URLSpan, then removes
+         * the URLSpan.
          */
         private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder, final URLSpan urlSpan) {
             int start = clickableHtmlBuilder.getSpanStart(urlSpan);
@@ -51,6 +51,7 @@ public final class UserAgreementDialog {
                 }
             };
             clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+            clickableHtmlBuilder.removeSpan(urlSpan);
         }
 
         /**
