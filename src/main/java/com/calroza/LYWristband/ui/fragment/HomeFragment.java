@@ -134,8 +134,7 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> {
 
     /**
      * Fills the heart rate card from today's readings for the current device. With no reading
-     * today the item is returned unchanged, so it keeps whatever value and chart JSON it already
-     * had.
+     * today a fresh empty card is returned, so no earlier person's or day's value is kept.
      */
     private HomeChartEntity getHeartHomeChart(HomeChartEntity item) {
         HeartEntity entity = DBService.getInstance().queryLastHeart(did, TimeSUtils.getThisDayStartTime(System.currentTimeMillis()));
@@ -149,6 +148,8 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> {
             chartEntity.setNormal(chartEntity.heart2ChartDataList(heartChartData));
             item.setJson(GsonUtils.toJson(chartEntity));
 
+        } else {
+            item = new HomeChartEntity(3, "心率", "次/分");
         }
         return item;
     }
@@ -163,18 +164,22 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> {
             item.setLevel(entity.getLevelStr());
             item.setValue(entity.getSbp() + "/" + entity.getDbp());
             item.setJson(GsonUtils.toJson(new BloodHomeChartEntity(Integer.valueOf(entity.getSbp()), Integer.valueOf(entity.getDbp()))));
+        } else {
+            item = new HomeChartEntity(1, "血压", "mmHg");
         }
         return item;
     }
 
     /**
-     * Same pattern as the other cards: no reading today leaves the item untouched.
+     * Same pattern as the other cards: no reading today gives a fresh empty card.
      */
     private HomeChartEntity getTempHomeChart(HomeChartEntity item) {
         TempEntity entity = DBService.getInstance().queryLastTemp(did, TimeSUtils.getThisDayStartTime(System.currentTimeMillis()));
         if (entity != null) {
             item.setValue(entity.getBodyTemperature() + "");
             item.setJson(GsonUtils.toJson(new TempHomeChartEntity(entity.getBodyTemperature())));
+        } else {
+            item = new HomeChartEntity(2, "体温", "°C");
         }
         return item;
     }
@@ -341,9 +346,10 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> {
      * card.
      */
     private void syncData(int position) {
+        final int syncDid = did;
         SyncHeart.getInstance().sync((BaseActivity) getActivity(), did, () -> {
             ThreadUtils.runOnUiThread(() -> {
-                HeartAvgEntity avgEntity = DBService.getInstance().queryHeartAvg(did,
+                HeartAvgEntity avgEntity = DBService.getInstance().queryHeartAvg(syncDid,
                         TimeSUtils.getThisDayStartTime(System.currentTimeMillis()),
                         System.currentTimeMillis());
                 HomeDeviceEntity deviceEntity = mHomeDeviceAdapter.getData(position);
@@ -355,7 +361,7 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> {
 
         SyncBlood.getInstance().sync((BaseActivity) getActivity(), did, () -> {
             ThreadUtils.runOnUiThread(() -> {
-                BloodAvgEntity avgEntity = DBService.getInstance().queryBloodAvg(did,
+                BloodAvgEntity avgEntity = DBService.getInstance().queryBloodAvg(syncDid,
                         TimeSUtils.getThisDayStartTime(System.currentTimeMillis()),
                         System.currentTimeMillis());
                 HomeDeviceEntity deviceEntity = mHomeDeviceAdapter.getData(position);
@@ -367,7 +373,7 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> {
 
         SyncTemp.getInstance().sync((BaseActivity) getActivity(), did, () -> {
             ThreadUtils.runOnUiThread(() -> {
-                TempAvgEntity avgEntity = DBService.getInstance().queryTempAvg(did,
+                TempAvgEntity avgEntity = DBService.getInstance().queryTempAvg(syncDid,
                         TimeSUtils.getThisDayStartTime(System.currentTimeMillis()),
                         System.currentTimeMillis());
                 HomeDeviceEntity deviceEntity = mHomeDeviceAdapter.getData(position);
