@@ -49,6 +49,7 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
     private ImageView mDeviceSettingArrows;
 
     private MineDeviceAdapter mMineDeviceAdapter;
+    private List<MoreIndexApi.Bean.DeviceListDTO> mDeviceList;
 
     private int did;
 
@@ -237,6 +238,8 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
                         // but non-null list takes the content branch, where setBanner returns
                         // early and leaves the banner unchanged.
                         if (data == null || data.getData() == null || data.getData().getDeviceList() == null) {
+                            if (mContentView != null)
+                                mContentView.setVisibility(View.GONE);
                             if (mEmptyView == null) {
                                 // A ViewStub can be inflated only once, and a second inflate()
                                 // throws, so later results only toggle the view's visibility.
@@ -277,7 +280,8 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
         if (list == null || list.size() == 0)
             return;
         // The page listener is registered only while no adapter exists yet, so repeated refreshes
-        // do not stack listeners. It keeps reading from the list captured at that first call.
+        // do not stack listeners. It reads from the list set by the latest call.
+        mDeviceList = list;
         if (mMineDeviceAdapter == null) {
             banner.isAutoLoop(false)
                     .setBannerGalleryEffect(12, 12)
@@ -289,7 +293,7 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
 
                         @Override
                         public void onPageSelected(int i) {
-                            MoreIndexApi.Bean.DeviceListDTO deviceListDTO = list.get(i);
+                            MoreIndexApi.Bean.DeviceListDTO deviceListDTO = mDeviceList.get(i);
                             selectBanner(deviceListDTO);
                         }
 
@@ -334,16 +338,16 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
         // after a reload.
         MMKV.defaultMMKV().putInt("SP_CURR_DID", did);
 
+        // These fields are overwritten before the adapter call below, so the adapter receives
+        // the userVipLevel of this selection.
+        userVipLevel = deviceListDTO.getVipLevel();
+        nowMemberAuth = deviceListDTO.getNowMemberAuth();
+
         // The adapter is null only before the first setBanner, which sets it before calling here.
         if (mMineDeviceAdapter != null) {
             mMineDeviceAdapter.setmDid(did);
             mMineDeviceAdapter.setUserVipLevel(userVipLevel);
         }
-
-        // These fields are overwritten only after the adapter call above, so the adapter receives
-        // the userVipLevel held before this selection.
-        userVipLevel = deviceListDTO.getVipLevel();
-        nowMemberAuth = deviceListDTO.getNowMemberAuth();
 
         // Runs after nowMemberAuth is updated, so the unbind row reflects the newly selected
         // device.
