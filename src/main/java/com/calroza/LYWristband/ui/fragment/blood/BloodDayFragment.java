@@ -231,6 +231,10 @@ public final class BloodDayFragment extends BaseWebFragment<HeartActivity> {
             public void onSucceed(HttpData<ContentConfigApi.Bean> result) {
                 try {
                     setBanner(result.getData().getArticleList().get(0).getType().getList());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     setMore(result.getData().getMoreList().get(0).getConfig());
                 } catch (Exception e) {
                     e.printStackTrace();
