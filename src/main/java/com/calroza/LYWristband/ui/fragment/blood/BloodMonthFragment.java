@@ -235,7 +235,7 @@ public final class BloodMonthFragment extends BaseWebFragment<HeartActivity> {
             return true;
         }
         long oldStartTime = MMKV.defaultMMKV().getLong("SYNC_BLOOD_START_TIME_" + did, 0);
-        return TimeSUtils.getThisWeekStartTime(currTime) >= oldStartTime;
+        return TimeSUtils.getThisMonthStartTime(currTime) >= oldStartTime;
     }
 
 
@@ -250,6 +250,10 @@ public final class BloodMonthFragment extends BaseWebFragment<HeartActivity> {
                         try {
                             //加载文章列表
                             setBanner(data.getData().getArticleList().get(0).getType().getList());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             //加载更多功能
                             setMore(data.getData().getMoreList().get(0).getConfig());
                         } catch (Exception e) {
