@@ -215,6 +215,10 @@ public final class BloodWeekFragment extends BaseWebFragment<HeartActivity> {
                     public void onSucceed(HttpData<ContentConfigApi.Bean> data) {
                         try {
                             setBanner(data.getData().getArticleList().get(0).getType().getList());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             setMore(data.getData().getMoreList().get(0).getConfig());
 
                         } catch (Exception e) {
