@@ -115,10 +115,7 @@ public final class HeartDayFragment extends BaseWebFragment<HeartActivity> {
     @Override
     public void onWebPageFinished() {
         super.onWebPageFinished();
-        if (currTime == 0) {
-            currTime = System.currentTimeMillis();
-        }
-        changeDate(currTime);
+        changeDate(currTime == 0 ? System.currentTimeMillis() : currTime);
     }
 
     private boolean isSyncSucc;
