@@ -291,7 +291,7 @@ public final class HeartMonthFragment extends BaseWebFragment<HeartActivity> {
             return;
         }
         currTime = currentTime;
-        if (TimeSUtils.isThisWeek(currTime)) {
+        if (TimeSUtils.getThisMonthStartTime(currTime) == TimeSUtils.getThisMonthStartTime(System.currentTimeMillis())) {
             mNextView.setVisibility(View.INVISIBLE);
         } else {
             mNextView.setVisibility(View.VISIBLE);
