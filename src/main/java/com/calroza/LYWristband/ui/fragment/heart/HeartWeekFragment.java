@@ -129,7 +129,8 @@ public final class HeartWeekFragment extends BaseWebFragment<HeartActivity> {
         // Only the first load falls back to now. Later page reloads after a type switch keep the
         // chosen week.
         if (currTime == 0) {
-            currTime = System.currentTimeMillis();
+            changeDate(System.currentTimeMillis());
+            return;
         }
         changeDate(currTime);
     }
@@ -210,7 +211,7 @@ public final class HeartWeekFragment extends BaseWebFragment<HeartActivity> {
 
     // 显示异常列表
     private void showExceptionList() {
-        ((HeartActivity) getActivity()).showExceptionList(TimeSUtils.getThisWeekStartTime(currTime), TimeSUtils.getThisMonthEndTime(currTime), mType);
+        ((HeartActivity) getActivity()).showExceptionList(TimeSUtils.getThisWeekStartTime(currTime), TimeSUtils.getThisWeekEndTime(currTime), mType);
     }
 
     private void setAvg(){
