@@ -113,10 +113,7 @@ public final class TempDayFragment extends BaseWebFragment<HeartActivity> {
     @Override
     public void onWebPageFinished() {
         super.onWebPageFinished();
-        if (currTime == 0) {
-            currTime = System.currentTimeMillis();
-        }
-        changeDate(currTime);
+        changeDate(currTime == 0 ? System.currentTimeMillis() : currTime);
     }
 
     /**
@@ -267,12 +264,15 @@ public final class TempDayFragment extends BaseWebFragment<HeartActivity> {
                 min = entity.getBodyTemperature();
             }
         }
-        // If no row moved either sentinel, e.g. an empty list, the label keeps whatever it showed
-        // before.
+        // If no row moved either sentinel, e.g. an empty list, the label goes back to "--".
         if (min != 100 || max != 0) {
             TempTypeEntity entity = (TempTypeEntity) mTempTypeAdapter.getData().get(0);
             entity.setValue(min + "-" + max);
             // The entity at position 0 is changed in place, and setData refreshes that row.
+            mTempTypeAdapter.setData(0, entity);
+        } else {
+            TempTypeEntity entity = (TempTypeEntity) mTempTypeAdapter.getData().get(0);
+            entity.setValue("--");
             mTempTypeAdapter.setData(0, entity);
         }
     }
