@@ -107,9 +107,10 @@ public final class TempMonthFragment extends BaseWebFragment<HeartActivity> {
         // The first page load starts at the current time. Later reloads keep the period the user
         // had chosen.
         if (currTime == 0) {
-            currTime = System.currentTimeMillis();
+            changeDate(System.currentTimeMillis());
+        } else {
+            changeDate(currTime);
         }
-        changeDate(currTime);
     }
 
     public void syncSucc() {
@@ -239,12 +240,9 @@ public final class TempMonthFragment extends BaseWebFragment<HeartActivity> {
                 tempMin = datum.getLow();
             }
         }
-        // Both still at their sentinels (e.g. an empty list) leaves the "--" placeholder in place.
-        if (tempMin == 100.0f && tempMax == 0.0f) {
-            return;
-        }
+        // Both still at their sentinels (e.g. an empty list) puts the "--" placeholder back.
         TempTypeEntity entity = mTempTypeAdapter.getData().get(0);
-        entity.setValue(tempMin + "-" + tempMax);
+        entity.setValue(tempMin == 100.0f && tempMax == 0.0f ? "--" : tempMin + "-" + tempMax);
         mTempTypeAdapter.setData(0, entity);
 
     }
@@ -276,7 +274,7 @@ public final class TempMonthFragment extends BaseWebFragment<HeartActivity> {
             return;
         }
         currTime = time;
-        if (TimeSUtils.isThisWeek(currTime)) {
+        if (TimeSUtils.getThisMonthStartTime(currTime) == TimeSUtils.getThisMonthStartTime(System.currentTimeMillis())) {
             // INVISIBLE rather than GONE keeps the arrow's space in the layout.
             mNextView.setVisibility(View.INVISIBLE);
         } else {
