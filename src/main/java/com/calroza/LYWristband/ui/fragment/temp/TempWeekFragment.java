@@ -108,10 +108,7 @@ public final class TempWeekFragment extends BaseWebFragment<HeartActivity> {
         super.onWebPageFinished();
         // The first page load starts at the current time. Later reloads keep the week the user had
         // chosen.
-        if (currTime == 0) {
-            currTime = System.currentTimeMillis();
-        }
-        changeDate(currTime);
+        changeDate(currTime == 0 ? System.currentTimeMillis() : currTime);
     }
 
     public void syncSucc() {
@@ -255,12 +252,9 @@ public final class TempWeekFragment extends BaseWebFragment<HeartActivity> {
                 tempMin = datum.getLow();
             }
         }
-        // Both still at their sentinels (e.g. an empty list) leaves the "--" placeholder in place.
-        if (tempMin == 100.0f && tempMax == 0.0f) {
-            return;
-        }
+        // Both still at their sentinels (e.g. an empty list) puts the "--" placeholder back.
         TempTypeEntity entity = mTempTypeAdapter.getData().get(0);
-        entity.setValue(tempMin + "-" + tempMax);
+        entity.setValue(tempMin == 100.0f && tempMax == 0.0f ? "--" : tempMin + "-" + tempMax);
         mTempTypeAdapter.setData(0, entity);
     }
 
