@@ -245,10 +245,14 @@ public class HeartActivity extends AppActivity{
                     @Override
                     public void onSucceed(HttpData<ContentConfigApi.Bean> result) {
                         // Any missing piece of the response (null data, or an empty list where
-                        // get(0) throws) lands in the catch. Because the banner is set first, a
-                        // failure there also skips the "more" row.
+                        // get(0) throws) lands in a catch. The banner and the "more" row are
+                        // handled independently.
                         try {
                             setBanner(result.getData().getArticleList().get(0).getType().getList());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             setMore(result.getData().getMoreList().get(0).getConfig());
                         } catch (Exception e) {
                             e.printStackTrace();
