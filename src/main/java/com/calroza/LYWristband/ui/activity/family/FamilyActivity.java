@@ -209,13 +209,13 @@ public class FamilyActivity extends AppActivity {
      * Empty text and the current saved name are never sent.
      */
     private void editFamily() {
+        // Debounce: each keystroke cancels the pending tagged request and starts a new one delayed
+        // by 1000 ms. Only a name left unchanged for one second reaches the server.
+        EasyHttp.cancel("editFamily");
         if (StringUtils.isEmpty(mFamilyNameView.getText().toString())
                 || mFamilyNameView.getText().toString().equals(familyName)) {
             return;
         }
-        // Debounce: each keystroke cancels the pending tagged request and starts a new one delayed
-        // by 1000 ms. Only a name left unchanged for one second reaches the server.
-        EasyHttp.cancel("editFamily");
         EasyHttp.post(this)
                 .api(new FamilyEditApi()
                         .setFamilyId(familyId)
