@@ -270,6 +270,8 @@ public class DeviceTest extends DeviceTestCase {
         tap(dialog(), "确定");
         waitUntil(unbind::isFinishing);
         assertEquals("解除绑定成功", lastToast());
+        shadowOf(main).receiveResult(unbind.getIntent(), shadowOf(unbind).getResultCode(), shadowOf(unbind).getResultIntent());
+        waitUntil(() -> !text(main).contains("设备号：" + imei));
         JsonObject p = person(me, did);
         assertEquals(2, p.get("status").getAsInt());
         assertEquals(165, p.get("height").getAsInt());   // fields sent as 0 stay unchanged

@@ -86,6 +86,19 @@ public class MainTabsTest extends AppTestCase {
     }
 
     @Test
+    public void cardsOfAPersonWithoutReadingsTodayKeepNoEarlierValue() {
+        String token = loggedIn();
+        personWithReadings(token, "周舅公", 70, 116, 74, 36.3);
+        call(token, "device/edit", Map.of("nick_name", "钱姑婆", "sex", 2, "birthday", "1950-03-05"));
+        MainActivity main = launch(MainActivity.class);
+        Banner banner = main.findViewById(R.id.banner);
+        View cards = main.findViewById(R.id.recyclerview);
+        waitUntil(() -> screenText(cards).contains("116/74"));
+        banner.setCurrentItem(1);
+        waitUntil(() -> middlePage(banner).contains("钱姑婆") && !screenText(cards).contains("116/74"));
+    }
+
+    @Test
     public void mineAndMessagesShowThePerson() {
         personWithReadings(loggedIn(), "李爷爷");
         MainActivity main = launch(MainActivity.class);

@@ -75,19 +75,21 @@ public class MessageJobsTest extends MessageTestCase {
     @Test
     public void j57OlderAlertsComeAbovePageOneWhenPullingAtTheTop() {
         person("");
-        for (int i = 0; i < 23; i++) {
-            fever(Math.round(375 + i) / 10.0, (30 - i) * 60_000L);
+        for (int i = 0; i < 43; i++) {
+            fever(Math.round(375 + i) / 10.0, (50 - i) * 60_000L);
         }
         MessageActivity messages = launch(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
                 .putExtra("did", did).putExtra("nickname", "奶奶").putExtra("phone", ""));
         RecyclerView list = messages.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(list) == 20);
         list.scrollToPosition(0);
-        waitUntil(() -> rows(list) == 23);
-        // the three oldest alerts of page 2 stand above the twenty of page 1, in time order
+        waitUntil(() -> rows(list) == 40);
+        list.scrollToPosition(0);
+        waitUntil(() -> rows(list) == 43);
+        // the three oldest alerts of page 3 stand above the forty of pages 1 and 2, in time order
         MessageAdapter adapter = (MessageAdapter) list.getAdapter();
         assertEquals("体温过高 37.5℃", adapter.getItem(0).getMsg());
-        assertEquals("体温过高 39.7℃", adapter.getItem(22).getMsg());
+        assertEquals("体温过高 41.7℃", adapter.getItem(42).getMsg());
     }
 
     @Test

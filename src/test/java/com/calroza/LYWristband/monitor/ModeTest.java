@@ -72,6 +72,13 @@ public class ModeTest extends MonitorTestCase {
         String rows = screenText(reopened.findViewById(R.id.recyclerview3));
         assertTrue(rows.startsWith("白天模式测量频率\n每5分钟一次"));
         assertTrue(rows, rows.contains("夜间模式测量频率\n每60分钟一次"));
+
+        ok(call(me, "device/edit", java.util.Map.of("did", did, "measure_mode_status", -1)));
+        DeviceMonitorActivity off = launch(DeviceMonitorActivity.class,
+                intent(DeviceMonitorActivity.class, "did", (long) did, "now_member_auth", 1, "from", "mine"));
+        waitUntil(() -> ((RecyclerView) off.findViewById(R.id.recyclerview3)).getAdapter() != null);
+        off.findViewById(R.id.v_switch).performClick();
+        assertTrue(((CheckBox) off.findViewById(R.id.v_header3).findViewById(R.id.tv_select_checkbox)).isChecked());
     }
 
     @Test

@@ -123,6 +123,11 @@ public class PlanTest extends MonitorTestCase {
         JsonObject t = data(me, did).getAsJsonObject("device_id_temperature");
         assertEquals(5, t.get("type").getAsInt());
         assertEquals(37.5, t.get("max_temperature").getAsDouble(), 1e-9);
+
+        ok(call(me, "device/edit", Map.of("did", did, "device_id_temperature", Map.of("type", 5, "min_temperature", 36.0, "max_temperature", 38.5))));
+        TempMonitorActivity again = launch(TempMonitorActivity.class, intent(TempMonitorActivity.class, "did", did, "now_member_auth", 1));
+        waitUntil(() -> shown(again, R.id.sb_too_low).equals("36.0℃"));
+        assertEquals("38.5℃", shown(again, R.id.sb_too_high));
     }
 
     @Test
@@ -149,6 +154,8 @@ public class PlanTest extends MonitorTestCase {
         JsonObject b = data(me, did).getAsJsonObject("device_id_blood");
         assertEquals(1, b.get("type").getAsInt());
         assertEquals("[1]", b.get("repeat_mode").toString());
+        blood.findViewById(R.id.v_header3).performClick();
+        waitServer(me, did, d -> d.getAsJsonObject("device_id_blood").get("type").getAsInt() == 3);
 
         blood.findViewById(R.id.v_switch).performClick();
         waitServer(me, did, d -> d.getAsJsonObject("device_id_blood").get("status").getAsInt() == 2);
