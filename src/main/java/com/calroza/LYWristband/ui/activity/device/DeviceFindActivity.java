@@ -198,7 +198,7 @@ public class DeviceFindActivity extends DeviceBaseActivity
         messageView = (TextView) findViewById(R.id.tv_msg);
         addressView = (TextView) findViewById(R.id.tv_addr);
         timeView = (TextView) findViewById(R.id.tv_time);
-        cardView = (View) findViewById(R.id.cardview);
+        cardView = findViewById(R.id.cardview);
         locationView = (ImageView) findViewById(R.id.iv_loaction);
         setOnClickListener(R.id.iv_back, R.id.btn_call, R.id.iv_loaction);
     }

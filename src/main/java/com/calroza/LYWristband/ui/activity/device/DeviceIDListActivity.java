@@ -16,7 +16,6 @@ import com.calroza.LYWristband.http.model.HttpData;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.PostRequest;
 import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.ui.adapter.device.DeviceExpressAdapter;
 import com.calroza.LYWristband.widget.RecycleViewDivider;
@@ -74,8 +73,8 @@ public class DeviceIDListActivity extends AppActivity implements StatusAction {
         phone = getString(PHONE_KEY);
         from = getString(FROM_KEY);
 
-        ((PostRequest) EasyHttp.post(this)
-                .api(new DeviceExpressApi().setMobile(getString(PHONE_KEY))))
+        EasyHttp.post(this)
+                .api(new DeviceExpressApi().setMobile(getString(PHONE_KEY)))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceExpressApi.Bean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<DeviceExpressApi.Bean>> data) {

@@ -19,7 +19,6 @@ import com.calroza.LYWristband.ui.activity.sleep.SleepMonitorActivity;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.PostRequest;
 import com.calroza.LYWristband.aop.Log;
 import com.calroza.LYWristband.app.AppActivity;
 import com.calroza.LYWristband.ui.adapter.device.DeviceSettingAdapter;
@@ -85,8 +84,8 @@ public class DeviceMonitorListActivity extends AppActivity {
         // unchanged to every child screen.
         memberAuth = getInt(MEMBER_AUTH_KEY, 3);
 
-        ((PostRequest) EasyHttp.post(this)
-                .api(new DeviceDataApi().setDid(getLong(DID_KEY))))
+        EasyHttp.post(this)
+                .api(new DeviceDataApi().setDid(getLong(DID_KEY)))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<DeviceInfoEditApi>>(this) {
                     @Override
                     public void onSucceed(HttpData<DeviceInfoEditApi> data) {

@@ -12,7 +12,6 @@ import com.calroza.LYWristband.http.api.DeviceExpressVerifyApi;
 import com.calroza.LYWristband.http.model.HttpData;
 
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.PostRequest;
 import com.calroza.LYWristband.aop.Log;
 import com.calroza.LYWristband.aop.SingleClick;
 import com.calroza.LYWristband.app.AppActivity;
@@ -74,8 +73,8 @@ public class DevicePhoneAddActivity extends AppActivity {
             hideKeyboard(getCurrentFocus());
         }
 
-        ((PostRequest) EasyHttp.post(this)
-                .api(new DeviceExpressVerifyApi().setMobile(phoneEdit.getText().toString())))
+        EasyHttp.post(this)
+                .api(new DeviceExpressVerifyApi().setMobile(phoneEdit.getText().toString()))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {

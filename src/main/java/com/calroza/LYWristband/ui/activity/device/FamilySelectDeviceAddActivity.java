@@ -59,9 +59,9 @@ public class FamilySelectDeviceAddActivity extends AppActivity {
     public void initData() {
         from = getString(FROM_KEY);
 
-        ((com.hjq.http.request.GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new FamilyListApi()
-                        .setType(1)))
+                        .setType(1))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<List<FamilyListApi.Bean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<FamilyListApi.Bean>> data) {

@@ -20,8 +20,6 @@ import com.calroza.LYWristband.widget.RecycleViewDivider;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 
 import java.util.List;
 
@@ -56,11 +54,11 @@ public class FamilyTransferActivity extends AppActivity {
             return;
         }
         FamilyListApi.Bean familyItem = adapter.getItem(adapter.getSelect());
-        ((PostRequest)EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new FamilyTransferApi()
                         .setDid(getLong(DID_KEY))
                         .setOldFamilyId(getInt(FAMILY_ID_KEY))
-                        .setFamilyId(familyItem.getFamilyId())))
+                        .setFamilyId(familyItem.getFamilyId()))
                 .request(new HttpCallback<HttpData<DeviceAddApi.Bean>>(this){
                     @Override
                     public void onSucceed(HttpData<DeviceAddApi.Bean> result) {
@@ -116,9 +114,9 @@ public class FamilyTransferActivity extends AppActivity {
 
     @Override
     public void initData() {
-        ((GetRequest)EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new FamilyListApi()
-                        .setType(1)))
+                        .setType(1))
                 .request(new HttpCallback<HttpData<List<FamilyListApi.Bean>>>(this){
                     @Override
                     public void onSucceed(HttpData<List<FamilyListApi.Bean>> result) {

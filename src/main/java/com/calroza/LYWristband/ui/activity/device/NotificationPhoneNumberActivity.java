@@ -24,8 +24,6 @@ import com.blankj.utilcode.util.StringUtils;
 import com.ly.library_base.BaseActivity;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 
 public final class NotificationPhoneNumberActivity extends AppActivity implements TextView.OnEditorActionListener, TextWatcher {
     public static final String TYPE_CALL = "call";
@@ -88,11 +86,11 @@ public final class NotificationPhoneNumberActivity extends AppActivity implement
     }
 
     private void deletePhone() {
-        ((PostRequest) EasyHttp.post(this).api(new DeviceWarnDelPhoneApi()
+        EasyHttp.post(this).api(new DeviceWarnDelPhoneApi()
                 .setDid(getLong(DID_KEY))
                 .setType(getString(TYPE_KEY))
                 .setPhone(mobile)
-        )).request(new HttpCallback<HttpData<Void>>(this) {
+        ).request(new HttpCallback<HttpData<Void>>(this) {
 
             @Override
             public void onSucceed(HttpData<Void> result) {
@@ -103,12 +101,12 @@ public final class NotificationPhoneNumberActivity extends AppActivity implement
     }
 
     private void editPhone(String newPhone) {
-        ((PostRequest) EasyHttp.post(this).api(new DeviceWarnEditPhoneApi()
+        EasyHttp.post(this).api(new DeviceWarnEditPhoneApi()
                 .setDid(getLong(DID_KEY))
                 .setType(getString(TYPE_KEY))
                 .setPhone(mobile, newPhone)
                 .setCode(codeEdit.getText().toString())
-        )).request(new HttpCallback<HttpData<Void>>(this) {
+        ).request(new HttpCallback<HttpData<Void>>(this) {
 
             @Override
             public void onSucceed(HttpData<Void> result) {
@@ -134,10 +132,10 @@ public final class NotificationPhoneNumberActivity extends AppActivity implement
             }
             //隐藏软键盘
             hideKeyboard(getCurrentFocus());
-            ((GetRequest) EasyHttp.get(this)
+            EasyHttp.get(this)
                     .api(new CodeGetApi()
                             .setPhone(phoneEdit.getText().toString())
-                    ))
+                    )
                     .request(new CodeSendCallback(this, this));
 
         } else if (view == commitButton) {

@@ -21,7 +21,6 @@ import com.ly.library_base.BaseActivity;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.PostRequest;
 
 /**
  * 描    述：编辑家族图谱页面
@@ -202,10 +201,10 @@ public class FamilyTreeEditActivity extends AppActivity {
         if(!checkEditable(true)) return;
         // This uses the same tag string as the request below; keep both equal.
         EasyHttp.cancel("editFamilyTree");
-        ((PostRequest) EasyHttp.post(this).api(new FamilyTreeEditApi()
+        EasyHttp.post(this).api(new FamilyTreeEditApi()
                 .setFamilyId(familyId)
                 .setFamilyTreeId(getLong(EXTRA_FAMILY_TREE_ID))
-                .setFamilyTreeName(nameEdit.getText().toString())))
+                .setFamilyTreeName(nameEdit.getText().toString()))
                 .tag("editFamilyTree")
                 .delay(delayTime)
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
@@ -236,7 +235,7 @@ public class FamilyTreeEditActivity extends AppActivity {
         // This is checked again here because the delete dialog is shown for every familyAuth
         // value.
         if (!checkAdminPermission(true)) return;
-        ((PostRequest) EasyHttp.post(this).api(new FamilyTreeDelApi().setFamilyTreeId(this.getLong(EXTRA_FAMILY_TREE_ID))))
+        EasyHttp.post(this).api(new FamilyTreeDelApi().setFamilyTreeId(this.getLong(EXTRA_FAMILY_TREE_ID)))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> data) {

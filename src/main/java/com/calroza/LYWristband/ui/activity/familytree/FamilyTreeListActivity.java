@@ -21,7 +21,6 @@ import com.calroza.LYWristband.widget.StatusLayout;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.GetRequest;
 
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class FamilyTreeListActivity extends AppActivity implements StatusAction 
         // This is read on each resume and passed on to the add screen when the add button is
         // pressed.
         from = getString(EXTRA_FROM);
-        ((GetRequest) EasyHttp.get(this).api(new FamilyTreeListApi())).request(new com.hjq.http.listener.HttpCallback<HttpData<List<FamilyTreeListApi.Bean>>>(this) {
+        EasyHttp.get(this).api(new FamilyTreeListApi()).request(new com.hjq.http.listener.HttpCallback<HttpData<List<FamilyTreeListApi.Bean>>>(this) {
             @Override
             public void onSucceed(HttpData<List<FamilyTreeListApi.Bean>> data) {
                 // This is cleared on the first response handled here. After that the loading state

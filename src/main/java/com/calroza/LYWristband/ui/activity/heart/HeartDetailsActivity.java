@@ -32,7 +32,6 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.PostRequest;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -115,7 +114,7 @@ public class HeartDetailsActivity extends AppActivity {
         mHeartDataFragment = HeartDetailsFragment.newInstance(mDid, true, mTime, phone, mFrom, type);
         getSupportFragmentManager().beginTransaction().replace(R.id.v_content, mHeartDataFragment).commit();
         //获取配置接口
-        ((PostRequest) EasyHttp.post(this).api(new ContentConfigApi().setPosition(1)))
+        EasyHttp.post(this).api(new ContentConfigApi().setPosition(1))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<ContentConfigApi.Bean>>(this) {
 
                     @Override

@@ -241,14 +241,14 @@ public class HeartMonitorActivity extends AuthActivity {
 
     private void allDayDialog() {
         int defaultIndex = allDayIndex.indexOf(type);
-        ((SelectTopDescDialog.Builder) new SelectTopDescDialog.Builder(this)
+        new SelectTopDescDialog.Builder(this)
                 .setTitle("全天心率监测")
                 .setDesc("监测频率越高，数据越详细，设备电量消耗越快")
                 .setList(allDayList)
                 .setSingleSelect()
                 .setSelect(defaultIndex)
                 .setCancel(R.string.common_cancel)
-                .setConfirm(R.string.common_confirm))
+                .setConfirm(R.string.common_confirm)
                 .setListener(new SelectTopDescDialog.OnListener<String>() {
                     @Override
                     public void onSelected(BaseDialog dialog, HashMap<Integer, String> data) {

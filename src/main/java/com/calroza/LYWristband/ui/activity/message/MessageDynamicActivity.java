@@ -342,7 +342,7 @@ public class MessageDynamicActivity extends AppActivity {
             adapter.getUpFetchModule().setUpFetching(true);
         }
         PostRequest postRequest =
-                (PostRequest) EasyHttp.post(this)
+                EasyHttp.post(this)
                         .api(new MessageDataApi()
                                 .setDid(deviceId)
                                 .setType(5)

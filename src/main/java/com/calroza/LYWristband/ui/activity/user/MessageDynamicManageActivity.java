@@ -20,7 +20,6 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.calroza.LYWristband.action.StatusAction;
 import com.calroza.LYWristband.aop.SingleClick;
 import com.calroza.LYWristband.app.AppActivity;
@@ -56,7 +55,7 @@ public class MessageDynamicManageActivity extends AppActivity implements StatusA
 
     @Override
     public void initData() {
-        ((PostRequest) EasyHttp.post(this).api(new SettingDeviceListApi().setFamilyId(familyId)))
+        EasyHttp.post(this).api(new SettingDeviceListApi().setFamilyId(familyId))
                 .request(new HttpCallback<HttpData<SettingDeviceListApi.Bean>>(this) {
 
                     @Override

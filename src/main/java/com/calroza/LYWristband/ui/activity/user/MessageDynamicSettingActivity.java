@@ -10,7 +10,6 @@ import com.ly.library_widget.view.SwitchButton;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.calroza.LYWristband.app.AppActivity;
 import com.ly.library_base.BaseActivity;
 
@@ -128,14 +127,14 @@ public class MessageDynamicSettingActivity extends AppActivity {
         int deviceInfo = deviceInfoSwitch.isChecked() ? 1 : 2;
         int watchSetting = watchSettingSwitch.isChecked() ? 1 : 2;
 
-        ((PostRequest) EasyHttp.post(this).api(new BirthMonitorSettingApi()
+        EasyHttp.post(this).api(new BirthMonitorSettingApi()
                 .setDid(getLong(KEY_DID))
                 .setElectricity(electricity)
                 .setMember(member)
                 .setSim(sim)
                 .setDeviceInfo(deviceInfo)
                 .setWatchSetting(watchSetting)
-        )).request(new HttpCallback<HttpData>(this) {
+        ).request(new HttpCallback<HttpData>(this) {
             @Override
             public void onStart(Call call) {
             }

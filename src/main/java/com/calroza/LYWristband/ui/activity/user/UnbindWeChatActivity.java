@@ -11,7 +11,6 @@ import com.ly.library_base.BaseDialog;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.calroza.LYWristband.app.AppActivity;
 import com.ly.library_base.BaseActivity;
 
@@ -78,7 +77,7 @@ public class UnbindWeChatActivity extends AppActivity {
     }
 
     private void requestUnbind() {
-        ((GetRequest) EasyHttp.get(this).api(new UnBindWxApi())).request(new HttpCallback<HttpData<Void>>(UnbindWeChatActivity.this) {
+        EasyHttp.get(this).api(new UnBindWxApi()).request(new HttpCallback<HttpData<Void>>(UnbindWeChatActivity.this) {
             @Override
             public void onSucceed(HttpData data) {
                 UnbindWeChatActivity.this.setResult(RESULT_UNBOUND);

@@ -266,12 +266,12 @@ public final class TempDayFragment extends BaseWebFragment<HeartActivity> {
         }
         // If no row moved either sentinel, e.g. an empty list, the label goes back to "--".
         if (min != 100 || max != 0) {
-            TempTypeEntity entity = (TempTypeEntity) mTempTypeAdapter.getData().get(0);
+            TempTypeEntity entity = mTempTypeAdapter.getData().get(0);
             entity.setValue(min + "-" + max);
             // The entity at position 0 is changed in place, and setData refreshes that row.
             mTempTypeAdapter.setData(0, entity);
         } else {
-            TempTypeEntity entity = (TempTypeEntity) mTempTypeAdapter.getData().get(0);
+            TempTypeEntity entity = mTempTypeAdapter.getData().get(0);
             entity.setValue("--");
             mTempTypeAdapter.setData(0, entity);
         }
