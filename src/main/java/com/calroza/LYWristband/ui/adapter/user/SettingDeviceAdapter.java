@@ -49,7 +49,7 @@ public class SettingDeviceAdapter extends BaseQuickAdapter<ListDTO, BaseViewHold
         switchButton.setEnabled(!disabled);
         switchButton.setChecked(item.getBirthDayStatus() == ListDTO.STATUS_CHECKED);
         switchButton.setOnCheckedChangeListener((button, isChecked) -> {
-            item.setBirthDayStatus(isChecked ? ListDTO.STATUS_CHECKED : 2);
+            item.setBirthDayStatus(isChecked ? ListDTO.STATUS_CHECKED : ListDTO.STATUS_UNCHECKED);
             mListener.onChecked(item, isChecked);
         });
     }
