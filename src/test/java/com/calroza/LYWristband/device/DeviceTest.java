@@ -48,7 +48,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12–J18, J24–J28: persons and their wristbands, from the app's start against the backend stand-in. */
+/** Persons and their wristbands, from the app's start against the backend stand-in. */
 public class DeviceTest extends DeviceTestCase {
 
     static Result qr(String text) {
@@ -64,7 +64,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j12_healthDetailsAndCalendarFromHomeBanner() {
+    public void healthDetailsAndCalendarFromHomeBanner() {
         String me = loggedIn();
         int did = addPerson(me, "爷爷", newImei());
         long now = System.currentTimeMillis() / 1000;
@@ -93,7 +93,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j13_addByTypingTheDeviceId() {
+    public void addByTypingTheDeviceId() {
         String me = loggedIn();
         String imei = newImei();
         homeMenu("添加监测人员");
@@ -117,7 +117,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j14_addByScanningTheDeviceCode() {
+    public void addByScanningTheDeviceCode() {
         String me = loggedIn();
         String imei = newImei();
         homeMenu("扫一扫");
@@ -134,7 +134,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j14_scanningAFamilyInvitationJoinsThatFamily() {
+    public void scanningAFamilyInvitationJoinsThatFamily() {
         String owner = signUp(newPhone());
         int familyId = homeFamily(owner);
         actAs(owner);
@@ -156,7 +156,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j15_addThroughTheBuyingPhoneNumber() {
+    public void addThroughTheBuyingPhoneNumber() {
         String me = loggedIn();
         String phone = newPhone(), imei = newImei();
         server.addDeviceOrder(phone, imei);
@@ -177,7 +177,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j16_deviceOfAnotherFamilyLeadsToAJoinRequest() {
+    public void deviceOfAnotherFamilyLeadsToAJoinRequest() {
         String owner = signUp(newPhone());
         String imei = newImei();
         addPerson(owner, "外公", imei);
@@ -197,7 +197,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j17_j18_profileThenMeasurementPlan() {
+    public void profileThenMeasurementPlan() {
         String me = loggedIn();
         int did = addPerson(me, "奶奶", newImei());
         DeviceInfoActivity info = launch(DeviceInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class)
@@ -228,7 +228,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j24_renameThenDeletePersonInFamily() {
+    public void renameThenDeletePersonInFamily() {
         String me = loggedIn();
         int did = addPerson(me, "大伯", newImei());
         DeviceActivity device = launch(DeviceActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceActivity.class)
@@ -247,7 +247,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j24_familyPersonRowOpensThePerson() {
+    public void familyPersonRowOpensThePerson() {
         String me = loggedIn();
         addPerson(me, "三叔", newImei());
         FamilyActivity family = launch(FamilyActivity.class, new Intent(RuntimeEnvironment.getApplication(), FamilyActivity.class)
@@ -258,7 +258,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j25_unbindFromMineTab() {
+    public void unbindFromMineTab() {
         String me = loggedIn();
         String imei = newImei();
         int did = addPerson(me, "二姨", imei);
@@ -279,7 +279,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j26_watchSimNumberFromMineTab() {
+    public void watchSimNumberFromMineTab() {
         String me = loggedIn();
         int did = addPerson(me, "小姨", newImei());
         MainActivity main = mine("小姨");
@@ -294,7 +294,7 @@ public class DeviceTest extends DeviceTestCase {
     }
 
     @Test
-    public void j27_j28_vipButtonAndAddressBookOpenTheirPages() {
+    public void vipButtonAndAddressBookOpenTheirPages() {
         String me = loggedIn();
         int did = addPerson(me, "舅舅", newImei());
         MainActivity main = mine("舅舅");

@@ -24,11 +24,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J44–J47: families listed, created, renamed, deleted or left; members managed. */
+/** Families listed, created, renamed, deleted or left; members managed. */
 public class FamilyTest extends FamilyTestCase {
 
     @Test
-    public void j44_familiesListedFromHomeMenu() {
+    public void familiesListedFromHomeMenu() {
         String me = loggedIn();
         addFamily(me, "外婆家");
         join(me, family(me, "我的家庭"), 3, signUp(newPhone()));
@@ -44,7 +44,7 @@ public class FamilyTest extends FamilyTestCase {
     }
 
     @Test
-    public void j45_createFamilyThenSetItUp() {
+    public void createFamilyThenSetItUp() {
         String me = loggedIn();
         FamilyListActivity list = launch(FamilyListActivity.class);
         list.findViewById(R.id.btn_add).performClick();
@@ -70,7 +70,7 @@ public class FamilyTest extends FamilyTestCase {
     }
 
     @Test
-    public void j46_renameThenDeleteFamily() throws InterruptedException {
+    public void renameThenDeleteFamily() throws InterruptedException {
         String me = loggedIn();
         int id = addFamily(me, "旧名");
         FamilyActivity family = openFamily("旧名");
@@ -96,7 +96,7 @@ public class FamilyTest extends FamilyTestCase {
     }
 
     @Test
-    public void j46_adminLeavesFamily() {
+    public void adminLeavesFamily() {
         String owner = signUp(newPhone());
         int id = addFamily(owner, "大家庭");
         String admin = loggedIn();
@@ -111,7 +111,7 @@ public class FamilyTest extends FamilyTestCase {
     }
 
     @Test
-    public void j46_memberAndOnlyFamilyShowNoDeleteButton() {
+    public void memberAndOnlyFamilyShowNoDeleteButton() {
         String member = loggedIn();
         FamilyActivity own = openFamily("我的家庭");
         assertEquals(View.GONE, own.findViewById(R.id.btn_del_family).getVisibility());
@@ -133,7 +133,7 @@ public class FamilyTest extends FamilyTestCase {
     }
 
     @Test
-    public void j47_creatorChangesRoleDialsAndRemoves() {
+    public void creatorChangesRoleDialsAndRemoves() {
         String owner = loggedIn();
         int id = family(owner, "我的家庭");
         String phone = newPhone();
@@ -169,7 +169,7 @@ public class FamilyTest extends FamilyTestCase {
     }
 
     @Test
-    public void j47_adminRemovesOnlyMembersAndChangesNoRoles() {
+    public void adminRemovesOnlyMembersAndChangesNoRoles() {
         String owner = signUp(newPhone());
         int id = addFamily(owner, "大家庭");
         String admin = loggedIn();

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J48 invitations by QR code and joining by scanning them; J49 join requests approved; the role rules behind them. */
+/** Invitations by QR code and joining by scanning them; join requests approved; the role rules behind them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteTest extends FamilyTestCase {
 
@@ -62,7 +62,7 @@ public class InviteTest extends FamilyTestCase {
     }
 
     @Test
-    public void j48_inviteByQrCodeSaveCardAndJoinByScanning() throws Exception {
+    public void inviteByQrCodeSaveCardAndJoinByScanning() throws Exception {
         String owner = loggedIn();
         int id = family(owner, "我的家庭");
         ShareActivity share = invite(openFamily("我的家庭"), "管理员");
@@ -86,7 +86,7 @@ public class InviteTest extends FamilyTestCase {
     }
 
     @Test
-    public void j48_expiredOrUsedInvitationRefused() throws Exception {
+    public void expiredOrUsedInvitationRefused() throws Exception {
         String owner = loggedIn();
         String content = scan(invite(openFamily("我的家庭"), "成员"));
         String joiner = signUp(newPhone());
@@ -105,7 +105,7 @@ public class InviteTest extends FamilyTestCase {
     }
 
     @Test
-    public void j48_adminMayInviteOnlyMembers() throws Exception {
+    public void adminMayInviteOnlyMembers() throws Exception {
         String owner = signUp(newPhone());
         int id = addFamily(owner, "大家庭");
         String admin = loggedIn();
@@ -119,7 +119,7 @@ public class InviteTest extends FamilyTestCase {
     }
 
     @Test
-    public void j49_approveJoinRequestFromMessages() {
+    public void approveJoinRequestFromMessages() {
         String owner = loggedIn();
         int id = family(owner, "我的家庭");
         String applicant = signUp(newPhone());
@@ -146,7 +146,7 @@ public class InviteTest extends FamilyTestCase {
     }
 
     @Test
-    public void j49_requestsReachOnlyCreatorAndAdmins() {
+    public void requestsReachOnlyCreatorAndAdmins() {
         String owner = signUp(newPhone());
         int id = addFamily(owner, "大家庭");
         String member = loggedIn();

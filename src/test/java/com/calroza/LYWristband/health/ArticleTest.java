@@ -12,7 +12,7 @@ import com.calroza.LYWristband.ui.activity.temp.TempActivity;
 
 import org.junit.Test;
 
-/** J41: the articles and "more" tiles under a chart screen open in the plain web screen. */
+/** The articles and "more" tiles under a chart screen open in the plain web screen. */
 public class ArticleTest extends HealthTestCase {
 
     @Test

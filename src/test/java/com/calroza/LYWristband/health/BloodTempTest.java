@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37/J38 blood pressure and J39/J40 temperature, from Home's cards. */
+/** Blood pressure and temperature, from Home's cards. */
 public class BloodTempTest extends HealthTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J35 heart-rate charts from Home's card and J36 the records behind them. */
+/** Heart-rate charts from Home's card and the records behind them. */
 public class HeartTest extends HealthTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J42 blood oxygen and J43 sleep: variant screens run from their own Intent. */
+/** Blood oxygen and sleep: variant screens run from their own Intent. */
 public class VariantTest extends HealthTestCase {
 
     @Test

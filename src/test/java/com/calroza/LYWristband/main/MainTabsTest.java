@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J11 Home, J27 Mine and J56 Messages: the three tabs of the main screen. */
+/** Home, Mine and Messages: the three tabs of the main screen. */
 public class MainTabsTest extends AppTestCase {
 
     private static String shown(MainActivity main) {

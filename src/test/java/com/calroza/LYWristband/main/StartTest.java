@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start (agreement gate, startup/config, login or main) and J3 login with an SMS code. */
+/** Start (agreement gate, startup/config, login or main) and login with an SMS code. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J57 a person's alerts, J58 gift logistics, J59 greetings, J60 device dynamics. */
+/** A person's alerts, gift logistics, greetings, device dynamics. */
 public class MessageJobsTest extends MessageTestCase {
 
     private void fever(double temperature, long ago) {
@@ -43,7 +43,7 @@ public class MessageJobsTest extends MessageTestCase {
     }
 
     @Test
-    public void j57AlertOfAPersonOpensItsMapAndCallsThePerson() {
+    public void alertOfAPersonOpensItsMapAndCallsThePerson() {
         person("");
         ok(call(token, "more/phone", Map.of("did", did, "phone", "13912345678")));
         fever(38.5, 60_000);
@@ -73,7 +73,7 @@ public class MessageJobsTest extends MessageTestCase {
     }
 
     @Test
-    public void j57OlderAlertsComeAbovePageOneWhenPullingAtTheTop() {
+    public void olderAlertsComeAbovePageOneWhenPullingAtTheTop() {
         person("");
         for (int i = 0; i < 43; i++) {
             fever(Math.round(375 + i) / 10.0, (50 - i) * 60_000L);
@@ -93,7 +93,7 @@ public class MessageJobsTest extends MessageTestCase {
     }
 
     @Test
-    public void j57AlertsFollowThePersonSwitch() {
+    public void alertsFollowThePersonSwitch() {
         person("");
         ok(call(token, "setting/birthMonitor", Map.of("did", did, "monitor_notice_status", 2)));
         fever(39.0, 60_000);
@@ -104,7 +104,7 @@ public class MessageJobsTest extends MessageTestCase {
     }
 
     @Test
-    public void j58GiftLogisticsOpensItsPage() {
+    public void giftLogisticsOpensItsPage() {
         person("");
         server.ship(phone, "您的礼品已发货");
         MainActivity main = launch(MainActivity.class);
@@ -117,7 +117,7 @@ public class MessageJobsTest extends MessageTestCase {
     }
 
     @Test
-    public void j59GreetingOpensItsPageAndIsMarkedRead() {
+    public void greetingOpensItsPageAndIsMarkedRead() {
         person("");
         LocalDate today = LocalDate.now();
         ok(call(token, "setting/festival/add", Map.of("title", "结婚纪念日", "date", today.getMonthValue() + "-" + today.getDayOfMonth())));
@@ -135,7 +135,7 @@ public class MessageJobsTest extends MessageTestCase {
     }
 
     @Test
-    public void j60DynamicsOfferRechargeAndRenewal() {
+    public void dynamicsOfferRechargeAndRenewal() {
         person("");
         String imei = "86" + newPhone().substring(1);
         server.addDeviceOrder(phone, imei);
@@ -160,7 +160,7 @@ public class MessageJobsTest extends MessageTestCase {
     }
 
     @Test
-    public void j60RechargeNeedsTheMatchingCard() {
+    public void rechargeNeedsTheMatchingCard() {
         person("");
         server.dynamic(did, 3, "奶奶的手表话费余额不足");
         MessageDynamicActivity dynamics = launch(MessageDynamicActivity.class,

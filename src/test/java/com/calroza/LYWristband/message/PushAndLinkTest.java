@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J61 a push click or an app link opens the screen it names. */
+/** A push click or an app link opens the screen it names. */
 public class PushAndLinkTest extends MessageTestCase {
 
     private static String custom(String action, long did) {
@@ -50,7 +50,7 @@ public class PushAndLinkTest extends MessageTestCase {
     }
 
     @Test
-    public void j61PushOfARunningAppOpensThePersonsMessages() {
+    public void pushOfARunningAppOpensThePersonsMessages() {
         person("");
         launch(MainActivity.class);
         clickPush(custom("go_message_details", did));
@@ -60,7 +60,7 @@ public class PushAndLinkTest extends MessageTestCase {
     }
 
     @Test
-    public void j61PushOfAStoppedAppGoesThroughSplashWithItsPayload() {
+    public void pushOfAStoppedAppGoesThroughSplashWithItsPayload() {
         clickPush(custom("go_festival", 0));
         Intent splash = started();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
@@ -68,7 +68,7 @@ public class PushAndLinkTest extends MessageTestCase {
     }
 
     @Test
-    public void j61LinkOpensTheMessagesOrSplash() throws ReflectiveOperationException {
+    public void linkOpensTheMessagesOrSplash() throws ReflectiveOperationException {
         person("");
         launch(MainActivity.class);
         openLink("aidaapp://open/message_details?did=" + did);
@@ -82,7 +82,7 @@ public class PushAndLinkTest extends MessageTestCase {
     }
 
     @Test
-    public void j61OtherLinksOpenSplashOnly() {
+    public void otherLinksOpenSplashOnly() {
         for (String url : new String[]{"aidaapp://open/other?did=5", "aidaapp://open/message_details?did=x",
                 "aidaapp://open/message_details?did=0", "https://open/message_details?did=5"}) {
             openLink(url);

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J62 system switches, J63 monitor notifications, J64 birthdays, J65 festivals, J66 overview, J67 dynamics switches. */
+/** System switches, monitor notifications, birthdays, festivals, overview, dynamics switches. */
 public class ReminderSettingsTest extends MessageTestCase {
 
     private static Intent intent(Class<?> screen) {
@@ -57,7 +57,7 @@ public class ReminderSettingsTest extends MessageTestCase {
     }
 
     @Test
-    public void j62SystemSwitchSendsOnlyItsKey() {
+    public void systemSwitchSendsOnlyItsKey() {
         person("");
         SystemNotificationSettingActivity screen = launch(SystemNotificationSettingActivity.class, intent(SystemNotificationSettingActivity.class)
                 .putExtra("system_note", 1).putExtra("receive_content_note", 2).putExtra("system_message_note", 1));
@@ -69,7 +69,7 @@ public class ReminderSettingsTest extends MessageTestCase {
     }
 
     @Test
-    public void j63MonitorSwitchesStopTheAlerts() {
+    public void monitorSwitchesStopTheAlerts() {
         person("");
         MonitorNotificationManageActivity screen = launch(MonitorNotificationManageActivity.class,
                 intent(MonitorNotificationManageActivity.class).putExtra("monitor_message_note", 1));
@@ -94,7 +94,7 @@ public class ReminderSettingsTest extends MessageTestCase {
     }
 
     @Test
-    public void j64BirthdayRemindersPerPersonAndForAll() {
+    public void birthdayRemindersPerPersonAndForAll() {
         person("1950-03-05");
         int grandpa = ok(call(token, "device/edit", Map.of("nick_name", "爷爷"))).get("data").getAsInt();
         BirthdaySettingActivity screen = launch(BirthdaySettingActivity.class);
@@ -115,7 +115,7 @@ public class ReminderSettingsTest extends MessageTestCase {
     }
 
     @Test
-    public void j64NoReminderForAPersonWithoutBirthday() {
+    public void noReminderForAPersonWithoutBirthday() {
         person("");
         JsonObject refused = call(token, "setting/birthMonitor", Map.of("did", did, "birth_day_status", 1));
         assertEquals(1, refused.get("code").getAsInt());
@@ -123,7 +123,7 @@ public class ReminderSettingsTest extends MessageTestCase {
     }
 
     @Test
-    public void j65FestivalAddNeedsNameAndDateAndMemberItemsCanGo() {
+    public void festivalAddNeedsNameAndDateAndMemberItemsCanGo() {
         person("");
         FestivalSettingActivity screen = launch(FestivalSettingActivity.class);
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -152,7 +152,7 @@ public class ReminderSettingsTest extends MessageTestCase {
     }
 
     @Test
-    public void j66OverviewShowsBothStatesAndOpensThem() {
+    public void overviewShowsBothStatesAndOpensThem() {
         person("");
         ok(call(token, "setting/festival/all", Map.of("festival_remind", 2)));
         FestivalBirthdaySettingActivity screen = launch(FestivalBirthdaySettingActivity.class);
@@ -165,7 +165,7 @@ public class ReminderSettingsTest extends MessageTestCase {
     }
 
     @Test
-    public void j67DynamicSwitchesOfAPerson() {
+    public void dynamicSwitchesOfAPerson() {
         person("");
         MessageDynamicManageActivity manage = launch(MessageDynamicManageActivity.class);
         waitUntil(() -> shown(manage).contains("奶奶"));

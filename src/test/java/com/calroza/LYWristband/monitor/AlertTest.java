@@ -23,7 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32–J33: SMS and phone-call alerts of a person, with their alert numbers. */
+/** SMS and phone-call alerts of a person, with their alert numbers. */
 public class AlertTest extends MonitorTestCase {
 
     static JsonObject warn(String token, int did) {
@@ -38,7 +38,7 @@ public class AlertTest extends MonitorTestCase {
     }
 
     @Test
-    public void j32_smsAlertSwitchPeriodAndBuyPage() {
+    public void smsAlertSwitchPeriodAndBuyPage() {
         String me = loggedIn();
         int did = person(me, "860000000000321");
         SmsNotificationSettingActivity sms = sms(did, 1);
@@ -84,7 +84,7 @@ public class AlertTest extends MonitorTestCase {
     }
 
     @Test
-    public void j33_callAlertsAndAlertNumbers() {
+    public void callAlertsAndAlertNumbers() {
         String me = loggedIn();
         int did = person(me, "860000000000324");
         TelNotificationSettingActivity tel = launch(TelNotificationSettingActivity.class,

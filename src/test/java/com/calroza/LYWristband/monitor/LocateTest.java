@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
-/** J29–J31: moving a person to another family, finding the wearer, measuring blood pressure now. */
+/** Moving a person to another family, finding the wearer, measuring blood pressure now. */
 public class LocateTest extends MonitorTestCase {
 
     private final TestScheduler clock = new TestScheduler();
@@ -36,7 +36,7 @@ public class LocateTest extends MonitorTestCase {
     }
 
     @Test
-    public void j29_movePersonToAnotherFamily() {
+    public void movePersonToAnotherFamily() {
         String me = loggedIn();
         int did = person(me, null);
         int from = data(me, did).get("family_id").getAsInt();
@@ -82,7 +82,7 @@ public class LocateTest extends MonitorTestCase {
     }
 
     @Test
-    public void j30_findWearerThenLocateNow() {
+    public void findWearerThenLocateNow() {
         String me = loggedIn();
         int did = person(me, "860000000000331");
         fix(did, System.currentTimeMillis() - 30 * 60_000, 1);
@@ -129,7 +129,7 @@ public class LocateTest extends MonitorTestCase {
     }
 
     @Test
-    public void j31_measureBloodPressureNow() {
+    public void measureBloodPressureNow() {
         String me = loggedIn();
         int did = person(me, "860000000000334");
         MMKV.defaultMMKV().putInt(Constants.SP_CURR_DID, did);

@@ -15,11 +15,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J34: day/night measure modes shared by heart rate, blood oxygen and blood pressure. */
+/** Day/night measure modes shared by heart rate, blood oxygen and blood pressure. */
 public class ModeTest extends MonitorTestCase {
 
     @Test
-    public void j34_guardianModeWithOxygenAlert() {
+    public void guardianModeWithOxygenAlert() {
         String me = loggedIn();
         int did = person(me, "860000000000341");
         DeviceMonitorListActivity list = launch(DeviceMonitorListActivity.class,

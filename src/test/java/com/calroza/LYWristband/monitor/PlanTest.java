@@ -22,7 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19–J23: measuring plans reached from the measurement plan screen (J18), and their rules. */
+/** Measuring plans reached from the measurement plan screen, and their rules. */
 public class PlanTest extends MonitorTestCase {
 
     static DeviceMonitorSettingActivity plans(int did, int auth) {
@@ -37,7 +37,7 @@ public class PlanTest extends MonitorTestCase {
     }
 
     @Test
-    public void j19_heartPlanAndAlerts() {
+    public void heartPlanAndAlerts() {
         String me = loggedIn();
         int did = person(me, null);
         tap(root(plans(did, 1)), "心率测量");
@@ -104,7 +104,7 @@ public class PlanTest extends MonitorTestCase {
     }
 
     @Test
-    public void j20_temperaturePlanAndAlerts() {
+    public void temperaturePlanAndAlerts() {
         String me = loggedIn();
         int did = person(me, null);
         tap(root(plans(did, 1)), "体温测量");
@@ -131,7 +131,7 @@ public class PlanTest extends MonitorTestCase {
     }
 
     @Test
-    public void j21_bloodPlanNeedsSwitchThenSaves() {
+    public void bloodPlanNeedsSwitchThenSaves() {
         String me = loggedIn();
         int did = person(me, null);
         tap(root(plans(did, 1)), "血压测量");
@@ -170,7 +170,7 @@ public class PlanTest extends MonitorTestCase {
     }
 
     @Test
-    public void j22_sleepSwitch() {
+    public void sleepSwitch() {
         String me = loggedIn();
         int did = person(me, null);
         tap(root(plans(did, 1)), "睡眠设置");
@@ -182,7 +182,7 @@ public class PlanTest extends MonitorTestCase {
     }
 
     @Test
-    public void j23_fallDetectionSwitch() {
+    public void fallDetectionSwitch() {
         String me = loggedIn();
         int did = person(me, null);
         FallMonitorActivity fall = launch(FallMonitorActivity.class, intent(FallMonitorActivity.class, "did", did));

@@ -29,11 +29,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J50–J55: family trees listed, created, browsed, edited and deleted; relatives added, edited, deleted. */
+/** Family trees listed, created, browsed, edited and deleted; relatives added, edited, deleted. */
 public class TreeTest extends TreeTestCase {
 
     @Test
-    public void j50_treesOfMyFamiliesListed() {
+    public void treesOfMyFamiliesListed() {
         String other = signUp(newPhone());
         tree(other, "别人的图谱", "外人", "", "");
         String me = loggedIn();
@@ -51,7 +51,7 @@ public class TreeTest extends TreeTestCase {
     }
 
     @Test
-    public void j51_createTreeWithItsRequiredFields() {
+    public void createTreeWithItsRequiredFields() {
         String me = loggedIn();
         FamilyTreeListActivity list = launch(FamilyTreeListActivity.class);
         list.findViewById(R.id.btn_add).performClick();
@@ -93,7 +93,7 @@ public class TreeTest extends TreeTestCase {
     }
 
     @Test
-    public void j52_browseAroundAFocusAndBackToTheRoot() {
+    public void browseAroundAFocusAndBackToTheRoot() {
         String me = loggedIn();
         long id = tree(me, "李家", "李明", "李父", "李母");
         add(me, id, "李父", 2, "李祖父");
@@ -118,7 +118,7 @@ public class TreeTest extends TreeTestCase {
     }
 
     @Test
-    public void j53_renameRelinkAndDeleteATree() {
+    public void renameRelinkAndDeleteATree() {
         String me = loggedIn();
         long id = tree(me, "赵家", "赵一", "", "");
         ok(call(me, "family/add", Map.of("family_name", "老宅")));
@@ -151,7 +151,7 @@ public class TreeTest extends TreeTestCase {
     }
 
     @Test
-    public void j54_addARelativeWithAvatarAndLink() throws Exception {
+    public void addARelativeWithAvatarAndLink() throws Exception {
         String me = loggedIn();
         long id = tree(me, "周家", "周一", "周父", "周母");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -206,7 +206,7 @@ public class TreeTest extends TreeTestCase {
     }
 
     @Test
-    public void j55_editThenDeleteARelative() {
+    public void editThenDeleteARelative() {
         String me = loggedIn();
         long id = tree(me, "吴家", "吴一", "", "");
         add(me, id, "吴一", 6, "吴子");

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 change password, J6 account info and nickname, J7 bind mobile / cancel account pages, J8 sign out. */
+/** Change password, account info and nickname, bind mobile / cancel account pages, sign out. */
 public class AccountTest extends UserTestCase {
 
     private static String text(android.app.Activity a, int id) {
@@ -35,7 +35,7 @@ public class AccountTest extends UserTestCase {
     }
 
     @Test
-    public void j5ChangePasswordWithSmsCode() {
+    public void changePasswordWithSmsCode() {
         UserInfoActivity info = userInfo();
         String phone = text(info, R.id.tv_mobile);
         info.findViewById(R.id.v_password_edit).performClick();
@@ -61,7 +61,7 @@ public class AccountTest extends UserTestCase {
     }
 
     @Test
-    public void j6AccountInfoAndNicknameAutosave() {
+    public void accountInfoAndNicknameAutosave() {
         UserInfoActivity info = userInfo();
         JsonObject me = info(mToken);
         assertEquals(me.get("member_id").getAsString(), text(info, R.id.tv_user_id));
@@ -77,7 +77,7 @@ public class AccountTest extends UserTestCase {
     }
 
     @Test
-    public void j6UnchangedNicknameIsNotSent() {
+    public void unchangedNicknameIsNotSent() {
         UserInfoActivity info = userInfo();
         String loaded = text(info, R.id.et_nickname);
         call(mToken, "user/editNickname", Map.of("nick_name", "别处改的"));
@@ -88,7 +88,7 @@ public class AccountTest extends UserTestCase {
     }
 
     @Test
-    public void j6EmptyNicknameIsRefusedByTheServer() {
+    public void emptyNicknameIsRefusedByTheServer() {
         UserInfoActivity info = userInfo();
         ((EditText) info.findViewById(R.id.et_nickname)).setText("");
         idleFor(1100);
@@ -96,7 +96,7 @@ public class AccountTest extends UserTestCase {
     }
 
     @Test
-    public void j7ChangeMobileAndCancelAccountOpenTheirPages() {
+    public void changeMobileAndCancelAccountOpenTheirPages() {
         UserInfoActivity info = userInfo();
         String phone = text(info, R.id.tv_mobile);
         info.findViewById(R.id.v_mobile).performClick();
@@ -110,7 +110,7 @@ public class AccountTest extends UserTestCase {
     }
 
     @Test
-    public void j8SignOutEndsTheSession() {
+    public void signOutEndsTheSession() {
         UserInfoActivity info = userInfo();
         info.findViewById(R.id.btn_exit).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -133,7 +133,7 @@ public class AccountTest extends UserTestCase {
     }
 
     @Test
-    public void j8CancelKeepsTheSession() {
+    public void cancelKeepsTheSession() {
         UserInfoActivity info = userInfo();
         info.findViewById(R.id.btn_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel).performClick();

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 one-tap login with the SIM's number, J4 WeChat login (linked and not yet linked WeChat). */
+/** One-tap login with the SIM's number, WeChat login (linked and not yet linked WeChat). */
 public class LoginJobsTest extends UserTestCase {
 
     @After
@@ -37,7 +37,7 @@ public class LoginJobsTest extends UserTestCase {
     }
 
     @Test
-    public void j2OneTapLoginSignsANewUserUp() {
+    public void oneTapLoginSignsANewUserUp() {
         String phone = newPhone();
         System.setProperty("gatewayauth.token", "carrier-" + phone);
         OneKeyLoginActivity oneKey = launch(OneKeyLoginActivity.class);
@@ -48,7 +48,7 @@ public class LoginJobsTest extends UserTestCase {
     }
 
     @Test
-    public void j2OneTapLoginOfAKnownNumberOpensMain() {
+    public void oneTapLoginOfAKnownNumberOpensMain() {
         String phone = newPhone();
         signUp(phone);
         System.setProperty("gatewayauth.token", "carrier-" + phone);
@@ -58,7 +58,7 @@ public class LoginJobsTest extends UserTestCase {
     }
 
     @Test
-    public void j2WithoutCarrierNumberFallsBackToLogin() {
+    public void withoutCarrierNumberFallsBackToLogin() {
         OneKeyLoginActivity oneKey = launch(OneKeyLoginActivity.class);
         waitUntil(oneKey::isFinishing);
         assertEquals("一键登录失败切换到其他登录方式", lastToast());
@@ -67,7 +67,7 @@ public class LoginJobsTest extends UserTestCase {
     }
 
     @Test
-    public void j4WeChatLoginOfALinkedAccount() {
+    public void weChatLoginOfALinkedAccount() {
         String phone = newPhone();
         String own = signUp(phone);
         int memberId = info(own).get("member_id").getAsInt();
@@ -82,7 +82,7 @@ public class LoginJobsTest extends UserTestCase {
     }
 
     @Test
-    public void j4UnlinkedWeChatLogsInByPhoneThenLinks() {
+    public void unlinkedWeChatLogsInByPhoneThenLinks() {
         String phone = newPhone();
         WeChatApp.answerLogin(RuntimeEnvironment.getApplication(), "wx-" + phone);
         WXEntryActivity entry = next(WXEntryActivity.class);
@@ -107,7 +107,7 @@ public class LoginJobsTest extends UserTestCase {
     }
 
     @Test
-    public void j4RefusedWeChatSignInEndsQuietly() {
+    public void refusedWeChatSignInEndsQuietly() {
         WeChatApp.refuseLogin(RuntimeEnvironment.getApplication());
         WXEntryActivity entry = next(WXEntryActivity.class);
         assertTrue(entry.isFinishing());

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The checks of the password screen (J5, reached from login's "forgot password") and the server's refusals. */
+/** The checks of the password screen (reached from login's "forgot password") and the server's refusals. */
 public class PasswordRulesTest extends UserTestCase {
 
     private PasswordForgetActivity mScreen;

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 the settings hub and the screens its rows open. */
+/** The settings hub and the screens its rows open. */
 public class SettingTest extends UserTestCase {
 
     private static Intent started() {
@@ -37,7 +37,7 @@ public class SettingTest extends UserTestCase {
     }
 
     @Test
-    public void j10RowsOpenTheirScreens() {
+    public void rowsOpenTheirScreens() {
         SettingActivity settings = settings();
         settings.findViewById(R.id.v_family_list).performClick();
         assertEquals(FamilyListActivity.class.getName(), started().getComponent().getClassName());
@@ -51,7 +51,7 @@ public class SettingTest extends UserTestCase {
     }
 
     @Test
-    public void j10MessageSettingsPassTheUserSwitches() {
+    public void messageSettingsPassTheUserSwitches() {
         SettingActivity settings = settings();
         call(mToken, "setting/message", Map.of("receive_content_note", 2));
         settings.findViewById(R.id.v_message_setting).performClick();
@@ -74,7 +74,7 @@ public class SettingTest extends UserTestCase {
     }
 
     @Test
-    public void j10PermissionsShowTheirStateAndOpenSystemSettings() {
+    public void permissionsShowTheirStateAndOpenSystemSettings() {
         SettingActivity settings = settings();
         settings.findViewById(R.id.v_permission_manage).performClick();
         PermissionManageActivity permissions = next(PermissionManageActivity.class);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 link WeChat to the signed-in account (WeChat answers while logged in) and unlink it. */
+/** Link WeChat to the signed-in account (WeChat answers while logged in) and unlink it. */
 public class WeChatBindTest extends UserTestCase {
 
     private BindWeChatActivity weChatAnswers(String code) {
@@ -30,7 +30,7 @@ public class WeChatBindTest extends UserTestCase {
     }
 
     @Test
-    public void j9LinkWeChat() {
+    public void linkWeChat() {
         String token = loggedIn();
         BindWeChatActivity bind = weChatAnswers("wx-link-" + token);
         assertTrue(bind.findViewById(R.id.btn_bind).isEnabled());
@@ -41,7 +41,7 @@ public class WeChatBindTest extends UserTestCase {
     }
 
     @Test
-    public void j9WeChatOfAnotherAccountCannotBeLinked() {
+    public void weChatOfAnotherAccountCannotBeLinked() {
         String other = signUp(newPhone());
         call(other, "user/WxBing", Map.of("unionid", "wx-taken-" + other));
         String token = loggedIn();
@@ -54,7 +54,7 @@ public class WeChatBindTest extends UserTestCase {
     }
 
     @Test
-    public void j9UnlinkWeChat() {
+    public void unlinkWeChat() {
         String token = loggedIn();
         call(token, "user/WxBing", Map.of("unionid", "wx-unlink-" + token));
         UnbindWeChatActivity unbind = launch(UnbindWeChatActivity.class);
@@ -67,7 +67,7 @@ public class WeChatBindTest extends UserTestCase {
     }
 
     @Test
-    public void j9UnlinkWithoutLinkedWeChatIsRefused() {
+    public void unlinkWithoutLinkedWeChatIsRefused() {
         loggedIn();
         UnbindWeChatActivity unbind = launch(UnbindWeChatActivity.class);
         unbind.findViewById(R.id.btn_unbind).performClick();

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J68 H5 pages in BrowserCustomActivity, J69 app update download, J70 health card sharing. */
+/** H5 pages in BrowserCustomActivity, app update download, health card sharing. */
 public class WebJobsTest extends AppTestCase {
 
     private static int person(String token, String nickname) {
@@ -58,7 +58,7 @@ public class WebJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j68AddressBookPageGetsTheSession() {
+    public void addressBookPageGetsTheSession() {
         String token = loggedIn();
         int did = person(token, "王奶奶");
         MainActivity main = launch(MainActivity.class);
@@ -83,7 +83,7 @@ public class WebJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j69NewerVersionIsDownloadedAtStart() throws Exception {
+    public void newerVersionIsDownloadedAtStart() throws Exception {
         loggedIn();
         server.setNewVersion("2.1.0");
         Application app = RuntimeEnvironment.getApplication();
@@ -121,7 +121,7 @@ public class WebJobsTest extends AppTestCase {
     @Test
     @Config(qualifiers = "w411dp-h1200dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j70HealthCardShowsTodaysAveragesAndIsSaved() throws Exception {
+    public void healthCardShowsTodaysAveragesAndIsSaved() throws Exception {
         String token = loggedIn();
         int did = person(token, "李奶奶");
         JsonObject row = call(token, "home/index", Map.of()).getAsJsonObject("data").getAsJsonArray("device_list").get(0).getAsJsonObject();
