@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.calroza.LYWristband.R;
@@ -158,7 +159,7 @@ public class DeviceMonitorSettingActivity extends AppActivity {
                 }
             });
         } catch (Exception e) {
-            android.util.Log.e("DeviceMonitorSetting", "Failed to build monitor settings list", e);
+            LogUtils.e(e);
         }
     }
 
