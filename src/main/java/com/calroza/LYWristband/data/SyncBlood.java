@@ -7,7 +7,6 @@ import com.hjq.http.model.ResponseClass;
 import com.calroza.LYWristband.aop.Log;
 import com.calroza.LYWristband.database.DBService;
 import com.calroza.LYWristband.entity.blood.BloodEntity;
-import com.calroza.LYWristband.entity.heart.HeartEntity;
 import com.calroza.LYWristband.http.api.BloodApi;
 import com.calroza.LYWristband.http.model.HttpData;
 import com.calroza.LYWristband.utils.TimeSUtils;
@@ -126,7 +125,7 @@ public class SyncBlood {
 
             //同步的所用时间读取不到存储的记录时 默认从现在开始往前同步
             if (startTime == 0L && endTime == 0L) {
-                HeartEntity lastEntity = DBService.getInstance().queryLastHeart(did, 0L);
+                BloodEntity lastEntity = DBService.getInstance().queryLastBlood(did, 0L);
                 if (lastEntity != null) {
                     //若查询到设备最后一条记录，该记录时间作为同步的开始时间（日期降序）
                     endTime = lastEntity.getTime();

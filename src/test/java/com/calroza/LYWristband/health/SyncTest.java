@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.calroza.LYWristband.data.SyncBlood;
 import com.calroza.LYWristband.data.SyncHeart;
 import com.calroza.LYWristband.database.DBService;
 import com.calroza.LYWristband.ui.activity.MainActivity;
 import com.calroza.LYWristband.ui.activity.heart.HeartActivity;
+import com.calroza.LYWristband.ui.activity.heart.HeartDetailsActivity;
 import com.calroza.LYWristband.utils.TimeSUtils;
 import com.tencent.mmkv.MMKV;
 
@@ -16,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The sync cursors: new data forward from the end cursor, history by whole months down to record_time, once. */
 public class SyncTest extends HealthTestCase {
@@ -41,6 +45,22 @@ public class SyncTest extends HealthTestCase {
         waitUntil(done::get);
         assertEquals(2, heartCount());
         assertTrue(MMKV.defaultMMKV().getLong("SYNC_HEART_END_TIME_" + did, 0) > end);
+    }
+
+    @Test
+    public void firstBloodSyncStartsAtTheLastBloodReadingNotTheLastHeartReading() {
+        person();
+        upload("heart", List.of(reading(ago(5), "heart_rate", 70)));
+        upload("blood", List.of(reading(ago(30), "sbp", 120, "dbp", 80)));
+        // Home showed this person before, but no blood sync got through; a heart alert is opened first
+        MMKV.defaultMMKV().putInt("SP_CURR_DID", did);
+        HeartDetailsActivity alert = launch(HeartDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HeartDetailsActivity.class).putExtra("did", (long) did).putExtra("nickname", "奶奶"));
+        waitUntil(() -> heartCount() == 1);
+        alert.finish();
+        home();
+        waitUntil(() -> MMKV.defaultMMKV().getLong("SYNC_BLOOD_END_TIME_" + did, 0) > 0);
+        assertEquals(1, DBService.getInstance().queryBloodListOrderDesc(did).size());
     }
 
     @Test
