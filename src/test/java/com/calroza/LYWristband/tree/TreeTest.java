@@ -19,6 +19,7 @@ import com.calroza.LYWristband.ui.activity.familytree.FamilyTreeEditActivity;
 import com.calroza.LYWristband.ui.activity.familytree.FamilyTreeListActivity;
 import com.calroza.LYWristband.ui.activity.familytree.NodeAddActivity;
 import com.calroza.LYWristband.ui.activity.familytree.NodeEditActivity;
+import com.github.gzuliyujiang.wheelpicker.widget.DateWheelLayout;
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -78,6 +79,10 @@ public class TreeTest extends TreeTestCase {
         add.findViewById(R.id.v_sex).performClick();
         tap(dialog(), "女");
         tap(dialog(), "确定");
+        add.findViewById(R.id.v_birthday).performClick();
+        DateWheelLayout date = dialog().findViewById(R.id.wheel_picker_date_wheel);
+        date.getYearWheelView().scrollTo(date.getYearWheelView().getData().indexOf(1950));
+        tap(dialog(), "确定");
         ((EditText) add.findViewById(R.id.et_fater)).setText("张父");
         add.findViewById(R.id.btn_commit).performClick();
         waitUntil(add::isFinishing);
@@ -87,6 +92,7 @@ public class TreeTest extends TreeTestCase {
         long id = ok(call(me, "tupu/list", Map.of())).getAsJsonArray("data").get(0).getAsJsonObject().get("t_id").getAsLong();
         JsonObject self = node(me, id, null, "张三");
         assertEquals(2, self.get("sex").getAsInt());
+        assertTrue(self.toString(), self.get("birthday").getAsString().startsWith("1950-"));
         assertEquals("本人", self.get("remark_title").getAsString());
         assertEquals(node(me, id, null, "张父").get("td_id").getAsLong(), self.get("f_id").getAsLong());
         assertEquals(0, self.get("m_id").getAsLong());

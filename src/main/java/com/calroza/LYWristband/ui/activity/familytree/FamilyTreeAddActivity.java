@@ -177,7 +177,8 @@ public class FamilyTreeAddActivity extends AppActivity {
                         .setFamilyTreeName(etFamilyTreeName.getText().toString())
                         .setSex(sexV)
                         .setFatherName(etFather.getText().toString())
-                        .setMotherName(etMother.getText().toString()))
+                        .setMotherName(etMother.getText().toString())
+                        .setBirthday(birthday))
                 .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> data) {
